@@ -1,0 +1,9 @@
+package com.tallavia.calligraphy.api;
+
+public class QiniuToken {
+	private String token;
+
+	public String getToken() {
+		return token;
+	}
+}

@@ -1,0 +1,5 @@
+package com.tallavia.calligraphy.bean;
+
+public enum AppType {
+	ANDROID
+}

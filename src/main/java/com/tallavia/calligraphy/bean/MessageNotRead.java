@@ -1,0 +1,9 @@
+package com.tallavia.calligraphy.bean;
+
+public class MessageNotRead {
+	private Integer count;
+
+	public Integer getCount() {
+		return count;
+	}
+}

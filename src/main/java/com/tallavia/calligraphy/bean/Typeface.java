@@ -1,0 +1,4 @@
+package com.tallavia.calligraphy.bean;
+
+public class Typeface {
+}

@@ -1,0 +1,5 @@
+package com.tallavia.calligraphy.core;
+
+public enum LoginUserType {
+	APP
+}

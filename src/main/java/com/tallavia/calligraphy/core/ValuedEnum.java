@@ -1,0 +1,6 @@
+package com.tallavia.calligraphy.core;
+
+public interface ValuedEnum {
+	Object getValue();
+	String getEnumName();
+}
