@@ -1,0 +1,44 @@
+// Stand-in for the CSJ ad SDK's ad loader: the ad service is not rebuilt, so every load answers onError on the main looper.
+package com.bytedance.sdk.openadsdk;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public class TTAdNative {
+
+    public interface SplashAdListener {
+        void onError(int code, String message);
+
+        void onTimeout();
+
+        void onSplashAdLoad(TTSplashAd ad);
+    }
+
+    public interface RewardVideoAdListener {
+        void onError(int code, String message);
+
+        void onRewardVideoCached();
+
+        void onRewardVideoCached(TTRewardVideoAd ad);
+
+        void onRewardVideoAdLoad(TTRewardVideoAd ad);
+    }
+
+    public void loadSplashAd(final AdSlot adSlot, final SplashAdListener listener, int timeout) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onError(20001, "no ad for " + adSlot.getCodeId());
+            }
+        });
+    }
+
+    public void loadRewardVideoAd(final AdSlot adSlot, final RewardVideoAdListener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onError(20001, "no ad for " + adSlot.getCodeId());
+            }
+        });
+    }
+}
