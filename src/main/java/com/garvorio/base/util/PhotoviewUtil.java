@@ -1,0 +1,22 @@
+package com.garvorio.base.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.garvorio.base.photobrowser.ImageBrowserActivity;
+
+import java.util.ArrayList;
+
+public class PhotoviewUtil {
+
+    public static void startImageBrower(Context context, int index, ArrayList<String> urls) {
+        Intent intent = new Intent(context, ImageBrowserActivity.class);
+        intent.putExtra("index", index);
+        intent.putStringArrayListExtra("urls", urls);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+}
