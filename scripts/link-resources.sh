@@ -64,7 +64,7 @@ res_args+=(-S $T/generated-res)
 
 # link again only when an input changed
 stamp=$T/resources.stamp
-inputs=$( (find src/main/res src/main/assets src/main/AndroidManifest.xml stubs/res $EXP -newer $stamp 2>/dev/null || echo changed) | head -1)
+inputs=$(find src/main/res src/main/assets src/main/AndroidManifest.xml stubs/res $EXP -newer $stamp -print -quit 2>/dev/null || true)
 if [ ! -f $stamp ] || [ ! -f $T/resources.ap_ ] || [ -n "$inputs" ]; then
     assets=()
     [ -d src/main/assets ] && assets=(-A src/main/assets)

@@ -47,7 +47,7 @@ public class SplashActivity extends BaseAppCompatActivity implements SplashADZoo
 
     public static void startMe(Context context, String positionName, boolean backToFront) {
         Intent intent = new Intent(context, SplashActivity.class);
-        intent.putExtra("positionName", positionName);
+        intent.putExtra("adId", positionName);
         intent.putExtra("backToFront", backToFront);
         context.startActivity(intent);
     }

@@ -1,0 +1,5 @@
+package com.garvorio.base.im.jpush.listener;
+
+public interface OnJpushUnreadMessageCountChangeListener {
+    void onJpushUnreadMessageCountChange(int count);
+}

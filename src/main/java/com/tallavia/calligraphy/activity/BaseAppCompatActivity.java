@@ -1,0 +1,4 @@
+package com.tallavia.calligraphy.activity;
+
+public class BaseAppCompatActivity extends com.garvorio.base.activity.BaseAppCompatActivity {
+}

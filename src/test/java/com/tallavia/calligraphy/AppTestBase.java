@@ -1,0 +1,129 @@
+package com.tallavia.calligraphy;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.garvorio.base.util.ConstantManager;
+import com.garvorio.base.util.ParamsHolder;
+
+import com.google.gson.JsonParser;
+import com.tallavia.calligraphy.activity.MainActivity;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import stubserver.StubServer;
+
+/**
+ * Runs the app under Robolectric against the server replacement, started in-process on the port
+ * that the app's setting names, with its seeded data and the app's singletons fresh for each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    private static List<String> appClasses;
+    protected StubServer server;
+
+    @Before
+    public void startServerAndResetApp() throws Exception {
+        server = StubServer.startForTests();
+        if (appClasses == null) {
+            Path root = Paths.get("target/classes");
+            try (Stream<Path> files = Files.walk(root)) {
+                appClasses = files.map(p -> root.relativize(p).toString())
+                        .filter(p -> p.endsWith(".class") && (p.startsWith("com/tallavia") || p.startsWith("com/garvorio")))
+                        .map(p -> p.substring(0, p.length() - 6).replace(File.separatorChar, '.'))
+                        .collect(Collectors.toList());
+            }
+        }
+        // the singletons keep their first Context, so each test starts them anew (the settings
+        // were read by this test's Application)
+        for (String name : appClasses) {
+            if (name.equals(ConstantManager.class.getName())) {
+                continue;
+            }
+            for (Field field : Class.forName(name, false, getClass().getClassLoader()).getDeclaredFields()) {
+                if (field.getName().equals("instance") && Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+        ParamsHolder.isAdvClose = false;
+    }
+
+    /**
+     * Starts MainActivity from the launcher; the user has granted the permissions it asks for.
+     */
+    protected MainActivity launchMain() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    /**
+     * A token of the server for that account, as its login answers.
+     */
+    protected String tokenFor(String loginName, String password) throws IOException {
+        String body = "{\"loginName\":\"" + loginName + "\",\"password\":\"" + password + "\"}";
+        Request request = new Request.Builder().url(ConstantManager.getInstance().getBaseWebUrl() + "/api/v1/user/login")
+                .post(RequestBody.create(MediaType.parse("application/json"), body)).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject().get("token").getAsString();
+        }
+    }
+
+    /**
+     * Lets the main looper run until the condition holds, while the server answers on its threads.
+     */
+    protected void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /**
+     * Lets the main looper run for a while, for what must not happen.
+     */
+    protected void settle() {
+        long end = System.currentTimeMillis() + 500;
+        while (System.currentTimeMillis() < end) {
+            waitFor(() -> true);
+        }
+    }
+}
