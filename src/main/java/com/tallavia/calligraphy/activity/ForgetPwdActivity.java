@@ -53,8 +53,8 @@ public class ForgetPwdActivity extends BaseAppCompatActivity implements OnClickL
 	@Override
 	public void onClick(View view) {
 		if(view == goBackBtn){
-			// Back opens LoginActivity, and this screen is not finished here.
-			startActivity(new Intent(this, LoginActivity.class));
+			// Back returns to the LoginActivity that opened this screen.
+			finish();
 		} else if(view == nextBtn){
 			String name = loginNameEdit.getText().toString();
 			String code = captchaEdit.getText().toString();

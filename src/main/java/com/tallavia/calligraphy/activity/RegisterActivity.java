@@ -69,8 +69,9 @@ public class RegisterActivity extends BaseAppCompatActivity implements View.OnCl
     @Override
     public void onClick(View v) {
         if(v == goBackBtn){
-            // Opens LoginActivity but leaves this screen in place.
+            // LoginActivity finished when it opened this screen, so back opens it again.
             startActivity(new Intent(this, LoginActivity.class));
+            finish();
         } else if(v == registerBtn) {
             final String loginName = loginNameEdit.getText().toString();
             final String pwd = pwdEdit.getText().toString();
