@@ -24,6 +24,12 @@ public class TTAdNative {
         void onRewardVideoAdLoad(TTRewardVideoAd ad);
     }
 
+    public interface FullScreenVideoAdListener {
+        void onError(int code, String message);
+
+        void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad);
+    }
+
     public void loadSplashAd(final AdSlot adSlot, final SplashAdListener listener, int timeout) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -34,6 +40,15 @@ public class TTAdNative {
     }
 
     public void loadRewardVideoAd(final AdSlot adSlot, final RewardVideoAdListener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onError(20001, "no ad for " + adSlot.getCodeId());
+            }
+        });
+    }
+
+    public void loadFullScreenVideoAd(final AdSlot adSlot, final FullScreenVideoAdListener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.garvorio.base.activity.CsjSplashActivity;
 import com.garvorio.base.activity.SplashActivity;
+import com.garvorio.base.adv.InterAdUtil;
 import com.garvorio.base.api.ApiManager;
 import com.garvorio.base.bean.AdvPosition;
 import com.garvorio.base.bean.SystemConfig;
@@ -101,5 +102,9 @@ public class AdvConfigManager {
                 }
             }
         });
+    }
+
+    public static void showInterAd(Activity activity, String position) {
+        InterAdUtil.showInterAd(activity, position);
     }
 }

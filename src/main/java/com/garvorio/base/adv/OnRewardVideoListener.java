@@ -1,0 +1,11 @@
+package com.garvorio.base.adv;
+
+public interface OnRewardVideoListener {
+    void onGetReward();
+
+    void onRewardClicked();
+
+    void onRewardVideoAdClose();
+
+    void onRewardVideoError();
+}
