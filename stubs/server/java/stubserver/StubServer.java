@@ -65,7 +65,7 @@ public class StubServer {
         Blogs.register(this);
         Catalogue.register(this);
         Uploads.register(this);
-        // IM (chat) registers its handlers here, from its own file.
+        Im.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
         http.setExecutor(Executors.newFixedThreadPool(8, r -> { Thread t = new Thread(r, "stubserver"); t.setDaemon(true); return t; }));
         http.createContext("/", this::exchange);

@@ -1,0 +1,120 @@
+package com.garvorio.base.im.jpush.view;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garvorio.base.R;
+import com.garvorio.base.im.jpush.entity.JpushImMessage;
+import com.garvorio.base.im.jpush.listener.OnJpushUnreadMessageCountChangeListener;
+import com.garvorio.base.im.jpush.service.JpushImService;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The messages of a one-to-one conversation and a box to send one; the other user is the
+ * targetId of the activity's data URI.
+ */
+public class ConversationView extends LinearLayout implements OnJpushUnreadMessageCountChangeListener, View.OnClickListener {
+    private String userName;
+    private ListView messageListView;
+    private EditText messageEdit;
+    private List<JpushImMessage> messages = new ArrayList<>();
+    private BaseAdapter adapter = new BaseAdapter() {
+        @Override
+        public int getCount() {
+            return messages.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return messages.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                convertView = LayoutInflater.from(getContext()).inflate(R.layout.jpush_message_item, parent, false);
+            }
+            JpushImMessage message = messages.get(position);
+            boolean mine = !userName.equals(message.getFrom());
+            TextView messageTv = convertView.findViewById(R.id.messageTv);
+            messageTv.setText(message.getText());
+            messageTv.setBackgroundResource(mine ? R.drawable.jpush_message_mine : R.drawable.jpush_message_other);
+            ((LinearLayout) convertView).setGravity(mine ? Gravity.END : Gravity.START);
+            return convertView;
+        }
+    };
+
+    public ConversationView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        messageListView = findViewById(R.id.messageListView);
+        messageListView.setAdapter(adapter);
+        messageEdit = findViewById(R.id.messageEdit);
+        findViewById(R.id.sendBtn).setOnClickListener(this);
+    }
+
+    /**
+     * Shown, it follows the unread count (heard at once); hidden, it stops.
+     */
+    @Override
+    protected void onWindowVisibilityChanged(int visibility) {
+        super.onWindowVisibilityChanged(visibility);
+        JpushImService.getInstance(getContext()).removeOnJpushUnreadMessageCountChangeListener(this);
+        if (visibility == VISIBLE) {
+            userName = JpushImService.USER_NAME_PREFIX + ((Activity) getContext()).getIntent().getData().getQueryParameter("targetId");
+            JpushImService.getInstance(getContext()).addOnJpushUnreadMessageCountChangeListener(this);
+        }
+    }
+
+    /**
+     * New messages raise the count: the conversation reloads, which reads them.
+     */
+    @Override
+    public void onJpushUnreadMessageCountChange(int count) {
+        JpushImService.getInstance(getContext()).getMessages(userName, new JpushImService.Callback<List<JpushImMessage>>() {
+            @Override
+            public void onResult(List<JpushImMessage> result) {
+                messages.clear();
+                messages.addAll(result);
+                adapter.notifyDataSetChanged();
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View v) {
+        String text = messageEdit.getText().toString().trim();
+        if (text.isEmpty()) {
+            return;
+        }
+        JpushImService.getInstance(getContext()).sendMessage(userName, text, new JpushImService.Callback<JpushImMessage>() {
+            @Override
+            public void onResult(JpushImMessage message) {
+                messageEdit.setText("");
+                messages.add(message);
+                adapter.notifyDataSetChanged();
+            }
+        });
+    }
+}
