@@ -66,15 +66,18 @@ public class ConversationListView extends ListView implements OnJpushUnreadMessa
     }
 
     /**
-     * Shown, it follows the unread count (heard at once); hidden, it stops.
+     * Attached, it follows the unread count (heard at once).
      */
     @Override
-    protected void onWindowVisibilityChanged(int visibility) {
-        super.onWindowVisibilityChanged(visibility);
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        JpushImService.getInstance(getContext()).addOnJpushUnreadMessageCountChangeListener(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
         JpushImService.getInstance(getContext()).removeOnJpushUnreadMessageCountChangeListener(this);
-        if (visibility == VISIBLE) {
-            JpushImService.getInstance(getContext()).addOnJpushUnreadMessageCountChangeListener(this);
-        }
+        super.onDetachedFromWindow();
     }
 
     @Override

@@ -75,16 +75,19 @@ public class ConversationView extends LinearLayout implements OnJpushUnreadMessa
     }
 
     /**
-     * Shown, it follows the unread count (heard at once); hidden, it stops.
+     * Attached, it follows the unread count (heard at once).
      */
     @Override
-    protected void onWindowVisibilityChanged(int visibility) {
-        super.onWindowVisibilityChanged(visibility);
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        userName = JpushImService.USER_NAME_PREFIX + ((Activity) getContext()).getIntent().getData().getQueryParameter("targetId");
+        JpushImService.getInstance(getContext()).addOnJpushUnreadMessageCountChangeListener(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
         JpushImService.getInstance(getContext()).removeOnJpushUnreadMessageCountChangeListener(this);
-        if (visibility == VISIBLE) {
-            userName = JpushImService.USER_NAME_PREFIX + ((Activity) getContext()).getIntent().getData().getQueryParameter("targetId");
-            JpushImService.getInstance(getContext()).addOnJpushUnreadMessageCountChangeListener(this);
-        }
+        super.onDetachedFromWindow();
     }
 
     /**
