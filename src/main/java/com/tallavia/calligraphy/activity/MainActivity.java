@@ -257,8 +257,7 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
     }
 
     /**
-     * Runs only for a logged-in user. A count of 0 leaves systemMessageCount and the badge as they
-     * were.
+     * Runs only for a logged-in user; logged out, the system part of the badge is 0.
      */
     public void loadSystemMessageCount() {
         if (UserService.getInstance(this).isLogin()) {
@@ -276,12 +275,13 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
 
                         @Override
                         public void onNext(MessageNotRead messageNotRead) {
-                            if (messageNotRead.getCount() > 0) {
-                                systemMessageCount = messageNotRead.getCount().intValue();
-                                updateUnreadMessageStatus();
-                            }
+                            systemMessageCount = messageNotRead.getCount().intValue();
+                            updateUnreadMessageStatus();
                         }
                     });
+        } else {
+            systemMessageCount = 0;
+            updateUnreadMessageStatus();
         }
     }
 

@@ -1,0 +1,101 @@
+package com.tallavia.calligraphy.fragment;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.tallavia.calligraphy.R;
+import com.tallavia.calligraphy.activity.FeedbackActivity;
+import com.tallavia.calligraphy.activity.MainActivity;
+import com.tallavia.calligraphy.activity.MessageListActivity;
+import com.tallavia.calligraphy.activity.SettingActivity;
+import com.tallavia.calligraphy.bean.User;
+import com.tallavia.calligraphy.service.UserService;
+import com.tallavia.calligraphy.util.Constants;
+import com.garvorio.base.fragment.SelectableFragment;
+import com.garvorio.base.util.CommonUtil;
+
+/**
+ * The "mine" tab: the login entry or the user, and the user's screens.
+ */
+public class MineFragment extends SelectableFragment implements View.OnClickListener {
+    private View userLayout;
+    private TextView nameTv;
+    private View messageLayout;
+    private View feedbackLayout;
+    private View settingLayout;
+
+    private BroadcastReceiver loginReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            showUser();
+        }
+    };
+
+    @Override
+    public void onSelect() {
+        showUser();
+        super.onSelect();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_mine, null);
+        CommonUtil.setToolBarPaddingAndHeight(getActivity(), view.findViewById(R.id.toolbar));
+        userLayout = view.findViewById(R.id.userLayout);
+        userLayout.setOnClickListener(this);
+        nameTv = view.findViewById(R.id.nameTv);
+        messageLayout = view.findViewById(R.id.messageLayout);
+        messageLayout.setOnClickListener(this);
+        feedbackLayout = view.findViewById(R.id.feedbackLayout);
+        feedbackLayout.setOnClickListener(this);
+        settingLayout = view.findViewById(R.id.settingLayout);
+        settingLayout.setOnClickListener(this);
+
+        IntentFilter filter = new IntentFilter(Constants.ACTION_LOGIN_SECCESS);
+        filter.addAction(Constants.ACTION_LOGOUT);
+        getActivity().registerReceiver(loginReceiver, filter);
+        return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        getActivity().unregisterReceiver(loginReceiver);
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // back from login, logout or the message list: the badge counts again
+        ((MainActivity) getActivity()).loadSystemMessageCount();
+    }
+
+    private void showUser() {
+        User user = UserService.getInstance(getActivity()).getCurrentLoginUser();
+        if (user == null) {
+            nameTv.setText("登录/注册");
+        } else {
+            nameTv.setText(user.getUserDetail().getNickname());
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == settingLayout) {
+            startActivity(new Intent(getActivity(), SettingActivity.class));
+        } else if (v == feedbackLayout) {
+            startActivity(new Intent(getActivity(), FeedbackActivity.class));
+        } else if (UserService.getInstance(getActivity()).checkAndToLogin()) {
+            if (v == messageLayout) {
+                startActivity(new Intent(getActivity(), MessageListActivity.class));
+            }
+        }
+    }
+}

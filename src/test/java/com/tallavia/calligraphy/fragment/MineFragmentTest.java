@@ -1,0 +1,92 @@
+package com.tallavia.calligraphy.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.garvorio.base.util.FileUtils;
+import com.garvorio.base.util.SdcardUtil;
+import com.tallavia.calligraphy.MineTestBase;
+import com.tallavia.calligraphy.R;
+import com.tallavia.calligraphy.activity.FeedbackActivity;
+import com.tallavia.calligraphy.activity.LoginActivity;
+import com.tallavia.calligraphy.activity.MainActivity;
+import com.tallavia.calligraphy.activity.MessageListActivity;
+import com.tallavia.calligraphy.activity.SettingActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+public class MineFragmentTest extends MineTestBase {
+    private ActivityController<MainActivity> main;
+
+    private MainActivity openMineTab() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        MainActivity activity = main.get();
+        activity.findViewById(R.id.privacyOkBtn).performClick();
+        activity.findViewById(R.id.mineLayout).performClick();
+        return activity;
+    }
+
+    private Intent tap(MainActivity activity, int id) {
+        activity.findViewById(id).performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private String started(MainActivity activity, int id) {
+        return tap(activity, id).getComponent().getClassName();
+    }
+
+    @Test
+    public void loggedOutItOffersLoginAndLoggedInItShowsTheUserAndOpensEachScreen() {
+        MainActivity activity = openMineTab();
+        TextView nameTv = activity.findViewById(R.id.nameTv);
+        assertEquals("登录/注册", nameTv.getText().toString());
+        assertEquals(LoginActivity.class.getName(), started(activity, R.id.messageLayout));
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, tap(activity, R.id.userLayout)).setup().get();
+        ((EditText) login.findViewById(R.id.loginNameEdit)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.pwdEdit)).setText("123456");
+        login.findViewById(R.id.loginBtn).performClick();
+        waitFor(() -> nameTv.getText().toString().equals("墨香书院"));
+        TextView badge = activity.findViewById(R.id.messageCountTv);
+        main.pause().resume();
+        waitFor(() -> badge.isShown() && badge.getText().toString().equals("2"));
+
+        assertEquals(MessageListActivity.class.getName(), started(activity, R.id.messageLayout));
+        assertEquals(FeedbackActivity.class.getName(), started(activity, R.id.feedbackLayout));
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, tap(activity, R.id.settingLayout)).setup().get();
+        setting.findViewById(R.id.logoutBtn).performClick();
+        waitFor(() -> nameTv.getText().toString().equals("登录/注册"));
+        main.pause().resume();
+        assertFalse(badge.isShown());
+    }
+
+    @Test
+    public void theBadgeAddsUnreadMessagesToTheImCountAndFallsOnceTheyAreRead() throws Exception {
+        SdcardUtil.initSdPath(RuntimeEnvironment.getApplication(), "", true);
+        FileUtils.writeFile(tokenFor("13800000001", "123456"), SdcardUtil.userInfoDir + "/token");
+        MainActivity activity = openMineTab();
+        TextView badge = activity.findViewById(R.id.messageCountTv);
+        waitFor(() -> badge.isShown() && badge.getText().toString().equals("2"));
+        activity.onJpushUnreadMessageCountChange(1);
+        assertEquals("3", badge.getText().toString());
+
+        MessageListActivity messages = Robolectric.buildActivity(MessageListActivity.class, tap(activity, R.id.messageLayout)).setup().get();
+        waitFor(() -> messages.findViewById(R.id.recyclerView).isShown() && !messages.findViewById(R.id.loadingLayout).isShown());
+        main.pause().resume();
+        waitFor(() -> badge.getText().toString().equals("1"));
+
+        activity.onJpushUnreadMessageCountChange(0);
+        assertFalse(badge.isShown());
+    }
+}
