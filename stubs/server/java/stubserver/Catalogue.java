@@ -42,7 +42,6 @@ class Catalogue {
                     && (r.q("zidianType") == null || eq(z, "zidianType", r.q("zidianType")))).collect(Collectors.toList());
             return page(r, l, z -> {
                 JsonObject o = z.deepCopy();
-                o.addProperty("thumbUrl", r.fileUrl(str(z, "thumbUrl")));
                 o.addProperty("imageUrl", r.fileUrl(str(z, "imageUrl")));
                 return o;
             });

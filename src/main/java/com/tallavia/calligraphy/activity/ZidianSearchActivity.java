@@ -173,7 +173,7 @@ public class ZidianSearchActivity extends BaseAppCompatActivity implements View.
         SharedPreferences sp = getSharedPreferences("search_keyword", Context.MODE_PRIVATE);
         String temp = sp.getString("keywords", "");
         String[] keywords = temp.split("_@_");
-        if(keywords.length > 0) {
+        if(!TextUtils.isEmpty(temp) && keywords.length > 0) {
             for(final String keyword : keywords){
                 ViewGroup item = (ViewGroup) LayoutInflater.from(this)
                         .inflate(R.layout.item_keyword, null);
