@@ -21,6 +21,7 @@ import com.tallavia.calligraphy.activity.MainActivity;
 import com.tallavia.calligraphy.activity.ZidianSearchActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -97,13 +98,21 @@ public class ZidianFragmentTest extends AppTestBase {
     }
 
     @Test
-    public void anEmptySearchIsRefusedAndTheSearchEntryOpensTheSearchScreen() {
+    public void anEmptySearchIsRefusedAndTheSearchEntryOpensTheSearchScreenThatSearchesToo() {
         MainActivity activity = openTab();
         activity.findViewById(R.id.searchBtn).performClick();
         assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.findViewById(R.id.resultLayout).isShown());
 
         activity.findViewById(R.id.searchLayout).performClick();
-        assertEquals(ZidianSearchActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ZidianSearchActivity.class.getName(), intent.getComponent().getClassName());
+        ZidianSearchActivity search = Robolectric.buildActivity(ZidianSearchActivity.class, intent).setup().get();
+        assertEquals(0, ((ViewGroup) search.findViewById(R.id.hisKeywordLayout)).getChildCount());
+        ((EditText) search.findViewById(R.id.searchEdit)).setText("书");
+        search.findViewById(R.id.searchBtn).performClick();
+        ViewPager pager = search.findViewById(R.id.viewPager);
+        waitFor(() -> pager.getChildAt(0).findViewById(R.id.titleTv1) != null);
+        assertEquals("欧阳询", ((TextView) pager.getChildAt(0).findViewById(R.id.titleTv1)).getText().toString());
     }
 }
