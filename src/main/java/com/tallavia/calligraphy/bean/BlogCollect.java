@@ -1,4 +1,9 @@
 package com.tallavia.calligraphy.bean;
 
 public class BlogCollect {
+	private Blog blog;
+
+	public Blog getBlog() {
+		return blog;
+	}
 }

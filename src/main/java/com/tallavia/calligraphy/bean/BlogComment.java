@@ -16,6 +16,7 @@ public class BlogComment {
 	private int replyCount;
 	private BlogComment latest1;
 	private BlogComment latest2;
+	private String latest1Id;
 	private String latest2Id;
 
 	public String getId() {
@@ -84,6 +85,18 @@ public class BlogComment {
 
 	public void setLatest2(BlogComment latest2) {
 		this.latest2 = latest2;
+	}
+
+	public BlogComment getLatest1() {
+		return latest1;
+	}
+
+	public BlogComment getLatest2() {
+		return latest2;
+	}
+
+	public void setLatest1Id(String latest1Id) {
+		this.latest1Id = latest1Id;
 	}
 
 	public void setLatest2Id(String latest2Id) {

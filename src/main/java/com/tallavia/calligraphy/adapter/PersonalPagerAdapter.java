@@ -1,0 +1,193 @@
+package com.tallavia.calligraphy.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.PagerAdapter;
+
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
+import com.tallavia.calligraphy.R;
+import com.tallavia.calligraphy.activity.PersonalActivity;
+import com.tallavia.calligraphy.api.ApiHandleUtil;
+import com.tallavia.calligraphy.api.ApiManager;
+import com.tallavia.calligraphy.api.Page;
+import com.tallavia.calligraphy.bean.Blog;
+import com.tallavia.calligraphy.bean.BlogCollect;
+import com.tallavia.calligraphy.bean.RelationType;
+import com.tallavia.calligraphy.bean.UserSociality;
+import com.tallavia.calligraphy.listener.SelectableView;
+import com.tallavia.calligraphy.util.Constants;
+import com.garvorio.base.util.LRecylerViewUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import rx.Subscriber;
+
+/**
+ * The four pages of a profile, in PersonalActivity's PAGE_TYPE_* order: posts, collects, follows
+ * and fans, each a paged list that loads when its page is first selected.
+ */
+public class PersonalPagerAdapter extends PagerAdapter {
+    private List<PersonalListView> pagerViews = new ArrayList<>();
+    private String[] titles = {"帖子", "收藏", "关注", "粉丝"};
+
+    public PersonalPagerAdapter(Context context, Long userId) {
+        for (int i = 0; i < titles.length; i++) {
+            pagerViews.add(new PersonalListView(context, userId, i));
+        }
+    }
+
+    public void onPageSelected(int position) {
+        pagerViews.get(position).onSelected();
+    }
+
+    @Override
+    public int getCount() {
+        return pagerViews.size();
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView(pagerViews.get(position));
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        container.addView(pagerViews.get(position));
+        return pagerViews.get(position);
+    }
+
+    @Override
+    public boolean isViewFromObject(View arg0, Object arg1) {
+        return arg0 == arg1;
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return titles[position];
+    }
+
+    static class PersonalListView extends LinearLayout implements SelectableView, OnLoadMoreListener, OnRefreshListener,
+            BlogListAdapter.OnBlogDeteteListener {
+        private Long userId;
+        private int pageType;
+        private List<Blog> blogList = new ArrayList<>();
+        private List<UserSociality> socialityList = new ArrayList<>();
+        private LRecyclerView recyclerView;
+        private View noDataLayout, loadingLayout;
+        private Page<?> lastPage;
+        private boolean isLoading, isInited;
+
+        PersonalListView(Context context, Long userId, int pageType) {
+            super(context);
+            this.userId = userId;
+            this.pageType = pageType;
+            LayoutInflater.from(context).inflate(R.layout.blog_listview, this);
+            recyclerView = (LRecyclerView) findViewById(R.id.recyclerView);
+            noDataLayout = findViewById(R.id.noDataLayout);
+            loadingLayout = findViewById(R.id.loadingLayout);
+            RecyclerView.Adapter adapter = pageType <= PersonalActivity.PAGE_TYPE_COLLECT
+                    ? new BlogListAdapter(context, blogList, pageType == PersonalActivity.PAGE_TYPE_BLOGS, this)
+                    : new UserSocialityListAdapter(context, socialityList, userId);
+            LRecylerViewUtil.initRecylerView(context, recyclerView, adapter, this, this);
+        }
+
+        @Override
+        public void onSelected() {
+            if (!isInited) {
+                loadData(false);
+            }
+        }
+
+        private void loadData(boolean isRefresh) {
+            isInited = true;
+            isLoading = true;
+            if (isRefresh) {
+                lastPage = null;
+            }
+            int page = lastPage != null ? lastPage.getNumber() + 1 : 0;
+            ApiManager api = ApiManager.getInstance(getContext());
+            if (pageType == PersonalActivity.PAGE_TYPE_BLOGS) {
+                api.getBlogsForUser(page, Constants.PAGE_SIZE, userId, this.<Blog>subscriber(isRefresh));
+            } else if (pageType == PersonalActivity.PAGE_TYPE_COLLECT) {
+                api.getUserCollectBlogs(page, Constants.PAGE_SIZE, userId, this.<BlogCollect>subscriber(isRefresh));
+            } else {
+                api.getUserSocialityList(page, Constants.PAGE_SIZE, userId,
+                        pageType == PersonalActivity.PAGE_TYPE_CARE ? RelationType.CARE : RelationType.FANS,
+                        this.<UserSociality>subscriber(isRefresh));
+            }
+        }
+
+        private <T> Subscriber<Page<T>> subscriber(final boolean isRefresh) {
+            return new Subscriber<Page<T>>() {
+                @Override
+                public void onCompleted() {
+                    loadingLayout.setVisibility(GONE);
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                    isLoading = false;
+                    recyclerView.refreshComplete(Constants.PAGE_SIZE);
+                    loadingLayout.setVisibility(GONE);
+                    ApiHandleUtil.httpException(e, getContext(), true);
+                }
+
+                @Override
+                public void onNext(Page<T> page) {
+                    recyclerView.refreshComplete(Constants.PAGE_SIZE);
+                    noDataLayout.setVisibility(page.getTotalElements() == 0 ? VISIBLE : GONE);
+                    lastPage = page;
+                    if (isRefresh) {
+                        blogList.clear();
+                        socialityList.clear();
+                    }
+                    for (T item : page.getContent()) {
+                        if (item instanceof BlogCollect) {
+                            blogList.add(((BlogCollect) item).getBlog());
+                        } else if (item instanceof Blog) {
+                            blogList.add((Blog) item);
+                        } else {
+                            socialityList.add((UserSociality) item);
+                        }
+                    }
+                    recyclerView.getAdapter().notifyDataSetChanged();
+                    isLoading = false;
+                }
+            };
+        }
+
+        @Override
+        public void onLoadMore() {
+            if (isLoading) {
+                return;
+            }
+            if (lastPage.isLastPage()) {
+                recyclerView.setNoMore(true);
+                return;
+            }
+            loadData(false);
+        }
+
+        @Override
+        public void onRefresh() {
+            if (isLoading) {
+                return;
+            }
+            loadData(true);
+        }
+
+        @Override
+        public void onDelete(Blog blog) {
+            blogList.remove(blog);
+            recyclerView.getAdapter().notifyDataSetChanged();
+        }
+    }
+}
