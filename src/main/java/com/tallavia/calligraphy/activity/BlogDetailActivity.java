@@ -793,7 +793,7 @@ public class BlogDetailActivity extends BaseActivity implements OnClickListener,
 	    }
 
 	    // The count and icon are updated and the button disabled before the request. The response
-	    // and any error are ignored, so nothing is rolled back.
+	    // reloads the praise avatars; an error is ignored, so nothing is rolled back.
 	    blog.setPraiseCount(blog.getPraiseCount() + 1);
 	    praiseCountTv.setText(blog.getPraiseCount() + "");
 	    praiseIcon.setImageResource(R.drawable.blog_detail_praise_click);
@@ -810,6 +810,7 @@ public class BlogDetailActivity extends BaseActivity implements OnClickListener,
 
 		@Override
 		public void onNext(BlogPraise blogPraise) {
+		    loadPraiseData(blog.getId());
 		}
 	    });
 	} else if (v == collectLayout) {

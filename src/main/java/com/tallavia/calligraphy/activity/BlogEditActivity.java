@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -53,7 +52,6 @@ import com.wgd.gdcp.gdcplibrary.GDCompressImageListenerA;
 import com.wgd.gdcp.gdcplibrary.GDConfig;
 import com.wgd.gdcp.gdcplibrary.GDImageBean;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -459,10 +457,8 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
     private void captureVideo(){
         Intent intent = new Intent(
                 MediaStore.ACTION_VIDEO_CAPTURE);
-        // The recording is asked to go to a timestamp-named file, so successive captures never
-        // reuse the same name.
-        intent.putExtra(MediaStore.EXTRA_OUTPUT,
-                Uri.fromFile(new File(SdcardUtil.sdPath, "VID_"+System.currentTimeMillis()+".mp4")));
+        // No EXTRA_OUTPUT (a file:// Uri may not leave the app): the camera app stores the
+        // recording and returns its Uri, which onActivityResult reads.
         startActivityForResult(intent,REQUEST_CODE_VIDEO_CAPTURE);
         dialog.dismiss();
     }
@@ -596,6 +592,8 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
                     @Override
                     public void onFail() {
                         Toast.makeText(BlogEditActivity.this, "压缩失败", Toast.LENGTH_SHORT).show();
+                        publishView.setText("发布");
+                        publishView.setEnabled(true);
                     }
 
                     @Override
@@ -702,10 +700,12 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject response) {
                         // A null ResponseInfo is treated as success. On failure the file stays
-                        // unfinished, so isAllFileUploaded keeps publishing blocked.
+                        // unfinished and publishing is enabled again, so the user can retry.
                         if (info!=null&&!info.isOK()) {
                             Toast.makeText(BlogEditActivity.this, "上传失败："+info.error, Toast.LENGTH_LONG).show();
                             qiniuFile.getHoverTv().setText("上传失败");
+                            publishView.setText("发布");
+                            publishView.setEnabled(true);
                         } else {
                             qiniuFile.setFinish(true);
                             // For a video, publishing is deferred to the cover callback; pushData
@@ -746,6 +746,8 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
                 if(info!=null&&!info.isOK()){
                     Toast.makeText(BlogEditActivity.this, "上传视频封面失败："+info.error, Toast.LENGTH_LONG).show();
                     videoQiniuFile.getHoverTv().setText("上传封面失败");
+                    publishView.setText("发布");
+                    publishView.setEnabled(true);
                 }else{
                     isCoverUploaded = true;
                     BlogEditActivity.this.coverFileName = coverFileName;

@@ -280,13 +280,13 @@ public class PersonalActivity extends BaseAppCompatActivity implements View.OnCl
 
     /**
      * Chooses the blurred background source in this order: cover, then header, then QQ header. A
-     * cover key, or a header that does not start with "http", becomes base + "/" + key +
-     * "-complete60.jpg". For example, cover "a/b" gives base + "/a/b-complete60.jpg".
+     * cover key, or a header that does not start with "http", becomes base + key +
+     * "-complete60.jpg". For example, cover "a/b" gives base + "a/b-complete60.jpg".
      */
     void showTopImage(UserDetail userDetail){
         String url = "";
         if(!TextUtils.isEmpty(userDetail.getCover())) {
-            url = ConstantManager.getInstance().getQiniuFileBaseUrl()+ "/"+ userDetail.getCover() + "-complete60.jpg";
+            url = ConstantManager.getInstance().getQiniuFileBaseUrl()+ userDetail.getCover() + "-complete60.jpg";
         } else {
             if(!TextUtils.isEmpty(userDetail.getHeader())){
                 // A value starting with "https" also starts with "http", so any http or https
@@ -294,7 +294,7 @@ public class PersonalActivity extends BaseAppCompatActivity implements View.OnCl
                 if(userDetail.getHeader().startsWith("http") || userDetail.getHeader().startsWith("https")) {
                     url = userDetail.getHeader();
                 } else {
-                    url = ConstantManager.getInstance().getQiniuFileBaseUrl()+ "/"+ userDetail.getHeader() + "-complete60.jpg";
+                    url = ConstantManager.getInstance().getQiniuFileBaseUrl()+ userDetail.getHeader() + "-complete60.jpg";
                 }
             } else if(!TextUtils.isEmpty(userDetail.getQqHeader())) {
                 url = userDetail.getQqHeader();

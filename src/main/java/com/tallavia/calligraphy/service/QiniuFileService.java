@@ -11,6 +11,7 @@ import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
 import com.qiniu.android.storage.UploadManager;
+import com.garvorio.base.util.ConstantManager;
 import com.qiniu.android.storage.UploadOptions;
 import com.qiniu.android.utils.StringUtils;
 import com.garvorio.base.util.FileUtils;
@@ -51,9 +52,9 @@ public class QiniuFileService {
                 chunkSize(512 * 1024)  // 分片上传时，数据块为512K
                 .putThreshhold(1024 * 1024)  // 启用分片阈值为1M
                 .connectTimeout(10) // 链接超时为10秒
-                .useHttps(true) // 是否https上传域名
+                .useHttps(false) // 是否https上传域名
                 .responseTimeout(60) // 服务器响应超时为60秒
-                .zone(FixedZone.zone2) // 设置七牛云对应存储区域
+                .zone(new FixedZone(new String[]{ConstantManager.getInstance().getQiniuUploadHost()})) // 上传到设置中的上传地址
                 .build();
 
         uploadManager = new UploadManager(config);

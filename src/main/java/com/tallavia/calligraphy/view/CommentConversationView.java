@@ -371,7 +371,7 @@ public class CommentConversationView extends LinearLayout implements View.OnClic
 					baseComment.setReplyCount(baseComment.getReplyCount()+1);
 					if(baseComment.getReplyCount() == 1){
 						baseComment.setLatest1(comment);
-						baseComment.setBaseCommentId(comment.getId());
+						baseComment.setLatest1Id(comment.getId());
 					}else if(baseComment.getReplyCount() == 2){
 						baseComment.setLatest2(comment);
 						baseComment.setLatest2Id(comment.getId());
