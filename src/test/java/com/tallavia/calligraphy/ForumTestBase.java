@@ -1,0 +1,121 @@
+package com.tallavia.calligraphy;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.garvorio.base.util.ConstantManager;
+import com.garvorio.base.util.FileUtils;
+import com.garvorio.base.util.SdcardUtil;
+import com.google.gson.JsonObject;
+import com.tallavia.calligraphy.service.QiniuFileService;
+import com.tallavia.calligraphy.service.UserService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.StreamSupport;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * Helpers of the forum and profile tests: log in, start screens as the app starts them, read the
+ * server's store. A tall screen lays out the rows of the lists.
+ */
+@Config(qualifiers = "w360dp-h1600dp")
+public abstract class ForumTestBase extends AppTestBase {
+
+    protected void login(String phone) throws IOException {
+        SdcardUtil.initSdPath(RuntimeEnvironment.getApplication(), "", true);
+        FileUtils.writeFile(tokenFor(phone, "123456"), SdcardUtil.userInfoDir + "/token");
+        UserService users = UserService.getInstance(RuntimeEnvironment.getApplication());
+        users.reReadLocalToken();
+        users.loginFromLocal(null);
+        waitFor(users::isLogin);
+    }
+
+    /** The upload token, which the app fetches at start (MainActivity), has arrived. */
+    protected void uploadTokenReady() throws Exception {
+        Field token = QiniuFileService.class.getDeclaredField("token");
+        token.setAccessible(true);
+        QiniuFileService service = QiniuFileService.getInstance(RuntimeEnvironment.getApplication());
+        waitFor(() -> {
+            try {
+                return token.get(service) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    protected <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Starts the screen that `from` asked for last, after checking which one it is. */
+    protected <T extends Activity> T startNext(Activity from, Class<T> type) {
+        Intent intent = nextIntent(from, type);
+        return start(type, intent);
+    }
+
+    protected Intent nextIntent(Activity from, Class<?> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    protected String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Every view with that id under root, in layout order. */
+    protected List<View> views(View root, int id) {
+        List<View> l = new ArrayList<>();
+        if (root.getId() == id) {
+            l.add(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                l.addAll(views(((ViewGroup) root).getChildAt(i), id));
+            }
+        }
+        return l;
+    }
+
+    protected List<String> texts(View root, int id) {
+        return views(root, id).stream().map(v -> ((TextView) v).getText().toString()).collect(Collectors.toList());
+    }
+
+    protected String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The bytes the server serves under the file base URL for that key. */
+    protected byte[] served(String key) throws IOException {
+        Request request = new Request.Builder().url(ConstantManager.getInstance().getQiniuFileBaseUrl() + key).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            assertEquals(200, response.code());
+            return response.body().bytes();
+        }
+    }
+
+    /** Rows of a server list whose field equals the value. */
+    protected long count(String list, String field, Object value) {
+        return StreamSupport.stream(server.db.getAsJsonArray(list).spliterator(), false)
+                .filter(e -> ((JsonObject) e).has(field) && !((JsonObject) e).get(field).isJsonNull()
+                        && String.valueOf(value).equals(((JsonObject) e).get(field).getAsString())).count();
+    }
+}
