@@ -31,8 +31,8 @@ class Blogs {
         });
         s.on("GET", "v1/blog/wordlibrary-list", r -> {
             if (r.qInt("type", 0) == -1) {
-                long uid = r.uid();
-                return list(r, b -> is(b, "WORDLIBRARY") && eq(b, "userId", uid), false);
+                JsonObject u = r.user();
+                return list(r, b -> u != null && is(b, "WORDLIBRARY") && eq(b, "userId", lng(u, "id")), false);
             }
             return list(r, b -> is(b, "WORDLIBRARY") && bool(b, "bePublic") && cat(r, b, "type"), "true".equals(r.q("order")));
         });

@@ -272,10 +272,11 @@ public class TypefaceSettingDialog extends Dialog implements
 
 
     /**
-     * Appends the same palette to the given list and adds one 36dp square swatch per entry. The
+     * Fills the given list with the palette and adds one 36dp square swatch per entry. The
      * same palette serves the text, grid and background strips.
      */
     private void initColors(LinearLayout colorLayout, List<Integer> colors) {
+        colors.clear();
         colors.add(0xFF000000);
         colors.add(0xFFFFFFFF);
         colors.add(0xFFFF0000);
