@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.tallavia.calligraphy.R;
+import com.tallavia.calligraphy.activity.ConversationListActivity;
 import com.tallavia.calligraphy.activity.FeedbackActivity;
 import com.tallavia.calligraphy.activity.MainActivity;
 import com.tallavia.calligraphy.activity.MessageListActivity;
@@ -28,6 +30,7 @@ public class MineFragment extends SelectableFragment implements View.OnClickList
     private View userLayout;
     private TextView nameTv;
     private View messageLayout;
+    private View conversationLayout;
     private View feedbackLayout;
     private View settingLayout;
 
@@ -53,6 +56,8 @@ public class MineFragment extends SelectableFragment implements View.OnClickList
         nameTv = view.findViewById(R.id.nameTv);
         messageLayout = view.findViewById(R.id.messageLayout);
         messageLayout.setOnClickListener(this);
+        conversationLayout = view.findViewById(R.id.conversationLayout);
+        conversationLayout.setOnClickListener(this);
         feedbackLayout = view.findViewById(R.id.feedbackLayout);
         feedbackLayout.setOnClickListener(this);
         settingLayout = view.findViewById(R.id.settingLayout);
@@ -95,6 +100,8 @@ public class MineFragment extends SelectableFragment implements View.OnClickList
         } else if (UserService.getInstance(getActivity()).checkAndToLogin()) {
             if (v == messageLayout) {
                 startActivity(new Intent(getActivity(), MessageListActivity.class));
+            } else if (v == conversationLayout) {
+                startActivity(new Intent(getActivity(), ConversationListActivity.class).setData(Uri.parse("im://conversations?title=私信")));
             }
         }
     }

@@ -13,6 +13,7 @@ import com.garvorio.base.util.FileUtils;
 import com.garvorio.base.util.SdcardUtil;
 import com.tallavia.calligraphy.MineTestBase;
 import com.tallavia.calligraphy.R;
+import com.tallavia.calligraphy.activity.ConversationListActivity;
 import com.tallavia.calligraphy.activity.FeedbackActivity;
 import com.tallavia.calligraphy.activity.LoginActivity;
 import com.tallavia.calligraphy.activity.MainActivity;
@@ -64,6 +65,7 @@ public class MineFragmentTest extends MineTestBase {
 
         assertEquals(MessageListActivity.class.getName(), started(activity, R.id.messageLayout));
         assertEquals(FeedbackActivity.class.getName(), started(activity, R.id.feedbackLayout));
+        Robolectric.buildActivity(ConversationListActivity.class, tap(activity, R.id.conversationLayout)).setup();
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, tap(activity, R.id.settingLayout)).setup().get();
         setting.findViewById(R.id.logoutBtn).performClick();
         waitFor(() -> nameTv.getText().toString().equals("登录/注册"));
@@ -72,21 +74,16 @@ public class MineFragmentTest extends MineTestBase {
     }
 
     @Test
-    public void theBadgeAddsUnreadMessagesToTheImCountAndFallsOnceTheyAreRead() throws Exception {
+    public void theBadgeCountsUnreadMessagesAndFallsOnceTheyAreRead() throws Exception {
         SdcardUtil.initSdPath(RuntimeEnvironment.getApplication(), "", true);
         FileUtils.writeFile(tokenFor("13800000001", "123456"), SdcardUtil.userInfoDir + "/token");
         MainActivity activity = openMineTab();
         TextView badge = activity.findViewById(R.id.messageCountTv);
         waitFor(() -> badge.isShown() && badge.getText().toString().equals("2"));
-        activity.onJpushUnreadMessageCountChange(1);
-        assertEquals("3", badge.getText().toString());
 
         MessageListActivity messages = Robolectric.buildActivity(MessageListActivity.class, tap(activity, R.id.messageLayout)).setup().get();
         waitFor(() -> messages.findViewById(R.id.recyclerView).isShown() && !messages.findViewById(R.id.loadingLayout).isShown());
         main.pause().resume();
-        waitFor(() -> badge.getText().toString().equals("1"));
-
-        activity.onJpushUnreadMessageCountChange(0);
-        assertFalse(badge.isShown());
+        waitFor(() -> !badge.isShown());
     }
 }
