@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.garvorio.base.im.jpush.entity.JpushImUser;
 import com.garvorio.base.im.jpush.service.JpushImService;
 import com.garvorio.base.util.FileUtils;
 import com.garvorio.base.util.SdcardUtil;
@@ -44,13 +43,9 @@ public class ChatTest extends AppTestBase {
     }
 
     @Test
-    public void oneUserSendsAndTheOtherReadsAndAnswersInTheSameConversation() throws Exception {
+    public void fromAProfileOneUserSendsAndTheOtherReadsAndAnswersInTheSameConversation() throws Exception {
         loginAs("13800000001", 1);
-        JpushImUser user = new JpushImUser();
-        user.setUserName("kuqiao_2");
-        user.setNickName("临池学书");
-        JpushImService.getInstance(app).startConversationActivity(user);
-        Activity chat = startedActivity(ConversationActivity.class);
+        Activity chat = chatFromProfile(2);
         assertEquals("临池学书", ((TextView) chat.findViewById(R.id.titleTv)).getText().toString());
         send(chat, "你好，请教楷书");
 
@@ -67,10 +62,15 @@ public class ChatTest extends AppTestBase {
         send(answer, "多临帖");
 
         loginAs("13800000001", 1);
-        JpushImService.getInstance(app).startConversationActivity(user);
-        Activity again = startedActivity(ConversationActivity.class);
+        Activity again = chatFromProfile(2);
         waitFor(() -> messages(again).getChildCount() == 2);
         assertEquals("多临帖", text(messages(again), 1));
+    }
+
+    @Test
+    public void chattingWithoutLoginOpensLogin() {
+        profile(2).findViewById(R.id.chatBtn).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -116,6 +116,17 @@ public class ChatTest extends AppTestBase {
         users.reReadLocalToken();
         users.loginFromLocal(null);
         waitFor(() -> users.isLogin() && users.getCurrentLoginUser().getId() == id);
+    }
+
+    private Activity profile(long userId) {
+        Activity profile = Robolectric.buildActivity(PersonalActivity.class, new Intent().putExtra("userId", userId)).setup().get();
+        waitFor(() -> profile.findViewById(R.id.careLayout).isShown());
+        return profile;
+    }
+
+    private Activity chatFromProfile(long userId) {
+        profile(userId).findViewById(R.id.chatBtn).performClick();
+        return startedActivity(ConversationActivity.class);
     }
 
     private Activity startedActivity(Class<? extends Activity> type) {
