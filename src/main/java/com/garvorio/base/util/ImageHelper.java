@@ -37,7 +37,8 @@ public class ImageHelper {
     }
 
     private String qiniuUrl(String key) {
-        return ConstantManager.getInstance().getQiniuFileBaseUrl() + key;
+        // a QQ header is a full URL already
+        return key.startsWith("http") ? key : ConstantManager.getInstance().getQiniuFileBaseUrl() + key;
     }
 
     public void disPlayQiniuImage(String key, ImageView imageView) {
