@@ -77,11 +77,21 @@ public class StubServer {
         System.out.println("stub server listening on http://127.0.0.1:" + port + " (REST under /api/, files under /files/)");
     }
 
-    /** Starts the server on 18463 once per JVM (daemon threads), then puts the store back to data.json. */
+    /**
+     * Starts the server on 18463 (daemon threads), then puts the store back to data.json. Each
+     * Robolectric sandbox (e.g. another graphics mode) loads its own copy of this class: the copy
+     * last started holds the port, and another copy's start stops it first.
+     */
     public static synchronized StubServer startForTests() {
         try {
-            if (testInstance == null) {
+            if (testInstance == null || System.getProperties().get("stubserver.owner") != testInstance) {
+                Object running = System.getProperties().get("stubserver.stop");
+                if (running != null) {
+                    ((Runnable) running).run();
+                }
                 StubServer s = new StubServer(18463, Paths.get("stubs/server/data.json"), Paths.get("stubs/server/files"));
+                System.getProperties().put("stubserver.owner", s);
+                System.getProperties().put("stubserver.stop", (Runnable) () -> s.http.stop(0));
                 Thread t = new Thread(s.http::start);
                 t.setDaemon(true);
                 t.start();
