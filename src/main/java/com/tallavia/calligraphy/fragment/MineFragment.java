@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tallavia.calligraphy.R;
@@ -16,10 +17,13 @@ import com.tallavia.calligraphy.activity.ConversationListActivity;
 import com.tallavia.calligraphy.activity.FeedbackActivity;
 import com.tallavia.calligraphy.activity.MainActivity;
 import com.tallavia.calligraphy.activity.MessageListActivity;
+import com.tallavia.calligraphy.activity.MyTribesActivity;
+import com.tallavia.calligraphy.activity.PersonalActivity;
 import com.tallavia.calligraphy.activity.SettingActivity;
 import com.tallavia.calligraphy.bean.User;
 import com.tallavia.calligraphy.service.UserService;
 import com.tallavia.calligraphy.util.Constants;
+import com.tallavia.calligraphy.util.ImageHelperLocal;
 import com.garvorio.base.fragment.SelectableFragment;
 import com.garvorio.base.util.CommonUtil;
 
@@ -28,9 +32,11 @@ import com.garvorio.base.util.CommonUtil;
  */
 public class MineFragment extends SelectableFragment implements View.OnClickListener {
     private View userLayout;
+    private ImageView headerImage;
     private TextView nameTv;
     private View messageLayout;
     private View conversationLayout;
+    private View tribeLayout;
     private View feedbackLayout;
     private View settingLayout;
 
@@ -53,11 +59,14 @@ public class MineFragment extends SelectableFragment implements View.OnClickList
         CommonUtil.setToolBarPaddingAndHeight(getActivity(), view.findViewById(R.id.toolbar));
         userLayout = view.findViewById(R.id.userLayout);
         userLayout.setOnClickListener(this);
+        headerImage = view.findViewById(R.id.headerImage);
         nameTv = view.findViewById(R.id.nameTv);
         messageLayout = view.findViewById(R.id.messageLayout);
         messageLayout.setOnClickListener(this);
         conversationLayout = view.findViewById(R.id.conversationLayout);
         conversationLayout.setOnClickListener(this);
+        tribeLayout = view.findViewById(R.id.tribeLayout);
+        tribeLayout.setOnClickListener(this);
         feedbackLayout = view.findViewById(R.id.feedbackLayout);
         feedbackLayout.setOnClickListener(this);
         settingLayout = view.findViewById(R.id.settingLayout);
@@ -85,8 +94,10 @@ public class MineFragment extends SelectableFragment implements View.OnClickList
     private void showUser() {
         User user = UserService.getInstance(getActivity()).getCurrentLoginUser();
         if (user == null) {
+            headerImage.setImageResource(R.drawable.header_default);
             nameTv.setText("登录/注册");
         } else {
+            ImageHelperLocal.getInstance(getActivity()).disPlayUserHeader(user.getUserDetail(), headerImage);
             nameTv.setText(user.getUserDetail().getNickname());
         }
     }
@@ -102,6 +113,12 @@ public class MineFragment extends SelectableFragment implements View.OnClickList
                 startActivity(new Intent(getActivity(), MessageListActivity.class));
             } else if (v == conversationLayout) {
                 startActivity(new Intent(getActivity(), ConversationListActivity.class).setData(Uri.parse("im://conversations?title=私信")));
+            } else if (v == tribeLayout) {
+                startActivity(new Intent(getActivity(), MyTribesActivity.class));
+            } else if (v == userLayout) {
+                Intent intent = new Intent(getActivity(), PersonalActivity.class);
+                intent.putExtra("userId", UserService.getInstance(getActivity()).getCurrentLoginUser().getId());
+                startActivity(intent);
             }
         }
     }

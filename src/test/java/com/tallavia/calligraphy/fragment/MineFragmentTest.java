@@ -18,6 +18,8 @@ import com.tallavia.calligraphy.activity.FeedbackActivity;
 import com.tallavia.calligraphy.activity.LoginActivity;
 import com.tallavia.calligraphy.activity.MainActivity;
 import com.tallavia.calligraphy.activity.MessageListActivity;
+import com.tallavia.calligraphy.activity.MyTribesActivity;
+import com.tallavia.calligraphy.activity.PersonalActivity;
 import com.tallavia.calligraphy.activity.SettingActivity;
 
 import org.junit.Test;
@@ -65,6 +67,9 @@ public class MineFragmentTest extends MineTestBase {
 
         assertEquals(MessageListActivity.class.getName(), started(activity, R.id.messageLayout));
         assertEquals(FeedbackActivity.class.getName(), started(activity, R.id.feedbackLayout));
+        assertEquals(MyTribesActivity.class.getName(), started(activity, R.id.tribeLayout));
+        PersonalActivity personal = Robolectric.buildActivity(PersonalActivity.class, tap(activity, R.id.userLayout)).setup().get();
+        waitFor(() -> ((TextView) personal.findViewById(R.id.userNameTv)).getText().toString().equals("墨香书院"));
         Robolectric.buildActivity(ConversationListActivity.class, tap(activity, R.id.conversationLayout)).setup();
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, tap(activity, R.id.settingLayout)).setup().get();
         setting.findViewById(R.id.logoutBtn).performClick();
