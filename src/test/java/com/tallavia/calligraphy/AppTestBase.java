@@ -8,10 +8,12 @@ import android.os.Looper;
 
 import com.garvorio.base.util.ConstantManager;
 import com.garvorio.base.util.ParamsHolder;
+import com.garvorio.base.util.SdcardUtil;
 
 import com.google.gson.JsonParser;
 import com.tallavia.calligraphy.activity.MainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +37,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import rx.schedulers.Schedulers;
 import stubserver.StubServer;
 
 /**
@@ -72,6 +75,16 @@ public abstract class AppTestBase {
             }
         }
         ParamsHolder.isAdvClose = false;
+        // a fresh process: no storage paths yet, and no request of an earlier test still running
+        for (Field field : SdcardUtil.class.getFields()) {
+            field.set(null, null);
+        }
+        Schedulers.start();
+    }
+
+    @After
+    public void stopRequests() {
+        Schedulers.shutdown();
     }
 
     /**
