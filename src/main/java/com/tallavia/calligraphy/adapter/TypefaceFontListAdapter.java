@@ -37,12 +37,13 @@ public class TypefaceFontListAdapter extends RecyclerView.Adapter<TypefaceFontIt
 		this.typefaceList = typefaceList;
 		this.onTypefaceFontItemClickListener = onTypefaceFontItemClickListener;
 
-		// Prunes stored download tasks first: tasks with no URLs, and tasks whose save file for
-		// the first URL is missing. Only tasks with a file on disk remain. Other URLs of a task
-		// are not checked.
+		// Prunes stored font download tasks first: tasks with no URLs, and tasks whose save file
+		// for the first URL is missing. Only tasks with a file on disk remain. Other URLs of a task
+		// are not checked; other downloads (songs) save elsewhere and are left alone.
 		List<DownLoadTask> downLoadTasks = DownloadPreferrencUtils
 				.getInstance(context).getAllDownloadTask();
 		for (DownLoadTask task : downLoadTasks) {
+			if (!"FONT".equals(task.getType())) continue;
 			if (task.getUrlStrList() == null || task.getUrlStrList().size() == 0) {
 				DownloadPreferrencUtils.getInstance(context).shareRemoveDownloadTask(task);
 				continue;
