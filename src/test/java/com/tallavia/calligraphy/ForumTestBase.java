@@ -114,8 +114,10 @@ public abstract class ForumTestBase extends AppTestBase {
 
     /** Rows of a server list whose field equals the value. */
     protected long count(String list, String field, Object value) {
-        return StreamSupport.stream(server.db.getAsJsonArray(list).spliterator(), false)
+        synchronized (server) {
+            return StreamSupport.stream(server.db.getAsJsonArray(list).spliterator(), false)
                 .filter(e -> ((JsonObject) e).has(field) && !((JsonObject) e).get(field).isJsonNull()
                         && String.valueOf(value).equals(((JsonObject) e).get(field).getAsString())).count();
+        }
     }
 }

@@ -82,7 +82,11 @@ public class SettingActivityTest extends MineTestBase {
         CheckBox praise = settings.findViewById(R.id.praiseCheck);
         waitFor(praise::isChecked);
         praise.performClick();
-        waitFor(() -> server.db.getAsJsonArray("settings").toString().contains("\"messagePraiseOn\":false"));
+        waitFor(() -> {
+            synchronized (server) {
+                return server.db.getAsJsonArray("settings").toString().contains("\"messagePraiseOn\":false");
+            }
+        });
 
         MessageSettingActivity again = Robolectric.buildActivity(MessageSettingActivity.class, intent).setup().get();
         waitFor(((CheckBox) again.findViewById(R.id.commentCheck))::isChecked);
