@@ -82,7 +82,7 @@ public class ArticleListAdapter extends RecyclerView.Adapter<ArticleListAdapter.
         public BlogItemHolder(View itemView) {
             super(itemView);
             icon = (ImageView) itemView.findViewById(R.id.icon);
-            titleTv = (TextView) itemView.findViewById(R.id.titleTv);
+            titleTv = (TextView) itemView.findViewById(R.id.itemTitleTv);
             infoTv = (TextView) itemView.findViewById(R.id.infoTv);
         }
 

@@ -43,12 +43,12 @@ public class WriterListAdapter extends RecyclerView.Adapter<WriterListAdapter.Wr
     @Override
     public void onBindViewHolder(WritersItemHolder holder, int position) {
         WritersDto dto = writersDtoList.get(position);
-        holder.titleTv.setText(dto.getTitle());
+        holder.dynastyTv.setText(dto.getTitle());
         holder.writerContainer.removeAllViews();
         for (final Writer writer : dto.getWriterList()) {
             View view = LayoutInflater.from(context).inflate(R.layout.blog_list_item, holder.writerContainer, false);
             ImageHelper.getInstance(context).disPlayQiniuImage(writer.getHeader(), (ImageView) view.findViewById(R.id.icon));
-            ((TextView) view.findViewById(R.id.titleTv)).setText(writer.getName());
+            ((TextView) view.findViewById(R.id.itemTitleTv)).setText(writer.getName());
             ((TextView) view.findViewById(R.id.infoTv)).setText(writer.getCopybookCount() + "本字帖");
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -68,12 +68,12 @@ public class WriterListAdapter extends RecyclerView.Adapter<WriterListAdapter.Wr
     }
 
     static class WritersItemHolder extends RecyclerView.ViewHolder {
-        private TextView titleTv;
+        private TextView dynastyTv;
         private LinearLayout writerContainer;
 
         WritersItemHolder(View itemView) {
             super(itemView);
-            titleTv = (TextView) itemView.findViewById(R.id.titleTv);
+            dynastyTv = (TextView) itemView.findViewById(R.id.dynastyTv);
             writerContainer = (LinearLayout) itemView.findViewById(R.id.writerContainer);
         }
     }
