@@ -38,7 +38,7 @@ public class ImageHelper {
 
     private String qiniuUrl(String key) {
         // a QQ header is a full URL already
-        return key.startsWith("http") ? key : ConstantManager.getInstance().getQiniuFileBaseUrl() + key;
+        return key != null && key.startsWith("http") ? key : ConstantManager.getInstance().getQiniuFileBaseUrl() + key;
     }
 
     public void disPlayQiniuImage(String key, ImageView imageView) {

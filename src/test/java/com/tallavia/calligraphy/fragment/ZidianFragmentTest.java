@@ -104,7 +104,7 @@ public class ZidianFragmentTest extends AppTestBase {
         assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.findViewById(R.id.resultLayout).isShown());
 
-        activity.findViewById(R.id.searchLayout).performClick();
+        activity.getSupportFragmentManager().findFragmentByTag(ZidianFragment.class.getName()).getView().findViewById(R.id.searchLayout).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(ZidianSearchActivity.class.getName(), intent.getComponent().getClassName());
         ZidianSearchActivity search = Robolectric.buildActivity(ZidianSearchActivity.class, intent).setup().get();
