@@ -2,30 +2,23 @@ package com.tallavia.calligraphy.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.TextView;
-
-import com.garvorio.base.download.DownloadHelper;
 
 /**
- * The download button of a font: shows the state of the download task whose id is its key.
+ * The download button of a font: once the font is downloaded, a tap uses it.
  */
-public class FontDownloadButton extends TextView implements DownloadHelper.DownloadListener {
-    private String key;
+public class FontDownloadButton extends DownloadButton {
     private boolean downloaded;
 
     public FontDownloadButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setKey(String key) {
-        this.key = key;
-        downloaded = false;
-        setText("下载");
-    }
-
     @Override
-    public String getKey() {
-        return key;
+    public void setKey(String key) {
+        super.setKey(key);
+        downloaded = false;
+        setEnabled(true);
+        setText("下载");
     }
 
     public boolean isDownloaded() {
@@ -33,18 +26,9 @@ public class FontDownloadButton extends TextView implements DownloadHelper.Downl
     }
 
     @Override
-    public void onDownloadProgress(int percent) {
-        setText(percent + "%");
-    }
-
-    @Override
     public void onDownloadFinished() {
         downloaded = true;
+        setEnabled(true);
         setText("使用");
-    }
-
-    @Override
-    public void onDownloadFailed() {
-        setText("重试");
     }
 }
