@@ -19,7 +19,7 @@ public class TypefaceView extends PhotoView {
     private Typeface typeface;
     private String pageText;
     private int rows, columns, cellSize, left, top, fontSizePercent, textColor, gridColor, gridType;
-    private Bitmap bgBitmap, page;
+    private Bitmap bgBitmap;
     private boolean drawText, hollow;
 
     public TypefaceView(Context context) {
@@ -51,11 +51,11 @@ public class TypefaceView extends PhotoView {
     }
 
     private void drawPage() {
-        if (pageText == null || cellSize <= 0) {
+        if (pageText == null) {
             return;
         }
-        int w = Math.max(1, left * 2 + columns * cellSize), h = Math.max(1, top * 2 + rows * cellSize);
-        page = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        int w = left * 2 + columns * cellSize, h = top * 2 + rows * cellSize;
+        Bitmap page = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(page);
         if (bgBitmap != null && !bgBitmap.isRecycled()) {
             canvas.drawBitmap(bgBitmap, null, new Rect(0, 0, w, h), null);
@@ -89,7 +89,7 @@ public class TypefaceView extends PhotoView {
         getImageMatrix().invert(inverse);
         float[] p = {x, y};
         inverse.mapPoints(p);
-        if (cellSize <= 0 || p[0] < left || p[1] < top) {
+        if (p[0] < left || p[1] < top) {
             return -1;
         }
         int column = (int) (p[0] - left) / cellSize, row = (int) (p[1] - top) / cellSize;
@@ -101,7 +101,7 @@ public class TypefaceView extends PhotoView {
      * 5 回宫 (inner square), 6 rows only, 7 columns only.
      */
     public static void drawGrid(Canvas canvas, int rows, int columns, int cellSize, int left, int top, int gridColor, int gridType) {
-        if (gridType == 0 || cellSize <= 0) {
+        if (gridType == 0) {
             return;
         }
         Paint line = new Paint(Paint.ANTI_ALIAS_FLAG);
