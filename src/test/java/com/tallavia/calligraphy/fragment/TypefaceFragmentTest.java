@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Environment;
@@ -33,7 +32,6 @@ import com.google.gson.JsonPrimitive;
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.tallavia.calligraphy.AppTestBase;
 import com.tallavia.calligraphy.R;
 import com.tallavia.calligraphy.activity.LoginActivity;
 import com.tallavia.calligraphy.activity.MainActivity;
@@ -46,8 +44,6 @@ import com.tallavia.calligraphy.view.TypefaceView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -180,25 +176,18 @@ public class TypefaceFragmentTest extends CopybookTestBase {
     }
 
     @Test
-    public void aPickedWordLibraryIsLoadedIntoThePages() {
-        MainActivity activity = openCopybookTab("常用汉字");
-        activity.findViewById(R.id.wordsView).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        row(dialog, "诗词");
-        withText(dialog.getWindow().getDecorView(), "诗词").performClick();
-        row(dialog, "唐诗二首").performClick();
-        waitFor(() -> "唐诗二首".equals(text(activity, R.id.titleTv)));
-        assertTrue(text(activity, R.id.pageTv).startsWith("1/"));
-    }
-
-    @Test
-    public void creatingAWordLibraryWithoutLoginOpensLogin() {
+    public void aPickedWordLibraryIsLoadedIntoThePagesAndCreatingOneWithoutLoginOpensLogin() {
         MainActivity activity = openCopybookTab("常用汉字");
         activity.findViewById(R.id.wordsView).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         row(dialog, "创建文库");
         dialog.findViewById(R.id.addBtn).performClick();
         started(activity, LoginActivity.class);
+
+        withText(dialog.getWindow().getDecorView(), "诗词").performClick();
+        row(dialog, "唐诗二首").performClick();
+        waitFor(() -> "唐诗二首".equals(text(activity, R.id.titleTv)));
+        assertTrue(text(activity, R.id.pageTv).startsWith("1/"));
     }
 
     @Test
@@ -233,7 +222,7 @@ public class TypefaceFragmentTest extends CopybookTestBase {
         ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
         waitFor(edit::isFinishing);
         assertEquals("删除成功。", ShadowToast.getTextOfLatestToast());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        idle();
         assertEquals(null, withText(dialog.getWindow().getDecorView(), "新文库"));
     }
 
