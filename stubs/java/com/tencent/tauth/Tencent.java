@@ -20,16 +20,12 @@ public class Tencent {
 
     public int login(Activity activity, String scope, final IUiListener listener) {
         SharedPreferences sp = activity.getSharedPreferences("tencent_qq", Context.MODE_PRIVATE);
-        if (!sp.contains("openid")) {
-            sp.edit().putString("openid", UUID.randomUUID().toString().replace("-", "").toUpperCase())
-                    .putString("access_token", UUID.randomUUID().toString().replace("-", "").toUpperCase()).apply();
+        if (!sp.contains("access_token")) {
+            sp.edit().putString("access_token", UUID.randomUUID().toString().replace("-", "").toUpperCase()).apply();
         }
         final JSONObject response = new JSONObject();
         try {
-            response.put("ret", 0);
-            response.put("openid", sp.getString("openid", null));
             response.put("access_token", sp.getString("access_token", null));
-            response.put("expires_in", 7776000);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }

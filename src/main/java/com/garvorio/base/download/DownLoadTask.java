@@ -1,12 +1,11 @@
 package com.garvorio.base.download;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
  * A set of files to download into one folder, under an id that the download buttons use as key.
  */
-public class DownLoadTask implements Serializable {
+public class DownLoadTask {
     private String id;
     private String type;
     private String saveDir;

@@ -23,12 +23,10 @@ import rx.Subscriber;
  */
 public class AdvConfigManager {
     private static AdvConfigManager instance;
-    private Context context;
     private List<AdvConfig> advConfigs;
     private int rewardFree;
 
     private AdvConfigManager(Context context) {
-        this.context = context;
         ApiManager.getInstance(context).getSystemConfigByNmae("reward-free", new Subscriber<SystemConfig>() {
             @Override
             public void onCompleted() {

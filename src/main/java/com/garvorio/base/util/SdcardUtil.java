@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Environment;
 
 public class SdcardUtil {
-    public static String sdPath;
     public static String userInfoDir;
     public static String tmpDir;
     public static String imageTmpDir;
@@ -14,6 +13,7 @@ public class SdcardUtil {
      * The app's folders: under its cache storage, or under <external storage>/<app name>.
      */
     public static void initSdPath(Context context, String appName, boolean onlyUseCacheStorage) {
+        String sdPath;
         if (onlyUseCacheStorage || !Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             sdPath = context.getCacheDir().getAbsolutePath();
         } else {

@@ -1,8 +1,6 @@
 package com.garvorio.base.im.jpush.entity;
 
-import java.io.Serializable;
-
-public class JpushImUser implements Serializable {
+public class JpushImUser {
     private String userName;
     private String nickName;
     private String appKey;
@@ -22,10 +20,6 @@ public class JpushImUser implements Serializable {
 
     public void setNickName(String nickName) {
         this.nickName = nickName;
-    }
-
-    public String getAppKey() {
-        return appKey;
     }
 
     public void setAppKey(String appKey) {
