@@ -4,8 +4,7 @@ import android.app.Application;
 
 import com.garvorio.base.R;
 import com.garvorio.base.util.ConstantManager;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.garvorio.base.util.ImageHelper;
 import com.umeng.commonsdk.UMConfigure;
 
 public class SltzBaseApplication extends Application {
@@ -22,9 +21,7 @@ public class SltzBaseApplication extends Application {
      * Runs once the privacy policy is accepted: the SDKs that need the user's consent.
      */
     public void initApplication() {
-        if (!ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
-        }
+        ImageHelper.getInstance(this); // sets up the image loader
         UMConfigure.init(this, UMConfigure.DEVICE_TYPE_PHONE, null);
     }
 }
