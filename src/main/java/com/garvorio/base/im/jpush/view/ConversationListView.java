@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,36 +18,19 @@ import com.garvorio.base.im.jpush.service.JpushImService;
 import com.garvorio.base.util.ImageHelper;
 import com.garvorio.base.util.RelativeDateFormat;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The user's conversations, newest first, with their unread counts; a tap opens one.
  */
 public class ConversationListView extends ListView implements OnJpushUnreadMessageCountChangeListener, AdapterView.OnItemClickListener {
-    private List<JpushImConversation> conversations = new ArrayList<>();
-    private BaseAdapter adapter = new BaseAdapter() {
-        @Override
-        public int getCount() {
-            return conversations.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return conversations.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
+    private ArrayAdapter<JpushImConversation> adapter = new ArrayAdapter<JpushImConversation>(getContext(), 0) {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.jpush_conversation_item, parent, false);
             }
-            JpushImConversation conversation = conversations.get(position);
+            JpushImConversation conversation = getItem(position);
             ImageHelper.getInstance(getContext()).getLoader().displayImage(conversation.getUser().getHeaderUrl(), (ImageView) convertView.findViewById(R.id.icon));
             ((TextView) convertView.findViewById(R.id.nameTv)).setText(conversation.getUser().getNickName());
             ((TextView) convertView.findViewById(R.id.contentTv)).setText(conversation.getText());
@@ -85,15 +68,14 @@ public class ConversationListView extends ListView implements OnJpushUnreadMessa
         JpushImService.getInstance(getContext()).getConversations(new JpushImService.Callback<List<JpushImConversation>>() {
             @Override
             public void onResult(List<JpushImConversation> result) {
-                conversations.clear();
-                conversations.addAll(result);
-                adapter.notifyDataSetChanged();
+                adapter.clear();
+                adapter.addAll(result);
             }
         });
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        JpushImService.getInstance(getContext()).startConversationActivity(conversations.get(position).getUser());
+        JpushImService.getInstance(getContext()).startConversationActivity(adapter.getItem(position).getUser());
     }
 }

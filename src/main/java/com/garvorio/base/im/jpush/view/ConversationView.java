@@ -7,7 +7,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -18,7 +18,6 @@ import com.garvorio.base.im.jpush.entity.JpushImMessage;
 import com.garvorio.base.im.jpush.listener.OnJpushUnreadMessageCountChangeListener;
 import com.garvorio.base.im.jpush.service.JpushImService;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -29,29 +28,13 @@ public class ConversationView extends LinearLayout implements OnJpushUnreadMessa
     private String userName;
     private ListView messageListView;
     private EditText messageEdit;
-    private List<JpushImMessage> messages = new ArrayList<>();
-    private BaseAdapter adapter = new BaseAdapter() {
-        @Override
-        public int getCount() {
-            return messages.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return messages.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
+    private ArrayAdapter<JpushImMessage> adapter = new ArrayAdapter<JpushImMessage>(getContext(), 0) {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.jpush_message_item, parent, false);
             }
-            JpushImMessage message = messages.get(position);
+            JpushImMessage message = getItem(position);
             boolean mine = !userName.equals(message.getFrom());
             TextView messageTv = convertView.findViewById(R.id.messageTv);
             messageTv.setText(message.getText());
@@ -98,9 +81,8 @@ public class ConversationView extends LinearLayout implements OnJpushUnreadMessa
         JpushImService.getInstance(getContext()).getMessages(userName, new JpushImService.Callback<List<JpushImMessage>>() {
             @Override
             public void onResult(List<JpushImMessage> result) {
-                messages.clear();
-                messages.addAll(result);
-                adapter.notifyDataSetChanged();
+                adapter.clear();
+                adapter.addAll(result);
             }
         });
     }
@@ -115,8 +97,7 @@ public class ConversationView extends LinearLayout implements OnJpushUnreadMessa
             @Override
             public void onResult(JpushImMessage message) {
                 messageEdit.setText("");
-                messages.add(message);
-                adapter.notifyDataSetChanged();
+                adapter.add(message);
             }
         });
     }
