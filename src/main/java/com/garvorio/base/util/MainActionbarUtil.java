@@ -16,8 +16,8 @@ import androidx.fragment.app.FragmentTransaction;
 import com.garvorio.base.fragment.SelectableFragment;
 
 /**
- * The bottom navigation: each child of the action bar whose tag names a fragment class is a tab
- * that shows that fragment in the content view (created once, then shown or hidden).
+ * The bottom navigation: each child of the action bar is a tab that shows the fragment its tag
+ * names in the content view (created once, then shown or hidden).
  */
 public class MainActionbarUtil {
     private static int contentId;
@@ -32,15 +32,12 @@ public class MainActionbarUtil {
         normalColor = colorOff;
         navBar = actionBar;
         for (int i = 0; i < actionBar.getChildCount(); i++) {
-            View nav = actionBar.getChildAt(i);
-            if (nav.getTag() != null) {
-                nav.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        onClickNav(v);
-                    }
-                });
-            }
+            actionBar.getChildAt(i).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onClickNav(v);
+                }
+            });
         }
         // a new fragment's onSelect waits for its view
         ((FragmentActivity) activity).getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
@@ -56,9 +53,6 @@ public class MainActionbarUtil {
 
     public static void onClickNav(View navLayout) {
         String name = (String) navLayout.getTag();
-        if (name == null) {
-            return;
-        }
         FragmentActivity activity = (FragmentActivity) navLayout.getContext();
         FragmentManager fm = activity.getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
