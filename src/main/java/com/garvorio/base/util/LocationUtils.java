@@ -34,7 +34,7 @@ public class LocationUtils {
     public static LocationInfo getCNBylocation(Context context, String provider) {
         LocationInfo info = new LocationInfo();
         LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        if (lm == null || ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return info;
         }
         if (provider == null) {
