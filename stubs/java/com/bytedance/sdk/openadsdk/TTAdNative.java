@@ -30,30 +30,19 @@ public class TTAdNative {
         void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad);
     }
 
+    private static void noAd(Runnable answer) {
+        new Handler(Looper.getMainLooper()).post(answer);
+    }
+
     public void loadSplashAd(final AdSlot adSlot, final SplashAdListener listener, int timeout) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onError(20001, "no ad for " + adSlot.getCodeId());
-            }
-        });
+        noAd(() -> listener.onError(20001, "no ad for " + adSlot.getCodeId()));
     }
 
     public void loadRewardVideoAd(final AdSlot adSlot, final RewardVideoAdListener listener) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onError(20001, "no ad for " + adSlot.getCodeId());
-            }
-        });
+        noAd(() -> listener.onError(20001, "no ad for " + adSlot.getCodeId()));
     }
 
     public void loadFullScreenVideoAd(final AdSlot adSlot, final FullScreenVideoAdListener listener) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onError(20001, "no ad for " + adSlot.getCodeId());
-            }
-        });
+        noAd(() -> listener.onError(20001, "no ad for " + adSlot.getCodeId()));
     }
 }
