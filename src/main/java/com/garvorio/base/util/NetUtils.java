@@ -1,6 +1,7 @@
 package com.garvorio.base.util;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -45,6 +46,7 @@ public class NetUtils {
                 return;
             }
             long total = conn.getContentLength();
+            new File(savePath).getParentFile().mkdirs();
             InputStream in = conn.getInputStream();
             FileOutputStream out = new FileOutputStream(savePath);
             byte[] buffer = new byte[8192];
