@@ -3,11 +3,9 @@ package com.tallavia.calligraphy.adapter;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.PagerAdapter;
 
 import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 import com.github.jdsjlzx.interfaces.OnRefreshListener;
@@ -34,44 +32,13 @@ import rx.Subscriber;
  * The four pages of a profile, in PersonalActivity's PAGE_TYPE_* order: posts, collects, follows
  * and fans, each a paged list that loads when its page is first selected.
  */
-public class PersonalPagerAdapter extends PagerAdapter {
-    private List<PersonalListView> pagerViews = new ArrayList<>();
-    private String[] titles = {"帖子", "收藏", "关注", "粉丝"};
+public class PersonalPagerAdapter extends SelectablePagerAdapter {
 
     public PersonalPagerAdapter(Context context, Long userId) {
+        String[] titles = {"帖子", "收藏", "关注", "粉丝"};
         for (int i = 0; i < titles.length; i++) {
-            pagerViews.add(new PersonalListView(context, userId, i));
+            addPage(titles[i], new PersonalListView(context, userId, i));
         }
-    }
-
-    public void onPageSelected(int position) {
-        pagerViews.get(position).onSelected();
-    }
-
-    @Override
-    public int getCount() {
-        return pagerViews.size();
-    }
-
-    @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView(pagerViews.get(position));
-    }
-
-    @Override
-    public Object instantiateItem(ViewGroup container, int position) {
-        container.addView(pagerViews.get(position));
-        return pagerViews.get(position);
-    }
-
-    @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
-    }
-
-    @Override
-    public CharSequence getPageTitle(int position) {
-        return titles[position];
     }
 
     static class PersonalListView extends LinearLayout implements SelectableView, OnLoadMoreListener, OnRefreshListener,
