@@ -1,6 +1,7 @@
 package com.tallavia.calligraphy.adapter;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -37,13 +38,15 @@ public class PersonalPagerAdapter extends SelectablePagerAdapter {
     public PersonalPagerAdapter(Context context, Long userId) {
         String[] titles = {"帖子", "收藏", "关注", "粉丝"};
         for (int i = 0; i < titles.length; i++) {
-            addPage(titles[i], new PersonalListView(context, userId, i));
+            addPage(titles[i], new PersonalListView(context, null, userId, i));
         }
     }
 
-    static class PersonalListView extends LinearLayout implements SelectableView, OnLoadMoreListener, OnRefreshListener,
+    /** A paged list of posts or users of the user (or, as TRIBE, of the tribe) with that id. */
+    public static class PersonalListView extends LinearLayout implements SelectableView, OnLoadMoreListener, OnRefreshListener,
             BlogListAdapter.OnBlogDeteteListener {
-        private Long userId;
+        protected static final int TRIBE = -1;
+        protected Long id;
         private int pageType;
         private List<Blog> blogList = new ArrayList<>();
         private List<UserSociality> socialityList = new ArrayList<>();
@@ -52,9 +55,9 @@ public class PersonalPagerAdapter extends SelectablePagerAdapter {
         private Page<?> lastPage;
         private boolean isLoading, isInited;
 
-        PersonalListView(Context context, Long userId, int pageType) {
-            super(context);
-            this.userId = userId;
+        protected PersonalListView(Context context, AttributeSet attrs, Long id, int pageType) {
+            super(context, attrs);
+            this.id = id;
             this.pageType = pageType;
             LayoutInflater.from(context).inflate(R.layout.blog_listview, this);
             recyclerView = (LRecyclerView) findViewById(R.id.recyclerView);
@@ -62,7 +65,7 @@ public class PersonalPagerAdapter extends SelectablePagerAdapter {
             loadingLayout = findViewById(R.id.loadingLayout);
             RecyclerView.Adapter adapter = pageType <= PersonalActivity.PAGE_TYPE_COLLECT
                     ? new BlogListAdapter(context, blogList, pageType == PersonalActivity.PAGE_TYPE_BLOGS, this)
-                    : new UserSocialityListAdapter(context, socialityList, userId);
+                    : new UserSocialityListAdapter(context, socialityList, id);
             LRecylerViewUtil.initRecylerView(context, recyclerView, adapter, this, this);
         }
 
@@ -81,12 +84,14 @@ public class PersonalPagerAdapter extends SelectablePagerAdapter {
             }
             int page = lastPage != null ? lastPage.getNumber() + 1 : 0;
             ApiManager api = ApiManager.getInstance(getContext());
-            if (pageType == PersonalActivity.PAGE_TYPE_BLOGS) {
-                api.getBlogsForUser(page, Constants.PAGE_SIZE, userId, this.<Blog>subscriber(isRefresh));
+            if (pageType == TRIBE) {
+                api.getTribeBlogs(page, Constants.PAGE_SIZE, id, this.<Blog>subscriber(isRefresh));
+            } else if (pageType == PersonalActivity.PAGE_TYPE_BLOGS) {
+                api.getBlogsForUser(page, Constants.PAGE_SIZE, id, this.<Blog>subscriber(isRefresh));
             } else if (pageType == PersonalActivity.PAGE_TYPE_COLLECT) {
-                api.getUserCollectBlogs(page, Constants.PAGE_SIZE, userId, this.<BlogCollect>subscriber(isRefresh));
+                api.getUserCollectBlogs(page, Constants.PAGE_SIZE, id, this.<BlogCollect>subscriber(isRefresh));
             } else {
-                api.getUserSocialityList(page, Constants.PAGE_SIZE, userId,
+                api.getUserSocialityList(page, Constants.PAGE_SIZE, id,
                         pageType == PersonalActivity.PAGE_TYPE_CARE ? RelationType.CARE : RelationType.FANS,
                         this.<UserSociality>subscriber(isRefresh));
             }
