@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,7 +12,6 @@ import com.tallavia.calligraphy.R;
 import com.tallavia.calligraphy.activity.PersonalActivity;
 import com.tallavia.calligraphy.bean.BlogPraise;
 import com.tallavia.calligraphy.util.ImageHelperLocal;
-import com.tallavia.calligraphy.view.LevelView;
 
 import java.util.List;
 
@@ -45,20 +42,10 @@ public class PraiseUserAdapter extends RecyclerView.Adapter<PraiseUserAdapter.Pr
         return praiseList.size();
     }
 
-    class PraiseUserHolder extends RecyclerView.ViewHolder {
-        View layout;
-        ImageView icon;
-        TextView nameTv;
-        TextView timeTv;
-        LevelView levelView;
+    class PraiseUserHolder extends UserViewItemHolder {
 
         PraiseUserHolder(View view) {
-            super(view);
-            layout = view.findViewById(R.id.layout1);
-            icon = (ImageView) view.findViewById(R.id.icon);
-            nameTv = (TextView) view.findViewById(R.id.nameTv);
-            timeTv = (TextView) view.findViewById(R.id.timeTv);
-            levelView = (LevelView) view.findViewById(R.id.levelView);
+            super(view, context);
         }
 
         void setData(final BlogPraise praise) {
