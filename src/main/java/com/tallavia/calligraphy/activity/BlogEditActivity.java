@@ -457,8 +457,7 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
     private void captureVideo(){
         Intent intent = new Intent(
                 MediaStore.ACTION_VIDEO_CAPTURE);
-        // No EXTRA_OUTPUT (a file:// Uri may not leave the app): the camera app stores the
-        // recording and returns its Uri, which onActivityResult reads.
+        // The camera app stores the recording and returns its Uri, which onActivityResult reads.
         startActivityForResult(intent,REQUEST_CODE_VIDEO_CAPTURE);
         dialog.dismiss();
     }
