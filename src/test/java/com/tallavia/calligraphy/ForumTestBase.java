@@ -10,11 +10,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garvorio.base.util.ConstantManager;
-import com.garvorio.base.util.FileUtils;
-import com.garvorio.base.util.SdcardUtil;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.tallavia.calligraphy.service.QiniuFileService;
-import com.tallavia.calligraphy.service.UserService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,20 +30,11 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Helpers of the forum and profile tests: log in, start screens as the app starts them, read the
+ * Helpers of the forum and profile tests: start screens as the app starts them, read the
  * server's store. A tall screen lays out the rows of the lists.
  */
 @Config(qualifiers = "w360dp-h1600dp")
-public abstract class ForumTestBase extends AppTestBase {
-
-    protected void login(String phone) throws IOException {
-        SdcardUtil.initSdPath(RuntimeEnvironment.getApplication(), "", true);
-        FileUtils.writeFile(tokenFor(phone, "123456"), SdcardUtil.userInfoDir + "/token");
-        UserService users = UserService.getInstance(RuntimeEnvironment.getApplication());
-        users.reReadLocalToken();
-        users.loginFromLocal(null);
-        waitFor(users::isLogin);
-    }
+public abstract class ForumTestBase extends MineTestBase {
 
     /** The upload token, which the app fetches at start (MainActivity), has arrived. */
     protected void uploadTokenReady() throws Exception {
@@ -109,6 +98,18 @@ public abstract class ForumTestBase extends AppTestBase {
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             assertEquals(200, response.code());
             return response.body().bytes();
+        }
+    }
+
+    /** A copy of the row of a server list with that id, or null. */
+    protected JsonObject find(String list, long id) {
+        synchronized (server) {
+            for (JsonElement e : server.db.getAsJsonArray(list)) {
+                if (e.getAsJsonObject().get("id").getAsLong() == id) {
+                    return e.getAsJsonObject().deepCopy();
+                }
+            }
+            return null;
         }
     }
 

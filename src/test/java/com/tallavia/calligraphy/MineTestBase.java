@@ -16,15 +16,17 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * For the mine tab's screens: a user logged in from a saved token, and calls to the server as another user.
+ * A user logged in from a saved token, and calls to the server as another user.
  */
 public abstract class MineTestBase extends AppTestBase {
 
-    protected String loginAs(String loginName) throws IOException {
+    protected String login(String loginName) throws IOException {
         SdcardUtil.initSdPath(RuntimeEnvironment.getApplication(), "", true);
         String token = tokenFor(loginName, "123456");
         FileUtils.writeFile(token, SdcardUtil.userInfoDir + "/token");
         UserService users = UserService.getInstance(RuntimeEnvironment.getApplication());
+        users.reReadLocalToken();
+        users.loginFromLocal(null);
         waitFor(users::isLogin);
         return token;
     }

@@ -131,7 +131,7 @@ public class BlogDetailActivityTest extends ForumTestBase {
         assertEquals("1", text(activity, R.id.collectCountTv));
         assertFalse(activity.findViewById(R.id.praiseLayout).isClickable());
         waitFor(() -> ((LinearLayout) activity.findViewById(R.id.praiseScrollViewLayout)).getChildCount() == 1);
-        assertEquals(1, count("collects", "blogId", 14));
+        waitFor(() -> count("collects", "blogId", 14) == 1);
 
         activity.findViewById(R.id.praiseShowMore).performClick();
         BlogPraiseUserActivity praisers = startNext(activity, BlogPraiseUserActivity.class);

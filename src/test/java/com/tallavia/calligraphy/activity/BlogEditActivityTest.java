@@ -84,8 +84,10 @@ public class BlogEditActivityTest extends ForumTestBase {
     }
 
     private JsonObject lastBlog() {
-        JsonArray blogs = server.db.getAsJsonArray("blogs");
-        return blogs.get(blogs.size() - 1).getAsJsonObject();
+        synchronized (server) {
+            JsonArray blogs = server.db.getAsJsonArray("blogs");
+            return blogs.get(blogs.size() - 1).getAsJsonObject().deepCopy();
+        }
     }
 
     @Test
@@ -169,11 +171,10 @@ public class BlogEditActivityTest extends ForumTestBase {
     public void worksWithoutImagesAreRefusedByTheScreen() throws Exception {
         BlogEditActivity edit = open(BlogType.WORKS);
         ((EditText) edit.findViewById(R.id.titleEdit)).setText("没有图片");
-        int blogs = server.db.getAsJsonArray("blogs").size();
         edit.findViewById(R.id.publishBtn).performClick();
         assertEquals("请添加作品图片", ShadowToast.getTextOfLatestToast());
         settle();
-        assertEquals(blogs, server.db.getAsJsonArray("blogs").size());
+        assertEquals(0, count("blogs", "title", "没有图片"));
         assertTrue(edit.findViewById(R.id.publishBtn).isEnabled());
     }
 
@@ -192,7 +193,6 @@ public class BlogEditActivityTest extends ForumTestBase {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("上传失败"));
 
         service.refreshToken();
-        uploadTokenReady();
         waitFor(() -> {
             try {
                 return !"stub:expired:e30".equals(token.get(service));

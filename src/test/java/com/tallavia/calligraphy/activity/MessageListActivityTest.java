@@ -37,7 +37,7 @@ public class MessageListActivityTest extends MineTestBase {
             messages.add(message(100 + i, "旧消息" + i, "2024-01-01 00:00:00"));
         }
         call("POST", "v1/sociality/create?relationUserId=2", tokenFor("13800000003", "123456"));
-        String token = loginAs("13800000002");
+        String token = login("13800000002");
         assertEquals("{\"count\":21}", call("GET", "v1/message/notread-count", token));
 
         MessageListActivity activity = Robolectric.buildActivity(MessageListActivity.class).setup().get();
@@ -56,7 +56,7 @@ public class MessageListActivityTest extends MineTestBase {
 
     @Test
     public void noMessagesShowsTheEmptyView() throws Exception {
-        loginAs("13800000003");
+        login("13800000003");
         MessageListActivity activity = Robolectric.buildActivity(MessageListActivity.class).setup().get();
         waitFor(() -> !activity.findViewById(R.id.loadingLayout).isShown());
         assertTrue(activity.findViewById(R.id.noDataLayout).isShown());

@@ -46,15 +46,6 @@ public class PersonalActivityTest extends ForumTestBase {
         return ((TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(index).getText().toString();
     }
 
-    private JsonObject user(long id) {
-        for (Object o : server.db.getAsJsonArray("users")) {
-            if (((JsonObject) o).get("id").getAsLong() == id) {
-                return (JsonObject) o;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void anotherUsersProfileShowsTheHeaderAndFourListsAndRecordsTheVisit() throws Exception {
         login("13800000002");
@@ -131,7 +122,7 @@ public class PersonalActivityTest extends ForumTestBase {
         edit.findViewById(R.id.saveBtn).performClick();
         waitFor(edit::isFinishing);
 
-        JsonObject saved = user(2);
+        JsonObject saved = find("users", 2);
         assertEquals("临池新名", saved.get("nickname").getAsString());
         assertEquals("MALE", saved.get("sex").getAsString());
         String header = saved.get("header").getAsString();

@@ -32,7 +32,7 @@ public class SettingActivityTest extends MineTestBase {
 
     @Test
     public void loggingOutRemovesTheTokenAndBroadcastsIt() throws Exception {
-        loginAs("13800000002");
+        login("13800000002");
         SettingActivity activity = open();
         assertTrue(activity.findViewById(R.id.logoutBtn).isShown());
         activity.findViewById(R.id.logoutBtn).performClick();
@@ -74,7 +74,7 @@ public class SettingActivityTest extends MineTestBase {
 
     @Test
     public void messageSwitchesAreSavedOneByOneAndReadBack() throws Exception {
-        loginAs("13800000002");
+        login("13800000002");
         SettingActivity activity = open();
         activity.findViewById(R.id.messageLayout).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -95,7 +95,7 @@ public class SettingActivityTest extends MineTestBase {
 
     @Test
     public void deletingTheAccountLogsOutAndItsLoginIsRefused() throws Exception {
-        loginAs("13800000002");
+        login("13800000002");
         UserService.getInstance(RuntimeEnvironment.getApplication()).saveLoginNameAndPwd("13800000002", "123456");
         SettingActivity activity = open();
         activity.findViewById(R.id.zhuxiaoLayout).performClick();

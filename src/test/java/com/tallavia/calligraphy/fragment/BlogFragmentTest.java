@@ -12,7 +12,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.garvorio.base.util.ParamsHolder;
 import com.google.android.material.tabs.TabLayout;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tallavia.calligraphy.ForumTestBase;
 import com.tallavia.calligraphy.R;
@@ -49,15 +48,6 @@ public class BlogFragmentTest extends ForumTestBase {
         throw new AssertionError("no row " + title);
     }
 
-    private JsonObject blog(long id) {
-        for (Object o : server.db.getAsJsonArray("blogs")) {
-            if (((JsonObject) o).get("id").getAsLong() == id) {
-                return (JsonObject) o;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void theForumTabListsPostsByCategoryAndATapOpensThePostAndLogsTheView() {
         MainActivity main = openForum();
@@ -68,7 +58,7 @@ public class BlogFragmentTest extends ForumTestBase {
 
         row(main, "行书书写过程").performClick();
         assertEquals(14L, nextIntent(main, BlogDetailActivity.class).getLongExtra("blogId", -1));
-        waitFor(() -> blog(14).get("viewCount").getAsLong() == 31);
+        waitFor(() -> find("blogs", 14).get("viewCount").getAsLong() == 31);
 
         pager.setCurrentItem(2, false);
         waitFor(() -> views(pager, R.id.titleTv).stream().filter(View::isShown).count() == 1);
@@ -84,7 +74,7 @@ public class BlogFragmentTest extends ForumTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.okBtn).performClick();
         ViewPager pager = main.findViewById(R.id.viewpager);
         waitFor(() -> !texts(pager.getChildAt(0), R.id.titleTv).contains("行书书写过程"));
-        assertEquals(null, blog(14));
+        assertEquals(null, find("blogs", 14));
 
         View scored = row(main, "第一次练字，请指教");
         scored.findViewById(R.id.scoreTv).performClick();
@@ -92,7 +82,7 @@ public class BlogFragmentTest extends ForumTestBase {
         ((EditText) dialog.findViewById(R.id.scoreTv)).setText("90");
         dialog.findViewById(R.id.okBtn).performClick();
         waitFor(() -> "评分：90".equals(text(row(main, "第一次练字，请指教"), R.id.scoreTv)));
-        assertEquals(90, blog(13).get("score").getAsInt());
+        assertEquals(90, find("blogs", 13).get("score").getAsInt());
     }
 
     @Test
