@@ -60,7 +60,7 @@ public class BlogCommentListAdapter extends BaseAdapter {
         ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
         ((TextView) convertView.findViewById(R.id.nameTv)).setText(comment.getUserDetail().getNickname());
         ((LevelView) convertView.findViewById(R.id.levelView)).setLevel(comment.getUserDetail().getLevel(), comment.getUserDetail().getLevelName());
-        ((TextView) convertView.findViewById(R.id.timeTv)).setText(comment.getCreateDate() == null ? "" : RelativeDateFormat.format(comment.getCreateDate()));
+        ((TextView) convertView.findViewById(R.id.timeTv)).setText(RelativeDateFormat.format(comment.getCreateDate()));
         ((TextView) convertView.findViewById(R.id.contentTv)).setText(comment.getContent());
         ImageHelperLocal.getInstance(context).disPlayUserHeader(comment.getUserDetail(), icon);
         icon.setOnClickListener(new View.OnClickListener() {

@@ -94,7 +94,7 @@ public class BlogListAdapter extends RecyclerView.Adapter<BlogListAdapter.BlogIt
                 nameTv.setText(blog.getUserDetail().getNickname());
                 ImageHelperLocal.getInstance(context).disPlayUserHeader(blog.getUserDetail(), header);
             }
-            timeTv.setText(blog.getCreateDate() == null ? "" : RelativeDateFormat.format(blog.getCreateDate()));
+            timeTv.setText(RelativeDateFormat.format(blog.getCreateDate()));
             titleTv.setText(blog.getTitle());
             contentTv.setText(blog.getIntro());
             coverImage.setImageBitmap(null);
