@@ -2,7 +2,6 @@ package com.tallavia.calligraphy.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -22,25 +21,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.List;
 
 public class SettingActivityTest extends MineTestBase {
 
     private SettingActivity open() {
         return Robolectric.buildActivity(SettingActivity.class).setup().get();
-    }
-
-    @Test
-    public void loggingOutRemovesTheTokenAndBroadcastsIt() throws Exception {
-        login("13800000002");
-        SettingActivity activity = open();
-        assertTrue(activity.findViewById(R.id.logoutBtn).isShown());
-        activity.findViewById(R.id.logoutBtn).performClick();
-        assertFalse(UserService.getInstance(activity).isLogin());
-        assertFalse(new File(SdcardUtil.userInfoDir + "/token").exists());
-        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-        assertEquals("action_logout", sent.get(sent.size() - 1).getAction());
-        assertTrue(activity.isFinishing());
     }
 
     @Test

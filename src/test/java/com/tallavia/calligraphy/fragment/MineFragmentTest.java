@@ -2,6 +2,7 @@ package com.tallavia.calligraphy.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -26,6 +27,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
 
 public class MineFragmentTest extends MineTestBase {
     private ActivityController<MainActivity> main;
@@ -72,7 +75,10 @@ public class MineFragmentTest extends MineTestBase {
         waitFor(() -> ((TextView) personal.findViewById(R.id.userNameTv)).getText().toString().equals("墨香书院"));
         Robolectric.buildActivity(ConversationListActivity.class, tap(activity, R.id.conversationLayout)).setup();
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, tap(activity, R.id.settingLayout)).setup().get();
+        assertTrue(setting.findViewById(R.id.logoutBtn).isShown());
         setting.findViewById(R.id.logoutBtn).performClick();
+        assertTrue(setting.isFinishing());
+        assertFalse(new File(SdcardUtil.userInfoDir + "/token").exists());
         waitFor(() -> nameTv.getText().toString().equals("登录/注册"));
         main.pause().resume();
         assertFalse(badge.isShown());
