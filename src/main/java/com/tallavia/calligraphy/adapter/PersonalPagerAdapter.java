@@ -1,13 +1,12 @@
 package com.tallavia.calligraphy.adapter;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.PagerAdapter;
 
 import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 import com.github.jdsjlzx.interfaces.OnRefreshListener;
@@ -34,49 +33,20 @@ import rx.Subscriber;
  * The four pages of a profile, in PersonalActivity's PAGE_TYPE_* order: posts, collects, follows
  * and fans, each a paged list that loads when its page is first selected.
  */
-public class PersonalPagerAdapter extends PagerAdapter {
-    private List<PersonalListView> pagerViews = new ArrayList<>();
-    private String[] titles = {"帖子", "收藏", "关注", "粉丝"};
+public class PersonalPagerAdapter extends SelectablePagerAdapter {
 
     public PersonalPagerAdapter(Context context, Long userId) {
+        String[] titles = {"帖子", "收藏", "关注", "粉丝"};
         for (int i = 0; i < titles.length; i++) {
-            pagerViews.add(new PersonalListView(context, userId, i));
+            addPage(titles[i], new PersonalListView(context, null, userId, i));
         }
     }
 
-    public void onPageSelected(int position) {
-        pagerViews.get(position).onSelected();
-    }
-
-    @Override
-    public int getCount() {
-        return pagerViews.size();
-    }
-
-    @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView(pagerViews.get(position));
-    }
-
-    @Override
-    public Object instantiateItem(ViewGroup container, int position) {
-        container.addView(pagerViews.get(position));
-        return pagerViews.get(position);
-    }
-
-    @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
-    }
-
-    @Override
-    public CharSequence getPageTitle(int position) {
-        return titles[position];
-    }
-
-    static class PersonalListView extends LinearLayout implements SelectableView, OnLoadMoreListener, OnRefreshListener,
+    /** A paged list of posts or users of the user (or, as TRIBE, of the tribe) with that id. */
+    public static class PersonalListView extends LinearLayout implements SelectableView, OnLoadMoreListener, OnRefreshListener,
             BlogListAdapter.OnBlogDeteteListener {
-        private Long userId;
+        protected static final int TRIBE = -1;
+        protected Long id;
         private int pageType;
         private List<Blog> blogList = new ArrayList<>();
         private List<UserSociality> socialityList = new ArrayList<>();
@@ -85,9 +55,9 @@ public class PersonalPagerAdapter extends PagerAdapter {
         private Page<?> lastPage;
         private boolean isLoading, isInited;
 
-        PersonalListView(Context context, Long userId, int pageType) {
-            super(context);
-            this.userId = userId;
+        protected PersonalListView(Context context, AttributeSet attrs, Long id, int pageType) {
+            super(context, attrs);
+            this.id = id;
             this.pageType = pageType;
             LayoutInflater.from(context).inflate(R.layout.blog_listview, this);
             recyclerView = (LRecyclerView) findViewById(R.id.recyclerView);
@@ -95,7 +65,7 @@ public class PersonalPagerAdapter extends PagerAdapter {
             loadingLayout = findViewById(R.id.loadingLayout);
             RecyclerView.Adapter adapter = pageType <= PersonalActivity.PAGE_TYPE_COLLECT
                     ? new BlogListAdapter(context, blogList, pageType == PersonalActivity.PAGE_TYPE_BLOGS, this)
-                    : new UserSocialityListAdapter(context, socialityList, userId);
+                    : new UserSocialityListAdapter(context, socialityList, id);
             LRecylerViewUtil.initRecylerView(context, recyclerView, adapter, this, this);
         }
 
@@ -114,12 +84,14 @@ public class PersonalPagerAdapter extends PagerAdapter {
             }
             int page = lastPage != null ? lastPage.getNumber() + 1 : 0;
             ApiManager api = ApiManager.getInstance(getContext());
-            if (pageType == PersonalActivity.PAGE_TYPE_BLOGS) {
-                api.getBlogsForUser(page, Constants.PAGE_SIZE, userId, this.<Blog>subscriber(isRefresh));
+            if (pageType == TRIBE) {
+                api.getTribeBlogs(page, Constants.PAGE_SIZE, id, this.<Blog>subscriber(isRefresh));
+            } else if (pageType == PersonalActivity.PAGE_TYPE_BLOGS) {
+                api.getBlogsForUser(page, Constants.PAGE_SIZE, id, this.<Blog>subscriber(isRefresh));
             } else if (pageType == PersonalActivity.PAGE_TYPE_COLLECT) {
-                api.getUserCollectBlogs(page, Constants.PAGE_SIZE, userId, this.<BlogCollect>subscriber(isRefresh));
+                api.getUserCollectBlogs(page, Constants.PAGE_SIZE, id, this.<BlogCollect>subscriber(isRefresh));
             } else {
-                api.getUserSocialityList(page, Constants.PAGE_SIZE, userId,
+                api.getUserSocialityList(page, Constants.PAGE_SIZE, id,
                         pageType == PersonalActivity.PAGE_TYPE_CARE ? RelationType.CARE : RelationType.FANS,
                         this.<UserSociality>subscriber(isRefresh));
             }
