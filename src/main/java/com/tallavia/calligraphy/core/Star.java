@@ -1,33 +1,25 @@
 package com.tallavia.calligraphy.core;
 
-public enum Star implements ValuedEnum {
-	ARIES((short)0,"白羊座"),
-	TAURUS((short)1,"金牛座"),
-	GEMINI((short)2,"双子座"),
-	CANCER((short)3,"巨蟹座"),
-	LEO((short)4,"狮子座"),
-	VIRGO((short)5,"处女座"),
-	LIBRA((short)6,"天秤座"),
-	SCORPIO((short)7,"天蝎座"),
-	SAGITTARIUS((short)8,"射手座"),
-	CAPRICORN((short)9,"摩羯座"),
-	AQUARIUS((short)10,"水瓶座"),
-	PISCES((short)11,"双鱼座");
+public enum Star {
+	ARIES("白羊座"),
+	TAURUS("金牛座"),
+	GEMINI("双子座"),
+	CANCER("巨蟹座"),
+	LEO("狮子座"),
+	VIRGO("处女座"),
+	LIBRA("天秤座"),
+	SCORPIO("天蝎座"),
+	SAGITTARIUS("射手座"),
+	CAPRICORN("摩羯座"),
+	AQUARIUS("水瓶座"),
+	PISCES("双鱼座");
 
-	private Short val;
 	private String text;
 
-	private Star(Short value, String text) {
-		val = value;
+	private Star(String text) {
 		this.text = text;
 	}
 
-	@Override
-	public Object getValue() {
-		return val;
-	}
-
-	@Override
 	public String getEnumName() {
 		return this.name();
 	}
