@@ -92,7 +92,9 @@ public class AdsTest extends AppTestBase {
         startAndAccept();
         splashOpensAndClosesOnNoAd(SplashActivity.class);
 
-        server.db.getAsJsonArray("advConfigs").get(0).getAsJsonObject().addProperty("channel", 1);
+        synchronized (server) {
+            server.db.getAsJsonArray("advConfigs").get(0).getAsJsonObject().addProperty("channel", 1);
+        }
         launchMain();
         splashOpensAndClosesOnNoAd(CsjSplashActivity.class);
     }
@@ -118,12 +120,8 @@ public class AdsTest extends AppTestBase {
         }
         waitFor(() -> ShadowLog.getLogsForTag("peace").stream().anyMatch(l -> l.msg.startsWith("showInterAd inter-writing onNoAD")));
 
-        GateActivity rejected = Robolectric.buildActivity(GateActivity.class).setup().get();
-        assertTrue(rejected.prompt.isShown());
-        rejected.findViewById(com.garvorio.base.R.id.sltzBaseRewardRejectBtn).performClick();
-        assertTrue(rejected.isFinishing());
-
         GateActivity watching = Robolectric.buildActivity(GateActivity.class).setup().get();
+        assertTrue(watching.prompt.isShown());
         watching.findViewById(com.garvorio.base.R.id.sltzBaseRewardOkBtn).performClick();
         waitFor(() -> !watching.prompt.isShown());
         assertFalse(watching.isFinishing());

@@ -3,10 +3,12 @@ package com.tallavia.calligraphy;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.garvorio.base.util.ConstantManager;
+import com.garvorio.base.util.FileUtils;
 import com.garvorio.base.util.ParamsHolder;
 import com.garvorio.base.util.SdcardUtil;
 
@@ -107,6 +109,26 @@ public abstract class AppTestBase {
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             return JsonParser.parseString(response.body().string()).getAsJsonObject().get("token").getAsString();
         }
+    }
+
+    /**
+     * Saves that account's token (password 123456) where the app reads it at start.
+     */
+    protected void saveToken(String loginName) throws IOException {
+        SdcardUtil.initSdPath(RuntimeEnvironment.getApplication(), "", true);
+        FileUtils.writeFile(tokenFor(loginName, "123456"), SdcardUtil.userInfoDir + "/token");
+    }
+
+    /**
+     * The screen of that type the app started last, built; other screens started before it are passed over.
+     */
+    protected <T extends Activity> T started(Class<T> type) {
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (!intent.getComponent().getClassName().equals(type.getName()));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /**

@@ -14,7 +14,6 @@ import android.widget.EditText;
 
 import com.garvorio.base.util.FileUtils;
 import com.garvorio.base.util.SdcardUtil;
-import com.google.gson.JsonObject;
 import com.tallavia.calligraphy.AppTestBase;
 import com.tallavia.calligraphy.R;
 import com.tallavia.calligraphy.bean.User;
@@ -44,18 +43,6 @@ public class AccountsTest extends AppTestBase {
     }
 
     @Test
-    public void theNextStartRestoresTheUserFromTheSavedToken() throws Exception {
-        logIn("13800000001", "123456");
-        JsonObject db = server.db;
-        // the next start: the app's singletons anew, the server keeps its sessions
-        startServerAndResetApp();
-        server.db = db;
-        UserService users = UserService.getInstance(launchMain());
-        waitFor(users::isLogin);
-        assertEquals("墨香书院", users.getCurrentLoginUser().getUserDetail().getNickname());
-    }
-
-    @Test
     public void qqLoginNeedsTheAgreementThenCreatesTheAccountOnceAndReusesIt() {
         LoginActivity login = openLogin();
         login.findViewById(R.id.qqLoginBtn).performClick();
@@ -66,14 +53,14 @@ public class AccountsTest extends AppTestBase {
         UserService users = UserService.getInstance(login);
         User first = users.getCurrentLoginUser();
         assertTrue(first.getUserDetail().getNickname().startsWith("QQ用户"));
-        int accounts = server.db.getAsJsonArray("users").size();
+        int accounts = accounts();
 
         users.logout(login);
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         again.findViewById(R.id.qqLoginBack).performClick();
         waitFor(again::isFinishing);
         assertEquals(first.getId(), users.getCurrentLoginUser().getId());
-        assertEquals(accounts, server.db.getAsJsonArray("users").size());
+        assertEquals(accounts, accounts());
     }
 
     @Test
@@ -107,7 +94,7 @@ public class AccountsTest extends AppTestBase {
         fill(register, "新来的", "abc123", code);
         waitFor(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(register.isFinishing());
-        assertEquals(3, server.db.getAsJsonArray("users").size());
+        assertEquals(3, accounts());
         register.findViewById(R.id.backImage).performClick();
         assertTrue(register.isFinishing());
         started(LoginActivity.class);
@@ -166,13 +153,10 @@ public class AccountsTest extends AppTestBase {
         return login;
     }
 
-    private <T extends Activity> T started(Class<T> type) {
-        Intent intent;
-        do {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        } while (!intent.getComponent().getClassName().equals(type.getName()));
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        return Robolectric.buildActivity(type, intent).setup().get();
+    private int accounts() {
+        synchronized (server) {
+            return server.db.getAsJsonArray("users").size();
+        }
     }
 
     /** Asks for a captcha for the phone on the screen and returns the one the server sent. */

@@ -15,8 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garvorio.base.im.jpush.service.JpushImService;
-import com.garvorio.base.util.FileUtils;
-import com.garvorio.base.util.SdcardUtil;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tallavia.calligraphy.AppTestBase;
@@ -50,12 +48,10 @@ public class ChatTest extends AppTestBase {
         send(chat, "你好，请教楷书");
 
         loginAs("13800000002", 2);
-        Activity list = Robolectric.buildActivity(ConversationListActivity.class,
-                new Intent().setData(Uri.parse("im://conversations?title=私信"))).setup().get();
-        ListView conversations = list.findViewById(R.id.conversationListView);
+        ListView conversations = conversations();
         waitFor(() -> conversations.getChildCount() == 1);
         shadowOf(conversations).performItemClick(0);
-        Activity answer = startedActivity(ConversationActivity.class);
+        Activity answer = started(ConversationActivity.class);
         assertEquals("墨香书院", ((TextView) answer.findViewById(R.id.titleTv)).getText().toString());
         waitFor(() -> messages(answer).getChildCount() == 1);
         assertEquals("你好，请教楷书", text(messages(answer), 0));
@@ -79,9 +75,7 @@ public class ChatTest extends AppTestBase {
         seed("kuqiao_3", "kuqiao_2", "在吗", "2024-05-20 09:00:00");
         seed("kuqiao_3", "kuqiao_2", "请教笔法", "2024-05-20 09:01:00");
         loginAs("13800000002", 2);
-        Activity list = Robolectric.buildActivity(ConversationListActivity.class,
-                new Intent().setData(Uri.parse("im://conversations?title=私信"))).setup().get();
-        ListView conversations = list.findViewById(R.id.conversationListView);
+        ListView conversations = conversations();
         waitFor(() -> conversations.getChildCount() == 2);
         assertEquals("小楷爱好者", text(conversations, 0, R.id.nameTv));
         assertEquals("请教笔法", text(conversations, 0, R.id.contentTv));
@@ -92,8 +86,7 @@ public class ChatTest extends AppTestBase {
 
     @Test
     public void theBadgeCountsANewMessageAndDropsWhenItIsRead() throws Exception {
-        SdcardUtil.initSdPath(app, "", true);
-        FileUtils.writeFile(tokenFor("13800000001", "123456"), SdcardUtil.userInfoDir + "/token");
+        saveToken("13800000001");
         MainActivity main = launchMain();
         main.findViewById(R.id.privacyOkBtn).performClick();
         TextView badge = main.findViewById(R.id.messageCountTv);
@@ -110,8 +103,7 @@ public class ChatTest extends AppTestBase {
     }
 
     private void loginAs(String loginName, long id) throws Exception {
-        SdcardUtil.initSdPath(app, "", true);
-        FileUtils.writeFile(tokenFor(loginName, "123456"), SdcardUtil.userInfoDir + "/token");
+        saveToken(loginName);
         UserService users = UserService.getInstance(app);
         users.reReadLocalToken();
         users.loginFromLocal(null);
@@ -126,13 +118,12 @@ public class ChatTest extends AppTestBase {
 
     private Activity chatFromProfile(long userId) {
         profile(userId).findViewById(R.id.chatBtn).performClick();
-        return startedActivity(ConversationActivity.class);
+        return started(ConversationActivity.class);
     }
 
-    private Activity startedActivity(Class<? extends Activity> type) {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+    private ListView conversations() {
+        return Robolectric.buildActivity(ConversationListActivity.class,
+                new Intent().setData(Uri.parse("im://conversations?title=私信"))).setup().get().findViewById(R.id.conversationListView);
     }
 
     private void send(Activity chat, String text) {

@@ -16,8 +16,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.garvorio.base.util.CommonUtil;
-import com.garvorio.base.util.FileUtils;
-import com.garvorio.base.util.SdcardUtil;
 import com.tallavia.calligraphy.AppTestBase;
 import com.tallavia.calligraphy.R;
 import com.tallavia.calligraphy.service.UserService;
@@ -90,8 +88,7 @@ public class MainActivityTest extends AppTestBase {
 
     @Test
     public void aSavedTokenLogsInAtStart() throws Exception {
-        SdcardUtil.initSdPath(RuntimeEnvironment.getApplication(), "", true);
-        FileUtils.writeFile(tokenFor("13800000002", "123456"), SdcardUtil.userInfoDir + "/token");
+        saveToken("13800000002");
         MainActivity activity = launchMain();
         activity.findViewById(R.id.privacyOkBtn).performClick();
         UserService users = UserService.getInstance(activity);
