@@ -92,7 +92,7 @@ public abstract class AppTestBase {
     /**
      * Starts MainActivity from the launcher; the user has granted the permissions it asks for.
      */
-    protected MainActivity launchMain() {
+    protected static MainActivity launchMain() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
@@ -157,8 +157,6 @@ public abstract class AppTestBase {
      */
     protected void settle() {
         long end = System.currentTimeMillis() + 500;
-        while (System.currentTimeMillis() < end) {
-            waitFor(() -> true);
-        }
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 }
