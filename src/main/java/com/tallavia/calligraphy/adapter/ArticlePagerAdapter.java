@@ -3,6 +3,7 @@ package com.tallavia.calligraphy.adapter;
 import android.content.Context;
 
 import com.tallavia.calligraphy.bean.TabCategory;
+import com.tallavia.calligraphy.listener.SelectableView;
 import com.tallavia.calligraphy.view.ArticleListView;
 
 import java.util.List;
@@ -10,7 +11,7 @@ import java.util.List;
 /**
  * One ArticleListView per TabCategory.
  */
-public class ArticlePagerAdapter extends SelectablePagerAdapter {
+public class ArticlePagerAdapter extends SelectablePagerAdapter<SelectableView> {
 
     public ArticlePagerAdapter(Context context, List<TabCategory> categoryList) {
         for (TabCategory category : categoryList) {

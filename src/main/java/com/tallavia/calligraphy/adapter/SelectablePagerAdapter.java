@@ -11,19 +11,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pages built up front, as VideoPagerAdapter's; titles and pagerViews share the same index.
+ * Pages (views) built up front, as VideoPagerAdapter's; titles and pagerViews share the same index.
  */
-public class SelectablePagerAdapter extends PagerAdapter {
-    private List<SelectableView> pagerViews = new ArrayList<>();
+public class SelectablePagerAdapter<T> extends PagerAdapter {
+    protected List<T> pagerViews = new ArrayList<>();
     private List<String> titles = new ArrayList<>();
 
-    protected void addPage(String title, SelectableView view) {
+    protected void addPage(String title, T view) {
         titles.add(title);
         pagerViews.add(view);
     }
 
+    /** For pages that are SelectableViews. */
     public void onPageSelected(int position) {
-        pagerViews.get(position).onSelected();
+        ((SelectableView) pagerViews.get(position)).onSelected();
     }
 
     @Override
