@@ -88,7 +88,7 @@ public class VideoListView extends LinearLayout implements OnLoadMoreListener, O
         // Page index is zero-based: 0 when nothing is loaded yet or on refresh, otherwise the page
         // after the last one received, e.g. 3 after page 2 arrived.
         int pageIndex = blogPage != null ? blogPage.getNumber() + 1 : 0;
-        ApiManager.getInstance(getContext()).getVideoList(pageIndex, 20, type, new Subscriber<Page<Blog>>() {
+        request(pageIndex, type, new Subscriber<Page<Blog>>() {
             @Override
             public void onCompleted() {
                 // RxJava calls either onCompleted or onError, never both, so onError also hides
@@ -124,6 +124,10 @@ public class VideoListView extends LinearLayout implements OnLoadMoreListener, O
                 isLoading = false;
             }
         });
+    }
+
+    protected void request(int pageIndex, Integer type, Subscriber<Page<Blog>> s) {
+        ApiManager.getInstance(getContext()).getVideoList(pageIndex, 20, type, s);
     }
 
     @Override
