@@ -68,6 +68,7 @@ public class HomeFragmentTest extends AppTestBase {
     public void bannersAdvanceByThemselvesAndOpenThePostTheLinkOrTheWriter() {
         MainActivity main = home();
         ViewPager pager = main.findViewById(R.id.bannerPager);
+        waitFor(() -> pager.getAdapter() != null);
         waitFor(() -> pager.getCurrentItem() == 1);
         ((View) pager.getAdapter().instantiateItem(pager, 0)).performClick();
         assertEquals(1, next(BlogDetailActivity.class).getLongExtra("blogId", -1));
@@ -101,7 +102,9 @@ public class HomeFragmentTest extends AppTestBase {
         assertEquals("加载数据失败，请检查网络是否连接", ShadowToast.getTextOfLatestToast());
         assertEquals(0, container(main, R.id.copybookContainer).getChildCount());
 
-        server.db.add("banners", banners);
+        synchronized (server) {
+            server.db.add("banners", banners);
+        }
         main.findViewById(R.id.refreshBtn).performClick();
         waitFor(() -> container(main, R.id.copybookContainer).getChildCount() == 2);
         assertFalse(offLine.isShown());
