@@ -59,7 +59,7 @@ public class CopybookListView extends LinearLayout implements OnLoadMoreListener
         super(context, attrs, defStyleAttr, defStyleRes);
     }
 	  
-	  private void init(){
+	  protected void init(){
 		  LayoutInflater.from(getContext()).inflate(R.layout.copybook_listview, this);
 		  recyclerView = (LRecyclerView) findViewById(R.id.recyclerView);
 		  adapter = new CopybookListAdapter(getContext(), blogList);
@@ -91,7 +91,7 @@ public class CopybookListView extends LinearLayout implements OnLoadMoreListener
 		if(blogPage != null){
 			pageIndex = blogPage.getNumber()+1;
 		}
-		  ApiManager.getInstance(getContext()).getCopybookList(pageIndex, 20,type, new Subscriber<Page<Blog>>() {
+		  request(pageIndex, new Subscriber<Page<Blog>>() {
 			@Override
 			public void onNext(Page<Blog> page) {
 				// 20 matches the page size requested.
@@ -127,6 +127,10 @@ public class CopybookListView extends LinearLayout implements OnLoadMoreListener
 			}
 		});
 	  }
+
+	protected void request(int pageIndex, Subscriber<Page<Blog>> s) {
+		ApiManager.getInstance(getContext()).getCopybookList(pageIndex, 20, type, s);
+	}
 
 	@Override
 	public void onLoadMore() {
