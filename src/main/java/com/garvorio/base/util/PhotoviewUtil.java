@@ -1,6 +1,5 @@
 package com.garvorio.base.util;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -14,9 +13,6 @@ public class PhotoviewUtil {
         Intent intent = new Intent(context, ImageBrowserActivity.class);
         intent.putExtra("index", index);
         intent.putStringArrayListExtra("urls", urls);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
         context.startActivity(intent);
     }
 }
