@@ -35,7 +35,7 @@ class Accounts {
             if (blank(str(in, "password"))) throw refuse("请输入密码");
             String nickname = blank(str(in, "nickname")) ? "用户" + phone.substring(phone.length() - 4) : str(in, "nickname");
             JsonObject u = s.add("users", obj("loginName", phone, "password", str(in, "password"), "nickname", nickname,
-                    "level", 1, "levelName", "童生", "createDate", now()));
+                    "level", 1, "levelName", "童生"));
             obj(s.db, "captchas").remove(phone);
             return login(r, u);
         });
@@ -46,7 +46,7 @@ class Accounts {
             if (u != null && bool(u, "deleted")) throw refuse("该账号已注销");
             if (u == null) {
                 u = s.add("users", obj("qqOpenId", openId, "nickname", "QQ用户" + Integer.toHexString(openId.hashCode() & 0xffff),
-                        "level", 1, "levelName", "童生", "createDate", now()));
+                        "level", 1, "levelName", "童生"));
             }
             return login(r, u);
         });

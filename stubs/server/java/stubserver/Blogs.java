@@ -150,7 +150,7 @@ class Blogs {
             long uid = r.uid();
             JsonObject t = s.need("tribes", r.qLong("tribeId"), "部落不存在");
             if (member(s, lng(t, "id"), uid)) throw refuse("您已经加入该部落了");
-            return s.add("tribeUsers", obj("tribeId", lng(t, "id"), "userId", uid, "createDate", now()));
+            return s.add("tribeUsers", obj("tribeId", lng(t, "id"), "userId", uid));
         });
         s.on("DELETE", "v1/tribe/quit", r -> {
             long uid = r.uid();
