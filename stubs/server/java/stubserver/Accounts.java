@@ -96,8 +96,7 @@ class Accounts {
         s.on("GET", "v1/user/user-view-record", r -> {
             List<JsonObject> l = s.all("views").stream().filter(x -> eq(x, "userId", r.qLong("userId")))
                     .sorted(newest()).collect(Collectors.toList());
-            return page(r, l, x -> obj("id", lng(x, "id"), "createDate", str(x, "createDate"),
-                    "viewer", detail(r, s.byId("users", lng(x, "viewerId")))));
+            return page(r, l, x -> obj("createDate", str(x, "createDate"), "viewer", detail(r, s.byId("users", lng(x, "viewerId")))));
         });
         s.on("PUT", "v1/user/mine", r -> {
             JsonObject u = r.login(), in = r.json();
@@ -119,7 +118,7 @@ class Accounts {
             if (lng(me, "id") == lng(him, "id")) throw refuse("不能关注自己");
             if (!cares(s, lng(me, "id"), lng(him, "id"))) {
                 s.add("socialities", obj("userId", lng(me, "id"), "relationUserId", lng(him, "id"), "createDate", now()));
-                notify(r, lng(him, "id"), "CARE", "messageCareOn", str(me, "nickname") + " 关注了你", null);
+                notify(r, lng(him, "id"), "messageCareOn", str(me, "nickname") + " 关注了你");
             }
             return "ok";
         });
@@ -136,8 +135,7 @@ class Accounts {
             return page(r, l, x -> {
                 long other = lng(x, fans ? "userId" : "relationUserId");
                 boolean both = fans ? cares(s, uid, other) : cares(s, other, uid);
-                return obj("id", lng(x, "id"), "userId", uid, "relationUserId", other, "relationType", fans ? "FANS" : "CARE",
-                        "relationStatus", both ? "CARE_BOTH" : fans ? "CARE_ME" : "CARE_HIM", "createDate", str(x, "createDate"),
+                return obj("relationUserId", other, "relationStatus", both ? "CARE_BOTH" : fans ? "CARE_ME" : "CARE_HIM",
                         "relationUserDetail", detail(r, s.byId("users", other)));
             });
         });
@@ -162,8 +160,6 @@ class Accounts {
             List<JsonObject> l = s.all("messages").stream().filter(x -> eq(x, "userId", uid)).sorted(newest()).collect(Collectors.toList());
             return page(r, l, x -> {
                 JsonObject o = x.deepCopy();
-                JsonObject from = s.byId("users", str(x, "fromUserId"));
-                if (from != null) o.add("userDetail", detail(r, from));
                 x.addProperty("isRead", true);
                 return o;
             });
@@ -200,7 +196,6 @@ class Accounts {
         for (String k : new String[]{"nickname", "header", "cover", "qqHeader", "description", "age", "sex", "star", "levelName", "loginTime"}) {
             if (u.has(k)) d.add(k, u.get(k));
         }
-        d.addProperty("headerUrl", str(u, "header") != null ? r.fileUrl(str(u, "header")) : str(u, "qqHeader") != null ? str(u, "qqHeader") : "");
         d.addProperty("blogCount", s.all("blogs").stream().filter(b -> bool(b, "forum") && eq(b, "userId", id)).count());
         d.addProperty("collectCount", s.all("collects").stream().filter(c -> eq(c, "userId", id)).count());
         d.addProperty("careCount", s.all("socialities").stream().filter(c -> eq(c, "userId", id)).count());
@@ -216,11 +211,10 @@ class Accounts {
     }
 
     /** Makes a message for user `to` from the caller, unless it is the caller or their setting turns it off. */
-    static void notify(StubServer.Req r, long to, String type, String settingKey, String content, Long blogId) {
+    static void notify(StubServer.Req r, long to, String settingKey, String content) {
         long from = r.uid();
         if (to == from || to == 0 || (settingKey != null && !bool(setting(r.s, to), settingKey))) return;
-        r.s.add("messages", obj("userId", to, "fromUserId", from, "type", type, "content", content, "blogId", blogId,
-                "isRead", false, "createDate", now()));
+        r.s.add("messages", obj("userId", to, "content", content, "isRead", false, "createDate", now()));
     }
 
     static JsonObject setting(StubServer s, long uid) {

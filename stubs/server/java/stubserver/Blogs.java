@@ -78,8 +78,7 @@ class Blogs {
         });
         s.on("GET", "v1/blog/blog-view-log", r -> count(s.need("blogs", r.qLong("id"), "帖子不存在"), "viewCount"));
         s.on("GET", "v1/blog/blog-download-log", r -> count(s.need("blogs", r.qLong("id"), "帖子不存在"), "downloadCount"));
-        s.on("GET", "/api/v1/song/(downloadhis|playhis|downloadAudiohis)", r -> count(s.need("songs", r.qLong("id"), "曲目不存在"),
-                r.arg(1).equals("playhis") ? "playCount" : r.arg(1).equals("downloadhis") ? "downloadCount" : "audioDownloadCount"));
+        s.on("GET", "v1/song/downloadhis", r -> count(s.need("songs", r.qLong("id"), "曲目不存在"), "downloadCount"));
 
         s.on("GET", "v1/blog/blog-comment-list", r -> {
             s.need("blogs", r.qLong("blogId"), "帖子不存在");
@@ -98,12 +97,11 @@ class Blogs {
             if (base != null && (!eq(s.need("comments", base, "评论不存在"), "blogId", lng(b, "id")))) throw refuse("评论不存在");
             JsonObject c = s.add("comments", obj("blogId", lng(b, "id"), "userId", lng(u, "id"), "content", str(in, "content"),
                     "baseCommentId", base, "replyCommentId", reply == null ? null : str(reply, "id"), "createDate", now()));
-            Accounts.notify(r, lng(b, "userId"), "COMMENT", "messageCommentOn",
-                    str(u, "nickname") + " 评论了你的帖子《" + str(b, "title") + "》：" + str(in, "content"), lng(b, "id"));
+            Accounts.notify(r, lng(b, "userId"), "messageCommentOn", str(u, "nickname") + " 评论了你的帖子《" + str(b, "title") + "》：" + str(in, "content"));
             return comment(r, c, true);
         });
-        s.on("POST", "v1/blog/create-praise", r -> mark(r, "praises", "您已经赞过了", "PRAISE", "messagePraiseOn", " 赞了你的帖子《"));
-        s.on("POST", "v1/blog/create-collect", r -> mark(r, "collects", "您已经收藏过了", "COLLECT", null, " 收藏了你的帖子《"));
+        s.on("POST", "v1/blog/create-praise", r -> mark(r, "praises", "您已经赞过了", "messagePraiseOn", " 赞了你的帖子《"));
+        s.on("POST", "v1/blog/create-collect", r -> mark(r, "collects", "您已经收藏过了", null, " 收藏了你的帖子《"));
         s.on("GET", "v1/blog/praise-list", r -> {
             List<JsonObject> l = s.all("praises").stream().filter(x -> eq(x, "blogId", r.qLong("blogId"))).sorted(Accounts.newest())
                     .collect(Collectors.toList());
@@ -189,8 +187,7 @@ class Blogs {
     }
 
     static JsonObject list(StubServer.Req r, Predicate<JsonObject> f, boolean hot) {
-        Comparator<JsonObject> order = hot ? Comparator.comparingLong((JsonObject b) -> lng(b, "viewCount")).reversed()
-                : Comparator.comparing((JsonObject b) -> !bool(b, "isTop")).thenComparing(Accounts.newest());
+        Comparator<JsonObject> order = hot ? Comparator.comparingLong((JsonObject b) -> lng(b, "viewCount")).reversed() : Accounts.newest();
         List<JsonObject> l = r.s.all("blogs").stream().filter(f).sorted(order).collect(Collectors.toList());
         return page(r, l, b -> blog(r, b));
     }
@@ -250,11 +247,11 @@ class Blogs {
     }
 
     /** Praise or collect: once per user and post; tells the author. */
-    private static JsonObject mark(StubServer.Req r, String list, String again, String type, String setting, String text) {
+    private static JsonObject mark(StubServer.Req r, String list, String again, String setting, String text) {
         JsonObject u = r.login(), b = r.s.need("blogs", r.qLong("blogId"), "帖子不存在");
         if (r.s.all(list).stream().anyMatch(x -> eq(x, "blogId", lng(b, "id")) && eq(x, "userId", lng(u, "id")))) throw refuse(again);
         JsonObject x = r.s.add(list, obj("blogId", lng(b, "id"), "userId", lng(u, "id"), "createDate", now()));
-        Accounts.notify(r, lng(b, "userId"), type, setting, str(u, "nickname") + text + str(b, "title") + "》", lng(b, "id"));
+        Accounts.notify(r, lng(b, "userId"), setting, str(u, "nickname") + text + str(b, "title") + "》");
         return withUser(r, x);
     }
 
