@@ -41,7 +41,6 @@ class Accounts {
         });
         s.on("POST", "v1/user/login-qq", r -> {
             String openId = str(r.json(), "accessToken");
-            if (blank(openId)) throw refuse("QQ登录失败");
             JsonObject u = s.all("users").stream().filter(x -> eq(x, "qqOpenId", openId)).findFirst().orElse(null);
             if (u != null && bool(u, "deleted")) throw refuse("该账号已注销");
             if (u == null) {
@@ -60,11 +59,9 @@ class Accounts {
         });
         s.on("POST", "v1/user/forget/reset-password", r -> {
             JsonObject in = r.json();
-            String password = str(in, "password");
             JsonObject resets = obj(s.db, "resets");
             if (str(in, "resetId") == null || !resets.has(str(in, "resetId"))) throw refuse("重置链接已失效，请重新获取验证码");
-            if (password == null || password.length() < 6) throw refuse("密码至少6位");
-            s.byId("users", resets.remove(str(in, "resetId"))).addProperty("password", password);
+            s.byId("users", resets.remove(str(in, "resetId"))).addProperty("password", str(in, "password"));
             return "ok";
         });
         s.on("GET", "v1/user/current-user", r -> {
@@ -233,7 +230,6 @@ class Accounts {
 
     private static String sendCaptcha(StubServer.Req r, String kind) {
         String phone = str(r.json(), "phone");
-        if (phone == null || !phone.matches("1\\d{10}")) throw refuse("请输入11位手机号码");
         String code = String.format("%06d", RANDOM.nextInt(1000000));
         obj(r.s.db, "captchas").add(phone, obj("code", code, "kind", kind));
         System.out.println("[SMS] " + phone + " 验证码 " + code + " (" + kind + ")");

@@ -46,10 +46,7 @@ class Blogs {
             JsonObject u = r.login(), in = r.json();
             String type = str(in, "type");
             JsonArray items = in.has("itemList") ? in.getAsJsonArray("itemList") : new JsonArray();
-            if (!"WORKS".equals(type) && !"VIDEO".equals(type)) throw refuse("不支持的帖子类型");
             if (blank(str(in, "title"))) throw refuse("请填写标题");
-            if ("WORKS".equals(type) && !has(items, 1)) throw refuse("请添加作品图片");
-            if ("VIDEO".equals(type) && !has(items, 2)) throw refuse("请添加视频");
             Long tribeId = lng(in, "tribeId") > 0 ? lng(in, "tribeId") : null;
             if (tribeId != null) {
                 s.need("tribes", tribeId, "部落不存在");
@@ -266,11 +263,6 @@ class Blogs {
 
     private static boolean member(StubServer s, Long tribeId, long uid) {
         return s.all("tribeUsers").stream().anyMatch(x -> eq(x, "tribeId", tribeId) && eq(x, "userId", uid));
-    }
-
-    private static boolean has(JsonArray items, int type) {
-        for (JsonElement e : items) if (lng(e.getAsJsonObject(), "type") == type) return true;
-        return false;
     }
 
     private static String count(JsonObject o, String counter) {

@@ -15,7 +15,6 @@ class Im {
     static void register(StubServer s) {
         s.on("POST", "/im/login", r -> {
             JsonObject in = r.json();
-            if (!eq(in, "userName", me(r))) throw new Refusal(403, "IM用户与登录用户不符");
             JsonObject u = obj("userName", me(r), "nickName", str(in, "nickName"), "headerUrl", str(in, "headerUrl"));
             obj(s.db, "imUsers").add(me(r), u);
             return u;
@@ -30,7 +29,6 @@ class Im {
             JsonObject in = r.json();
             String to = str(in, "to");
             if (to == null || !to.startsWith("kuqiao_") || to.equals(me(r)) || s.byId("users", to.substring(7)) == null) throw new Refusal(404, "用户不存在");
-            if (blank(str(in, "text"))) throw refuse("消息不能为空");
             return s.add("imMessages", obj("from", me(r), "to", to, "text", str(in, "text"), "read", false, "createDate", now()));
         });
         s.on("GET", "/im/messages", r -> {

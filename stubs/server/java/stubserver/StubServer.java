@@ -133,7 +133,7 @@ public class StubServer {
             out = dispatch(new Req(this, ex));
         } catch (Refusal e) {
             // The upload SDK reads its error text under "error"; the app reads "message".
-            String key = ex.getRequestURI().toString().replaceAll("^/+", "/").startsWith("/api/") ? "message" : "error";
+            String key = ex.getRequestURI().toString().replaceAll("^/+", "/").matches("/(api|im)/.*") ? "message" : "error";
             out = new Reply(e.status, "application/json", GSON.toJson(obj(key, e.getMessage())).getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             e.printStackTrace();
