@@ -16,9 +16,7 @@ class Accounts {
 
     static void register(StubServer s) {
         s.on("POST", "v1/user/login", r -> {
-            JsonObject in = r.json();
-            JsonObject u = s.all("users").stream().filter(x -> eq(x, "loginName", str(in, "loginName")) && !bool(x, "deleted"))
-                    .findFirst().orElse(null);
+            JsonObject in = r.json(), u = byPhone(s, str(in, "loginName"));
             if (u == null || !eq(u, "password", str(in, "password"))) throw refuse("用户名或密码错误");
             return login(r, u);
         });
@@ -125,7 +123,7 @@ class Accounts {
             return "ok";
         });
         s.on("GET", "v1/sociality/list", r -> {
-            long uid = r.qLong("userId") != null ? r.qLong("userId") : r.uid();
+            long uid = r.userOrMe();
             boolean fans = "FANS".equals(r.q("relationType"));
             List<JsonObject> l = s.all("socialities").stream().filter(x -> eq(x, fans ? "relationUserId" : "userId", uid))
                     .sorted(newest()).collect(Collectors.toList());

@@ -26,7 +26,7 @@ class Blogs {
         s.on("GET", "v1/blog/tribe-blog-list", r -> list(r, b -> bool(b, "forum") && eq(b, "tribeId", r.qLong("tribeId")), false));
         s.on("GET", "v1/blog/typeface-list", r -> list(r, b -> is(b, "TYPEFACE") && cat(r, b, "type"), false));
         s.on("GET", "v1/blog/user-blogs", r -> {
-            long uid = r.qLong("userId") != null ? r.qLong("userId") : r.uid();
+            long uid = r.userOrMe();
             return list(r, b -> bool(b, "forum") && eq(b, "userId", uid), false);
         });
         s.on("GET", "v1/blog/wordlibrary-list", r -> {
@@ -105,7 +105,7 @@ class Blogs {
             return page(r, l, x -> withUser(r, x));
         });
         s.on("GET", "v1/blog/user-collect", r -> {
-            long uid = r.qLong("userId") != null ? r.qLong("userId") : r.uid();
+            long uid = r.userOrMe();
             List<JsonObject> l = s.all("collects").stream().filter(x -> eq(x, "userId", uid)).sorted(Accounts.newest()).collect(Collectors.toList());
             return page(r, l, x -> {
                 JsonObject o = x.deepCopy();

@@ -36,7 +36,7 @@ import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 public class StubServer {
-    static final Gson GSON = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").disableHtmlEscaping().create();
+    static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static StubServer testInstance;
 
     final HttpServer http;
@@ -218,6 +218,9 @@ public class StubServer {
         }
 
         long uid() { return lng(login(), "id"); }
+
+        /** The query's userId, else the caller's. */
+        long userOrMe() { Long id = qLong("userId"); return id != null ? id : uid(); }
 
         /** Full URL of a stored file key, as the app shows it. */
         String fileUrl(String key) { return key == null || key.startsWith("http") ? key : "http://" + host + "/files/" + key; }
