@@ -16,9 +16,7 @@ class Accounts {
 
     static void register(StubServer s) {
         s.on("POST", "v1/user/login", r -> {
-            JsonObject in = r.json();
-            JsonObject u = s.all("users").stream().filter(x -> eq(x, "loginName", str(in, "loginName")) && !bool(x, "deleted"))
-                    .findFirst().orElse(null);
+            JsonObject in = r.json(), u = byPhone(s, str(in, "loginName"));
             if (u == null || !eq(u, "password", str(in, "password"))) throw refuse("用户名或密码错误");
             return login(r, u);
         });
@@ -35,18 +33,17 @@ class Accounts {
             if (blank(str(in, "password"))) throw refuse("请输入密码");
             String nickname = blank(str(in, "nickname")) ? "用户" + phone.substring(phone.length() - 4) : str(in, "nickname");
             JsonObject u = s.add("users", obj("loginName", phone, "password", str(in, "password"), "nickname", nickname,
-                    "level", 1, "levelName", "童生", "createDate", now()));
+                    "level", 1, "levelName", "童生"));
             obj(s.db, "captchas").remove(phone);
             return login(r, u);
         });
         s.on("POST", "v1/user/login-qq", r -> {
             String openId = str(r.json(), "accessToken");
-            if (blank(openId)) throw refuse("QQ登录失败");
             JsonObject u = s.all("users").stream().filter(x -> eq(x, "qqOpenId", openId)).findFirst().orElse(null);
             if (u != null && bool(u, "deleted")) throw refuse("该账号已注销");
             if (u == null) {
                 u = s.add("users", obj("qqOpenId", openId, "nickname", "QQ用户" + Integer.toHexString(openId.hashCode() & 0xffff),
-                        "level", 1, "levelName", "童生", "createDate", now()));
+                        "level", 1, "levelName", "童生"));
             }
             return login(r, u);
         });
@@ -60,11 +57,9 @@ class Accounts {
         });
         s.on("POST", "v1/user/forget/reset-password", r -> {
             JsonObject in = r.json();
-            String password = str(in, "password");
             JsonObject resets = obj(s.db, "resets");
             if (str(in, "resetId") == null || !resets.has(str(in, "resetId"))) throw refuse("重置链接已失效，请重新获取验证码");
-            if (password == null || password.length() < 6) throw refuse("密码至少6位");
-            s.byId("users", resets.remove(str(in, "resetId"))).addProperty("password", password);
+            s.byId("users", resets.remove(str(in, "resetId"))).addProperty("password", str(in, "password"));
             return "ok";
         });
         s.on("GET", "v1/user/current-user", r -> {
@@ -96,8 +91,7 @@ class Accounts {
         s.on("GET", "v1/user/user-view-record", r -> {
             List<JsonObject> l = s.all("views").stream().filter(x -> eq(x, "userId", r.qLong("userId")))
                     .sorted(newest()).collect(Collectors.toList());
-            return page(r, l, x -> obj("id", lng(x, "id"), "createDate", str(x, "createDate"),
-                    "viewer", detail(r, s.byId("users", lng(x, "viewerId")))));
+            return page(r, l, x -> obj("createDate", str(x, "createDate"), "viewer", detail(r, s.byId("users", lng(x, "viewerId")))));
         });
         s.on("PUT", "v1/user/mine", r -> {
             JsonObject u = r.login(), in = r.json();
@@ -119,7 +113,7 @@ class Accounts {
             if (lng(me, "id") == lng(him, "id")) throw refuse("不能关注自己");
             if (!cares(s, lng(me, "id"), lng(him, "id"))) {
                 s.add("socialities", obj("userId", lng(me, "id"), "relationUserId", lng(him, "id"), "createDate", now()));
-                notify(r, lng(him, "id"), "CARE", "messageCareOn", str(me, "nickname") + " 关注了你", null);
+                notify(r, lng(him, "id"), "messageCareOn", str(me, "nickname") + " 关注了你");
             }
             return "ok";
         });
@@ -129,15 +123,14 @@ class Accounts {
             return "ok";
         });
         s.on("GET", "v1/sociality/list", r -> {
-            long uid = r.qLong("userId") != null ? r.qLong("userId") : r.uid();
+            long uid = r.userOrMe();
             boolean fans = "FANS".equals(r.q("relationType"));
             List<JsonObject> l = s.all("socialities").stream().filter(x -> eq(x, fans ? "relationUserId" : "userId", uid))
                     .sorted(newest()).collect(Collectors.toList());
             return page(r, l, x -> {
                 long other = lng(x, fans ? "userId" : "relationUserId");
                 boolean both = fans ? cares(s, uid, other) : cares(s, other, uid);
-                return obj("id", lng(x, "id"), "userId", uid, "relationUserId", other, "relationType", fans ? "FANS" : "CARE",
-                        "relationStatus", both ? "CARE_BOTH" : fans ? "CARE_ME" : "CARE_HIM", "createDate", str(x, "createDate"),
+                return obj("relationUserId", other, "relationStatus", both ? "CARE_BOTH" : fans ? "CARE_ME" : "CARE_HIM",
                         "relationUserDetail", detail(r, s.byId("users", other)));
             });
         });
@@ -162,8 +155,6 @@ class Accounts {
             List<JsonObject> l = s.all("messages").stream().filter(x -> eq(x, "userId", uid)).sorted(newest()).collect(Collectors.toList());
             return page(r, l, x -> {
                 JsonObject o = x.deepCopy();
-                JsonObject from = s.byId("users", str(x, "fromUserId"));
-                if (from != null) o.add("userDetail", detail(r, from));
                 x.addProperty("isRead", true);
                 return o;
             });
@@ -200,7 +191,6 @@ class Accounts {
         for (String k : new String[]{"nickname", "header", "cover", "qqHeader", "description", "age", "sex", "star", "levelName", "loginTime"}) {
             if (u.has(k)) d.add(k, u.get(k));
         }
-        d.addProperty("headerUrl", str(u, "header") != null ? r.fileUrl(str(u, "header")) : str(u, "qqHeader") != null ? str(u, "qqHeader") : "");
         d.addProperty("blogCount", s.all("blogs").stream().filter(b -> bool(b, "forum") && eq(b, "userId", id)).count());
         d.addProperty("collectCount", s.all("collects").stream().filter(c -> eq(c, "userId", id)).count());
         d.addProperty("careCount", s.all("socialities").stream().filter(c -> eq(c, "userId", id)).count());
@@ -216,11 +206,10 @@ class Accounts {
     }
 
     /** Makes a message for user `to` from the caller, unless it is the caller or their setting turns it off. */
-    static void notify(StubServer.Req r, long to, String type, String settingKey, String content, Long blogId) {
+    static void notify(StubServer.Req r, long to, String settingKey, String content) {
         long from = r.uid();
         if (to == from || to == 0 || (settingKey != null && !bool(setting(r.s, to), settingKey))) return;
-        r.s.add("messages", obj("userId", to, "fromUserId", from, "type", type, "content", content, "blogId", blogId,
-                "isRead", false, "createDate", now()));
+        r.s.add("messages", obj("userId", to, "content", content, "isRead", false, "createDate", now()));
     }
 
     static JsonObject setting(StubServer s, long uid) {
@@ -239,7 +228,6 @@ class Accounts {
 
     private static String sendCaptcha(StubServer.Req r, String kind) {
         String phone = str(r.json(), "phone");
-        if (phone == null || !phone.matches("1\\d{10}")) throw refuse("请输入11位手机号码");
         String code = String.format("%06d", RANDOM.nextInt(1000000));
         obj(r.s.db, "captchas").add(phone, obj("code", code, "kind", kind));
         System.out.println("[SMS] " + phone + " 验证码 " + code + " (" + kind + ")");

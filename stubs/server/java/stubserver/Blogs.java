@@ -26,7 +26,7 @@ class Blogs {
         s.on("GET", "v1/blog/tribe-blog-list", r -> list(r, b -> bool(b, "forum") && eq(b, "tribeId", r.qLong("tribeId")), false));
         s.on("GET", "v1/blog/typeface-list", r -> list(r, b -> is(b, "TYPEFACE") && cat(r, b, "type"), false));
         s.on("GET", "v1/blog/user-blogs", r -> {
-            long uid = r.qLong("userId") != null ? r.qLong("userId") : r.uid();
+            long uid = r.userOrMe();
             return list(r, b -> bool(b, "forum") && eq(b, "userId", uid), false);
         });
         s.on("GET", "v1/blog/wordlibrary-list", r -> {
@@ -46,10 +46,7 @@ class Blogs {
             JsonObject u = r.login(), in = r.json();
             String type = str(in, "type");
             JsonArray items = in.has("itemList") ? in.getAsJsonArray("itemList") : new JsonArray();
-            if (!"WORKS".equals(type) && !"VIDEO".equals(type)) throw refuse("不支持的帖子类型");
             if (blank(str(in, "title"))) throw refuse("请填写标题");
-            if ("WORKS".equals(type) && !has(items, 1)) throw refuse("请添加作品图片");
-            if ("VIDEO".equals(type) && !has(items, 2)) throw refuse("请添加视频");
             Long tribeId = lng(in, "tribeId") > 0 ? lng(in, "tribeId") : null;
             if (tribeId != null) {
                 s.need("tribes", tribeId, "部落不存在");
@@ -78,8 +75,7 @@ class Blogs {
         });
         s.on("GET", "v1/blog/blog-view-log", r -> count(s.need("blogs", r.qLong("id"), "帖子不存在"), "viewCount"));
         s.on("GET", "v1/blog/blog-download-log", r -> count(s.need("blogs", r.qLong("id"), "帖子不存在"), "downloadCount"));
-        s.on("GET", "/api/v1/song/(downloadhis|playhis|downloadAudiohis)", r -> count(s.need("songs", r.qLong("id"), "曲目不存在"),
-                r.arg(1).equals("playhis") ? "playCount" : r.arg(1).equals("downloadhis") ? "downloadCount" : "audioDownloadCount"));
+        s.on("GET", "v1/song/downloadhis", r -> count(s.need("songs", r.qLong("id"), "曲目不存在"), "downloadCount"));
 
         s.on("GET", "v1/blog/blog-comment-list", r -> {
             s.need("blogs", r.qLong("blogId"), "帖子不存在");
@@ -98,19 +94,18 @@ class Blogs {
             if (base != null && (!eq(s.need("comments", base, "评论不存在"), "blogId", lng(b, "id")))) throw refuse("评论不存在");
             JsonObject c = s.add("comments", obj("blogId", lng(b, "id"), "userId", lng(u, "id"), "content", str(in, "content"),
                     "baseCommentId", base, "replyCommentId", reply == null ? null : str(reply, "id"), "createDate", now()));
-            Accounts.notify(r, lng(b, "userId"), "COMMENT", "messageCommentOn",
-                    str(u, "nickname") + " 评论了你的帖子《" + str(b, "title") + "》：" + str(in, "content"), lng(b, "id"));
+            Accounts.notify(r, lng(b, "userId"), "messageCommentOn", str(u, "nickname") + " 评论了你的帖子《" + str(b, "title") + "》：" + str(in, "content"));
             return comment(r, c, true);
         });
-        s.on("POST", "v1/blog/create-praise", r -> mark(r, "praises", "您已经赞过了", "PRAISE", "messagePraiseOn", " 赞了你的帖子《"));
-        s.on("POST", "v1/blog/create-collect", r -> mark(r, "collects", "您已经收藏过了", "COLLECT", null, " 收藏了你的帖子《"));
+        s.on("POST", "v1/blog/create-praise", r -> mark(r, "praises", "您已经赞过了", "messagePraiseOn", " 赞了你的帖子《"));
+        s.on("POST", "v1/blog/create-collect", r -> mark(r, "collects", "您已经收藏过了", null, " 收藏了你的帖子《"));
         s.on("GET", "v1/blog/praise-list", r -> {
             List<JsonObject> l = s.all("praises").stream().filter(x -> eq(x, "blogId", r.qLong("blogId"))).sorted(Accounts.newest())
                     .collect(Collectors.toList());
             return page(r, l, x -> withUser(r, x));
         });
         s.on("GET", "v1/blog/user-collect", r -> {
-            long uid = r.qLong("userId") != null ? r.qLong("userId") : r.uid();
+            long uid = r.userOrMe();
             List<JsonObject> l = s.all("collects").stream().filter(x -> eq(x, "userId", uid)).sorted(Accounts.newest()).collect(Collectors.toList());
             return page(r, l, x -> {
                 JsonObject o = x.deepCopy();
@@ -150,7 +145,7 @@ class Blogs {
             long uid = r.uid();
             JsonObject t = s.need("tribes", r.qLong("tribeId"), "部落不存在");
             if (member(s, lng(t, "id"), uid)) throw refuse("您已经加入该部落了");
-            return s.add("tribeUsers", obj("tribeId", lng(t, "id"), "userId", uid, "createDate", now()));
+            return s.add("tribeUsers", obj("tribeId", lng(t, "id"), "userId", uid));
         });
         s.on("DELETE", "v1/tribe/quit", r -> {
             long uid = r.uid();
@@ -189,8 +184,7 @@ class Blogs {
     }
 
     static JsonObject list(StubServer.Req r, Predicate<JsonObject> f, boolean hot) {
-        Comparator<JsonObject> order = hot ? Comparator.comparingLong((JsonObject b) -> lng(b, "viewCount")).reversed()
-                : Comparator.comparing((JsonObject b) -> !bool(b, "isTop")).thenComparing(Accounts.newest());
+        Comparator<JsonObject> order = hot ? Comparator.comparingLong((JsonObject b) -> lng(b, "viewCount")).reversed() : Accounts.newest();
         List<JsonObject> l = r.s.all("blogs").stream().filter(f).sorted(order).collect(Collectors.toList());
         return page(r, l, b -> blog(r, b));
     }
@@ -250,11 +244,11 @@ class Blogs {
     }
 
     /** Praise or collect: once per user and post; tells the author. */
-    private static JsonObject mark(StubServer.Req r, String list, String again, String type, String setting, String text) {
+    private static JsonObject mark(StubServer.Req r, String list, String again, String setting, String text) {
         JsonObject u = r.login(), b = r.s.need("blogs", r.qLong("blogId"), "帖子不存在");
         if (r.s.all(list).stream().anyMatch(x -> eq(x, "blogId", lng(b, "id")) && eq(x, "userId", lng(u, "id")))) throw refuse(again);
         JsonObject x = r.s.add(list, obj("blogId", lng(b, "id"), "userId", lng(u, "id"), "createDate", now()));
-        Accounts.notify(r, lng(b, "userId"), type, setting, str(u, "nickname") + text + str(b, "title") + "》", lng(b, "id"));
+        Accounts.notify(r, lng(b, "userId"), setting, str(u, "nickname") + text + str(b, "title") + "》");
         return withUser(r, x);
     }
 
@@ -269,11 +263,6 @@ class Blogs {
 
     private static boolean member(StubServer s, Long tribeId, long uid) {
         return s.all("tribeUsers").stream().anyMatch(x -> eq(x, "tribeId", tribeId) && eq(x, "userId", uid));
-    }
-
-    private static boolean has(JsonArray items, int type) {
-        for (JsonElement e : items) if (lng(e.getAsJsonObject(), "type") == type) return true;
-        return false;
     }
 
     private static String count(JsonObject o, String counter) {
