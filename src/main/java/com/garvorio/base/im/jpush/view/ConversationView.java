@@ -28,6 +28,8 @@ public class ConversationView extends LinearLayout implements OnJpushUnreadMessa
     private String userName;
     private ListView messageListView;
     private EditText messageEdit;
+    // changes to the list so far: a reload answers only if nothing changed the list after it started
+    private int changes;
     private ArrayAdapter<JpushImMessage> adapter = new ArrayAdapter<JpushImMessage>(getContext(), 0) {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
@@ -78,11 +80,14 @@ public class ConversationView extends LinearLayout implements OnJpushUnreadMessa
      */
     @Override
     public void onJpushUnreadMessageCountChange(int count) {
+        final int change = ++changes;
         JpushImService.getInstance(getContext()).getMessages(userName, new JpushImService.Callback<List<JpushImMessage>>() {
             @Override
             public void onResult(List<JpushImMessage> result) {
-                adapter.clear();
-                adapter.addAll(result);
+                if (change == changes) {
+                    adapter.clear();
+                    adapter.addAll(result);
+                }
             }
         });
     }
@@ -96,6 +101,7 @@ public class ConversationView extends LinearLayout implements OnJpushUnreadMessa
         JpushImService.getInstance(getContext()).sendMessage(userName, text, new JpushImService.Callback<JpushImMessage>() {
             @Override
             public void onResult(JpushImMessage message) {
+                changes++;
                 messageEdit.setText("");
                 adapter.add(message);
             }
