@@ -49,11 +49,16 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     public void addHeaderView(View view) {
+        fillWidth(view);
+        headerViews.add(view);
+        notifyDataSetChanged();
+    }
+
+    // A row inflated with no parent has no layout params; like a header view, it takes the list's width.
+    private static void fillWidth(View view) {
         if (view.getLayoutParams() == null) {
             view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
-        headerViews.add(view);
-        notifyDataSetChanged();
     }
 
     private int offset() {
@@ -90,7 +95,9 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (viewType >= TYPE_HEADER && viewType < TYPE_HEADER + headerViews.size()) {
             return new RowHolder(headerViews.get(viewType - TYPE_HEADER));
         }
-        return innerAdapter.onCreateViewHolder(parent, viewType);
+        RecyclerView.ViewHolder holder = innerAdapter.onCreateViewHolder(parent, viewType);
+        fillWidth(holder.itemView);
+        return holder;
     }
 
     @SuppressWarnings("unchecked")

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -55,6 +56,9 @@ public class BlogFragmentTest extends ForumTestBase {
         assertEquals("视频", tabs.getTabAt(2).getText().toString());
         ViewPager pager = main.findViewById(R.id.viewpager);
         assertEquals(Arrays.asList("行书书写过程", "第一次练字，请指教", "今日临帖：多宝塔"), texts(pager.getChildAt(0), R.id.titleTv));
+        View item = row(main, "第一次练字，请指教");
+        assertEquals(((View) item.getParent()).getWidth(), item.getWidth());
+        assertEquals(1, ((TextView) item.findViewById(R.id.countTv)).getLineCount());
 
         row(main, "行书书写过程").performClick();
         assertEquals(14L, nextIntent(main, BlogDetailActivity.class).getLongExtra("blogId", -1));
