@@ -50,6 +50,17 @@ public class TypefaceView extends PhotoView {
         drawPage();
     }
 
+    /**
+     * The placeholder shows only until the view has a page: the pager sets it on a page that
+     * instantiateItem has already drawn, and the page stays until init draws another.
+     */
+    @Override
+    public void setImageResource(int resId) {
+        if (pageText == null) {
+            super.setImageResource(resId);
+        }
+    }
+
     private void drawPage() {
         if (pageText == null) {
             return;

@@ -104,15 +104,26 @@ public class TypefaceFragmentTest extends CopybookTestBase {
     }
 
     @Test
-    public void aServerErrorShowsTheBundledCommonCharactersWithAPageCounter() {
+    public void aServerErrorShowsTheBundledCommonCharactersPageByPageAndAPageIsStoredInTheAlbum() {
         server.db.add("typefaceHome", new JsonPrimitive(0));
         MainActivity activity = openCopybookTab("常用2500字");
         assertEquals("加载数据失败，请检查网络是否连接", ShadowToast.getTextOfLatestToast());
         TypefaceFragment fragment = fragment(activity);
         int pages = (2500 + fragment.rows * 7 - 1) / (fragment.rows * 7);
         assertEquals("1/" + pages, text(activity, R.id.pageTv));
-        ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(1);
+        Bitmap first = shot(page(activity));
+        ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(1, false);
         assertEquals("2/" + pages, text(activity, R.id.pageTv));
+        Bitmap second = shot(page(activity));
+        assertTrue(cell(second, fragment, 0, 0, Color.BLACK) > 100);
+        assertFalse(second.sameAs(first));
+
+        activity.findViewById(R.id.downloadView).performClick();
+        assertEquals("该页图片已存入相册", ShadowToast.getTextOfLatestToast());
+        File[] files = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), CommonUtil.getAppName(activity)).listFiles();
+        Bitmap saved = BitmapFactory.decodeFile(files[0].getPath());
+        assertEquals(second.getWidth(), saved.getWidth());
+        assertTrue(cell(saved, fragment, 0, 0, Color.BLACK) > 100);
     }
 
     @Test
@@ -163,16 +174,6 @@ public class TypefaceFragmentTest extends CopybookTestBase {
         instance.set(null, null);
         MainActivity again = openCopybookTab("常用汉字");
         assertEquals(10, fragment(again).columns);
-    }
-
-    @Test
-    public void thePageImageIsStoredInTheAlbum() {
-        MainActivity activity = openCopybookTab("常用汉字");
-        activity.findViewById(R.id.downloadView).performClick();
-        assertEquals("该页图片已存入相册", ShadowToast.getTextOfLatestToast());
-        File[] files = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), CommonUtil.getAppName(activity)).listFiles();
-        Bitmap saved = BitmapFactory.decodeFile(files[0].getPath());
-        assertEquals(page(activity).getWidth(), saved.getWidth());
     }
 
     @Test
