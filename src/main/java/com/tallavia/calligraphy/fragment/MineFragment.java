@@ -20,12 +20,16 @@ import com.tallavia.calligraphy.activity.MessageListActivity;
 import com.tallavia.calligraphy.activity.MyTribesActivity;
 import com.tallavia.calligraphy.activity.PersonalActivity;
 import com.tallavia.calligraphy.activity.SettingActivity;
+import com.tallavia.calligraphy.api.ApiManager;
 import com.tallavia.calligraphy.bean.User;
+import com.tallavia.calligraphy.bean.UserDetail;
 import com.tallavia.calligraphy.service.UserService;
 import com.tallavia.calligraphy.util.Constants;
 import com.tallavia.calligraphy.util.ImageHelperLocal;
 import com.garvorio.base.fragment.SelectableFragment;
 import com.garvorio.base.util.CommonUtil;
+
+import rx.Subscriber;
 
 /**
  * The "mine" tab: the login entry or the user, and the user's screens.
@@ -89,6 +93,37 @@ public class MineFragment extends SelectableFragment implements View.OnClickList
         super.onResume();
         // back from login, logout or the message list: the badge counts again
         ((MainActivity) getActivity()).loadSystemMessageCount();
+        reloadUser();
+    }
+
+    /**
+     * Back from the profile editor: the user cached at login takes the saved name and avatar.
+     */
+    private void reloadUser() {
+        final User user = UserService.getInstance(getActivity()).getCurrentLoginUser();
+        if (user == null) {
+            return;
+        }
+        ApiManager.getInstance(getActivity()).getUserDetail(user.getId(), new Subscriber<UserDetail>() {
+            @Override
+            public void onCompleted() {
+
+            }
+
+            @Override
+            public void onError(Throwable e) {
+
+            }
+
+            @Override
+            public void onNext(UserDetail userDetail) {
+                user.getUserDetail().setNickname(userDetail.getNickname());
+                user.getUserDetail().setHeader(userDetail.getHeader());
+                if (isAdded()) {
+                    showUser();
+                }
+            }
+        });
     }
 
     private void showUser() {

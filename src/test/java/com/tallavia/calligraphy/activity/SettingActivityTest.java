@@ -39,6 +39,12 @@ public class SettingActivityTest extends MineTestBase {
         activity.findViewById(R.id.checkUpdateLayout).performClick();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("发现新版本:2.1.3", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent[] install = new Intent[1];
+        waitFor(() -> (install[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertEquals(new File("stubs/server/files/app/calligraphy.apk").length(), new File(install[0].getData().getPath()).length());
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.garvorio.base.util.SdcardUtil;
 import com.tallavia.calligraphy.MineTestBase;
 import com.tallavia.calligraphy.R;
 import com.tallavia.calligraphy.activity.ConversationListActivity;
+import com.tallavia.calligraphy.activity.EditInfoActivity;
 import com.tallavia.calligraphy.activity.FeedbackActivity;
 import com.tallavia.calligraphy.activity.LoginActivity;
 import com.tallavia.calligraphy.activity.MainActivity;
@@ -96,5 +97,25 @@ public class MineFragmentTest extends MineTestBase {
         waitFor(() -> messages.findViewById(R.id.recyclerView).isShown() && !messages.findViewById(R.id.loadingLayout).isShown());
         main.pause().resume();
         waitFor(() -> !badge.isShown());
+    }
+
+    @Test
+    public void afterAProfileEditTheTabShowsTheSavedName() throws Exception {
+        login("13800000001");
+        MainActivity activity = openMineTab();
+        TextView nameTv = activity.findViewById(R.id.nameTv);
+        waitFor(() -> nameTv.getText().toString().equals("墨香书院"));
+        PersonalActivity personal = Robolectric.buildActivity(PersonalActivity.class, tap(activity, R.id.userLayout)).setup().get();
+        waitFor(() -> ((TextView) personal.findViewById(R.id.userNameTv)).getText().toString().equals("墨香书院"));
+        personal.findViewById(R.id.topLayout).performClick();
+        EditInfoActivity edit = Robolectric.buildActivity(EditInfoActivity.class, shadowOf(personal).getNextStartedActivity()).setup().get();
+        EditText nameEdit = edit.findViewById(R.id.nameEdit);
+        waitFor(() -> nameEdit.getText().toString().equals("墨香书院"));
+        nameEdit.setText("墨香新名");
+        edit.findViewById(R.id.saveBtn).performClick();
+        waitFor(edit::isFinishing);
+
+        main.pause().resume();
+        waitFor(() -> nameTv.getText().toString().equals("墨香新名"));
     }
 }
