@@ -30,6 +30,8 @@ public class SettingActivityTest extends MineTestBase {
 
     @Test
     public void checkingForUpdateSaysLatestOrOffersTheNewerVersion() {
+        // the storage paths that MainActivity sets at start, before 设置 can open
+        SdcardUtil.initSdPath(RuntimeEnvironment.getApplication(), "", true);
         SettingActivity activity = open();
         assertFalse(activity.findViewById(R.id.logoutBtn).isShown());
         activity.findViewById(R.id.checkUpdateLayout).performClick();
@@ -44,6 +46,7 @@ public class SettingActivityTest extends MineTestBase {
         Intent[] install = new Intent[1];
         waitFor(() -> (install[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertEquals(SdcardUtil.tmpDir + "/app.apk", install[0].getData().getPath());
         assertEquals(new File("stubs/server/files/app/calligraphy.apk").length(), new File(install[0].getData().getPath()).length());
     }
 
