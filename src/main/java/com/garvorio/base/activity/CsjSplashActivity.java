@@ -191,20 +191,17 @@ public class CsjSplashActivity extends Activity {
                 // This runs before the view is attached and even when the view is null.
                 initSplashClickEyeData(mSplashAd,view);
 
-                // In half-size mode the view is not attached here and this branch never finishes
-                // the activity.
-                if (!mIsHalfSize) {
-                    // The isFinishing check stops a view being attached to an activity that is
-                    // already closing, for example after a forced finish in onResume.
-                    if (view != null && mSplashContainer != null && !CsjSplashActivity.this.isFinishing()) {
-                        mSplashContainer.setVisibility(View.VISIBLE);
-                        //把SplashView 添加到ViewGroup中
-                        mSplashContainer.removeAllViews();
-                        mSplashContainer.addView(view);
+                // The container sits above the logo, so it holds the full and the half-size
+                // splash alike. The isFinishing check stops a view being attached to an activity
+                // that is already closing, for example after a forced finish in onResume.
+                if (view != null && mSplashContainer != null && !CsjSplashActivity.this.isFinishing()) {
+                    mSplashContainer.setVisibility(View.VISIBLE);
+                    //把SplashView 添加到ViewGroup中
+                    mSplashContainer.removeAllViews();
+                    mSplashContainer.addView(view);
 
-                    } else {
-                        goToMainActivity();
-                    }
+                } else {
+                    goToMainActivity();
                 }
                 //设置SplashView的交互监听器
                 ad.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {

@@ -77,7 +77,8 @@ public abstract  class SltzBaseMainActivity extends  BaseAppCompatActivity imple
 
             @Override
             public void onError(Throwable e) {
-
+                AdvConfigManager.getInstance(SltzBaseMainActivity.this).startSpalshOrStartInterAd(SltzBaseMainActivity.this, false);
+                onFunctionSwithApiResult();
             }
 
             @Override

@@ -96,6 +96,7 @@ public class ApiManager {
                 response = chain.proceed(request);
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
             return response;
         }

@@ -743,8 +743,8 @@ public class ApiManager {
             Response response = null;
 
             try {
-                // Any IOException from the network, including a timeout, is caught below instead
-                // of being thrown from here.
+                // Any IOException from the network, including a timeout, is printed below and
+                // thrown on to the caller.
                 response = chain.proceed(newRequest);
                 // An unauthorized response sends the user to the login screen
                 if (response.code() == 401 ) {
@@ -764,6 +764,7 @@ public class ApiManager {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
 
             // On a 401 the response is still returned. The subscriber gets the usual Retrofit

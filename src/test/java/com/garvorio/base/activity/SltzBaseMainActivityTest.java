@@ -11,15 +11,24 @@ import android.content.pm.PackageManager;
 import android.widget.TextView;
 
 import com.garvorio.base.R;
+import com.garvorio.base.api.ApiManager;
+import com.garvorio.base.bean.FunctionSwitch;
+import com.garvorio.base.util.ConstantManager;
 import com.garvorio.base.util.SdcardUtil;
 import com.garvorio.base.util.SharePreferrencUtils;
 import com.garvorio.base.view.PrivacyView;
 import com.tallavia.calligraphy.AppTestBase;
+import com.tallavia.calligraphy.bean.AdvConfig;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.io.IOException;
+import java.util.List;
+
+import rx.observers.TestSubscriber;
 
 public class SltzBaseMainActivityTest extends AppTestBase {
 
@@ -93,5 +102,18 @@ public class SltzBaseMainActivityTest extends AppTestBase {
         assertTrue(start.inited);
         assertFalse(start.findViewById(1).isShown());
         assertTrue(SdcardUtil.userInfoDir.startsWith(start.getCacheDir().getPath()));
+    }
+
+    @Test
+    public void aRequestThatCannotConnectFailsWithItsIOException() {
+        // nothing listens on port 1
+        ConstantManager.getInstance().init("http://127.0.0.1:1", RuntimeEnvironment.getApplication().getPackageName());
+        TestSubscriber<List<FunctionSwitch>> switches = new TestSubscriber<>();
+        TestSubscriber<List<AdvConfig>> positions = new TestSubscriber<>();
+        ApiManager.getInstance(RuntimeEnvironment.getApplication()).getFunctionSwitch("c", 1L, switches);
+        com.tallavia.calligraphy.api.ApiManager.getInstance(RuntimeEnvironment.getApplication()).getAdvConfigList(positions);
+        waitFor(() -> switches.getOnErrorEvents().size() + positions.getOnErrorEvents().size() == 2);
+        assertTrue(switches.getOnErrorEvents().get(0) instanceof IOException);
+        assertTrue(positions.getOnErrorEvents().get(0) instanceof IOException);
     }
 }
