@@ -57,6 +57,7 @@ public class HomeFragment extends SelectableFragment implements View.OnClickList
     private String recommendKeyword = "";
     private boolean isLoading, isDestory;
     private LayoutInflater inflater;
+    private Subscriber<HomePageData> homePageSubscriber;
 
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup paramViewGroup, Bundle paramBundle) {
@@ -110,7 +111,7 @@ public class HomeFragment extends SelectableFragment implements View.OnClickList
      */
     private void loadData() {
         isLoading = true;
-        ApiManager.getInstance(getActivity()).getHomePageData(new Subscriber<HomePageData>() {
+        ApiManager.getInstance(getActivity()).getHomePageData(homePageSubscriber = new Subscriber<HomePageData>() {
 
             @Override
             public void onCompleted() {
@@ -205,6 +206,11 @@ public class HomeFragment extends SelectableFragment implements View.OnClickList
     @Override
     public void onDestroyView() {
         isDestory = true;
+        homePageSubscriber.unsubscribe();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         super.onDestroyView();
     }
 
@@ -242,12 +248,17 @@ public class HomeFragment extends SelectableFragment implements View.OnClickList
     private TimerTask timerTask;
 
     private void initBanner(HomePageData homePageData) {
-        // the banner list is added twice so the endless pager has enough views to cycle through
+        // the banner list is added twice (a single banner four times) so the endless pager has a
+        // view for each of the pages it holds at once
         List<Banner> banners = new ArrayList<>();
         banners.addAll(homePageData.getBannerList());
         banners.addAll(homePageData.getBannerList());
+        if (banners.size() == 2) {
+            banners.addAll(banners);
+        }
+        bannerViews.clear();
 
-        // total is twice the server list size, so i always stays below total and every view comes
+        // total is the size of that list, so i always stays below total and every view comes
         // straight from banners.get(i).
         int total = banners.size();
         for (int i = 0; i < total; i++) {
@@ -300,10 +311,11 @@ public class HomeFragment extends SelectableFragment implements View.OnClickList
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // pause auto-scrolling while the banner is touched, resume on release
-                if (event.getAction() == MotionEvent.ACTION_UP) {
-                    // Every other touch action cancels the timer. Releasing the touch starts a
-                    // fresh one, so the next auto-advance comes a full 5000 ms later.
+                // pause auto-scrolling while the banner is touched, resume on release or cancel
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+                    // Every other touch action cancels the timer. Releasing the touch, or a parent
+                    // taking it over, starts a fresh one, so the next auto-advance comes a full
+                    // 5000 ms later.
                     startTimer();
                     Log.e("peace", "<<<<<<<<<<<<<<<<<<<<<<<<ACTION_UP");
                 } else {
@@ -338,8 +350,8 @@ public class HomeFragment extends SelectableFragment implements View.OnClickList
         @Override
         public Object instantiateItem(ViewGroup paramViewGroup, int paramInt) {
             Log.e("peace", "instantiateItem>>>>>  " + paramInt);
-            // An empty banner list leaves bannerViews empty, and this modulo would then divide by
-            // zero.
+            // An empty banner list leaves bannerViews empty; getCount is then 0, so this modulo
+            // never divides by zero.
             ImageView imageView = bannerViews.get(paramInt % bannerViews.size());
             // One ImageView serves every position with the same remainder, so it may still be
             // attached from an earlier position. addView throws if the child already has a parent,
@@ -354,7 +366,7 @@ public class HomeFragment extends SelectableFragment implements View.OnClickList
 
         @Override
         public int getCount() {
-            return Integer.MAX_VALUE;
+            return bannerViews.isEmpty() ? 0 : Integer.MAX_VALUE;
         }
 
         @Override

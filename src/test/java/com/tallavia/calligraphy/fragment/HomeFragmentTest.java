@@ -11,8 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
 import com.tallavia.calligraphy.AppTestBase;
@@ -110,5 +112,60 @@ public class HomeFragmentTest extends AppTestBase {
         assertFalse(offLine.isShown());
         assertFalse(main.findViewById(R.id.loadingLayout).isShown());
         assertTrue(main.findViewById(R.id.bannerPager).isShown());
+    }
+
+    @Test
+    public void anAnswerAfterTheHomeIsRemovedIsDropped() {
+        MainActivity main = home();
+        View offLine = main.findViewById(R.id.offLineLayout);
+        FragmentManager fm = main.getSupportFragmentManager();
+        fm.beginTransaction().remove(fm.findFragmentByTag(HomeFragment.class.getName())).commitNow();
+        settle();
+        assertEquals(View.GONE, offLine.getVisibility());
+    }
+
+    @Test
+    public void aRemadeViewShowsTheNewBannersAndOnlyItsTimerAdvancesThem() {
+        MainActivity main = home();
+        waitFor(() -> ((ViewPager) main.findViewById(R.id.bannerPager)).getAdapter() != null);
+        synchronized (server) {
+            server.db.getAsJsonArray("banners").remove(0);
+        }
+        FragmentManager fm = main.getSupportFragmentManager();
+        HomeFragment home = (HomeFragment) fm.findFragmentByTag(HomeFragment.class.getName());
+        fm.beginTransaction().detach(home).commitNow();
+        fm.beginTransaction().attach(home).commitNow();
+        ViewPager pager = main.findViewById(R.id.bannerPager);
+        waitFor(() -> pager.getAdapter() != null);
+        long oneTick = System.currentTimeMillis() + 5500;
+        ((View) pager.getAdapter().instantiateItem(pager, 0)).performClick();
+        assertEquals("http://docs.example/events.html", shadowOf(main).getNextStartedActivity().getDataString());
+        // the view's own timer advances the pager once in its first 5000 ms
+        waitFor(() -> System.currentTimeMillis() > oneTick);
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void oneBannerKeepsAViewOnEachLivePageAndNoBannerStillShowsTheRows() {
+        JsonArray banners = server.db.getAsJsonArray("banners");
+        synchronized (server) {
+            banners.remove(2);
+            banners.remove(1);
+        }
+        MainActivity main = home();
+        ViewPager pager = main.findViewById(R.id.bannerPager);
+        waitFor(() -> pager.getAdapter() != null);
+        pager.setCurrentItem(1, false);
+        settle();
+        pager.setCurrentItem(2, false);
+        settle();
+        assertEquals(3, pager.getChildCount());
+
+        synchronized (server) {
+            banners.remove(0);
+        }
+        MainActivity empty = launchMain();
+        waitFor(() -> container(empty, R.id.copybookContainer).getChildCount() == 2);
+        assertEquals(0, container(empty, R.id.bannerPageIndicator).getChildCount());
     }
 }
