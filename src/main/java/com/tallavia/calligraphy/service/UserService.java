@@ -108,7 +108,7 @@ public class UserService {
         FileUtils.mkdirIfnotExists(SdcardUtil.userInfoDir);
         try {
             FileUtils.writeFile(name, SdcardUtil.userInfoDir + "/user_n");
-            FileUtils.writeFile(pwd, SdcardUtil.userInfoDir + "/user_p");
+            FileUtils.writeFile(pwd, context.getFilesDir() + "/user_p");
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -118,7 +118,7 @@ public class UserService {
         FileUtils.mkdirIfnotExists(SdcardUtil.userInfoDir);
         try {
             FileUtils.delFile(SdcardUtil.userInfoDir + "/user_n");
-            FileUtils.delFile(SdcardUtil.userInfoDir + "/user_p");
+            FileUtils.delFile(context.getFilesDir() + "/user_p");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -134,7 +134,7 @@ public class UserService {
 
     public String readSavedPassword() {
         try {
-            return FileUtils.readFile(SdcardUtil.userInfoDir + "/user_p");
+            return FileUtils.readFile(context.getFilesDir() + "/user_p");
         } catch (IOException e) {
             return "";
         }
