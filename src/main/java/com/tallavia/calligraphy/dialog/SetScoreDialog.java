@@ -97,7 +97,13 @@ public class SetScoreDialog extends Dialog implements
     public void onClick(View v) {
         if (v == okBtn) {
             // report the value actually sent to the server
-            final int newScore = Integer.parseInt(scoreTv.getText().toString());
+            final int newScore;
+            try {
+                newScore = Integer.parseInt(scoreTv.getText().toString());
+            } catch (NumberFormatException e) {
+                Toast.makeText(activity, "请输入分数", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // The dialog stays open after a successful update; only cancel dismisses it. Errors go
             // to ApiHandleUtil with the activity, and the listener is not called.
             ApiManager.getInstance(activity).updateScore(blog.getId(), newScore, new Subscriber<String>() {

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -83,6 +84,9 @@ public class BlogFragmentTest extends ForumTestBase {
         View scored = row(main, "第一次练字，请指教");
         scored.findViewById(R.id.scoreTv).performClick();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) dialog.findViewById(R.id.scoreTv)).setText("");
+        dialog.findViewById(R.id.okBtn).performClick();
+        assertEquals("请输入分数", ShadowToast.getTextOfLatestToast());
         ((EditText) dialog.findViewById(R.id.scoreTv)).setText("90");
         dialog.findViewById(R.id.okBtn).performClick();
         waitFor(() -> "评分：90".equals(text(row(main, "第一次练字，请指教"), R.id.scoreTv)));
