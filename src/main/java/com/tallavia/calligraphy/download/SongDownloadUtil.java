@@ -21,14 +21,17 @@ public class SongDownloadUtil {
 
 
     /**
-     * Reads every stored task, not only "SONG" ones. Each shareInfo must split into at least four
-     * "_SONG_" parts with numeric first two parts, or this throws.
+     * Reads the stored tasks of type "SONG" and skips all other tasks. Each shareInfo must split
+     * into at least four "_SONG_" parts with numeric first two parts, or this throws.
      */
     public static List<Song> getDownloadSongList(Context context){
         //获取所有下载任务
         List<DownLoadTask> downLoadTasks= DownloadPreferrencUtils.getInstance(context).getAllDownloadTask();
         ArrayList<Song> songList=new ArrayList<Song>();
         for (DownLoadTask downLoadTask:downLoadTasks){
+            if(!downLoadTask.getType().equals("SONG")){
+                continue;
+            }
             Song song=new Song();
             // Format from addDownloadTask: "5_SONG_9_SONG_name_SONG_singer" gives id 5, blogId 9,
             // the name and the singer name. A name containing "_SONG_" shifts the singer part.
