@@ -230,7 +230,7 @@ public class TypefaceFragment extends SelectableFragment implements View.OnClick
         if (height <= 0) {
             DisplayMetrics dm = new DisplayMetrics();
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-            height = dm.widthPixels - CommonUtil.dip2px(getActivity(), 122);
+            height = dm.heightPixels - CommonUtil.dip2px(getActivity(), 122);
         }
         return height;
     }
@@ -322,6 +322,7 @@ public class TypefaceFragment extends SelectableFragment implements View.OnClick
             if (bgBitmap != null && !bgBitmap.isRecycled()) {
                 bgBitmap.recycle();
             }
+            bgBitmap = null;
             ImageHelper.getInstance(getActivity()).getLoader().loadImage((ConstantManager.getInstance().getQiniuFileBaseUrl() + typefaceSetting.getBgImageUrl() + "-complete2000.jpg"), new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
@@ -548,9 +549,8 @@ public class TypefaceFragment extends SelectableFragment implements View.OnClick
         BitmapFactory.Options bmOptions = new BitmapFactory.Options();
         bmOptions.inJustDecodeBounds = true;
 
-        bmOptions.outWidth = targetW;
-        bmOptions.outHeight = targetH;
-        bmOptions.inSampleSize = bmOptions.outWidth / targetH;
+        BitmapFactory.decodeFile(pathName, bmOptions);
+        bmOptions.inSampleSize = Math.min(bmOptions.outWidth / targetW, bmOptions.outHeight / targetH);
         bmOptions.inJustDecodeBounds = false;
 
         return BitmapFactory.decodeFile(pathName, bmOptions);

@@ -434,6 +434,7 @@ public class WritingFragment extends SelectableFragment implements View.OnClickL
             if (bgBitmap != null && !bgBitmap.isRecycled()) {
                 bgBitmap.recycle();
             }
+            bgBitmap = null;
             ImageHelper.getInstance(getActivity()).getLoader().loadImage(ConstantManager.getInstance().getQiniuFileBaseUrl() + setting.getBgImageUrl() + "-complete2000.jpg", new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
@@ -785,9 +786,8 @@ public class WritingFragment extends SelectableFragment implements View.OnClickL
     public static Bitmap resizeBitmap(String path,int w,int h){
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds=true;
-        options.outWidth = w;
-        options.outHeight = h;
-        options.inSampleSize = options.outWidth/h;
+        BitmapFactory.decodeFile(path, options);
+        options.inSampleSize = Math.min(options.outWidth/w, options.outHeight/h);
         options.inJustDecodeBounds = false;
         Bitmap bmp = BitmapFactory.decodeFile(path, options);
         return bmp;

@@ -9,6 +9,7 @@ import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -55,6 +56,10 @@ public class BlurImageUtil {
         blurScript.forEach(tmpOut);
         // 将输出内存中的数据复制到输出图片中
         tmpOut.copyTo(outputBmp);
+        tmpIn.destroy();
+        tmpOut.destroy();
+        blurScript.destroy();
+        rs.destroy();
 
         // The result has the scaled size, not the source size; with BITMAP_SCALE 1.0 a 400x300
         // input stays 400x300.
@@ -77,7 +82,9 @@ public class BlurImageUtil {
             conn.connect();
             // Returns null when the URL is malformed, the connection fails, or the stream cannot
             // be decoded as an image.
-            bitmap = BitmapFactory.decodeStream(conn.getInputStream());
+            InputStream in = conn.getInputStream();
+            bitmap = BitmapFactory.decodeStream(in);
+            in.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
