@@ -314,9 +314,6 @@ public class BlogDetailActivity extends BaseActivity implements OnClickListener,
 		    appBarLayout.setVisibility(View.GONE);
 		    videoLayout.setVisibility(View.VISIBLE);
 		    videoView.setMediaController(myMediaController);
-		    // videoUrl is what the download confirmation saves. Playback uses url below, which
-		    // keeps absolute addresses as they are.
-		    videoUrl = ConstantManager.getInstance().getQiniuFileBaseUrl() + item.getContent();
 		    videoFileName = item.getContent();
 		    String url = ""; // 播放地址
 		    // The "http" check already matches "https" addresses. Relative keys are prefixed with
@@ -326,6 +323,8 @@ public class BlogDetailActivity extends BaseActivity implements OnClickListener,
 		    } else {
 			url = ConstantManager.getInstance().getQiniuFileBaseUrl() + item.getContent();
 		    }
+		    // The download confirmation saves the video from the same address it plays from.
+		    videoUrl = url;
 		    videoView.setVideoURI(Uri.parse(url));
 		    videoView.start();
 		    videoView.requestFocus();
@@ -704,8 +703,8 @@ public class BlogDetailActivity extends BaseActivity implements OnClickListener,
 	    footerView.findViewById(R.id.footerTv).setVisibility(View.GONE);
 	    return;
 	}
-	// isLoading is cleared only in onNext, so after a failed request no further page is requested
-	// by scrolling or onLoadMore.
+	// isLoading is cleared when the request answers or fails, so a failed page can be requested
+	// again by scrolling or onLoadMore.
 	isLoading = true;
 
 	// Page 0 on the first call, otherwise the next page after the last one received. Each page
@@ -726,6 +725,7 @@ public class BlogDetailActivity extends BaseActivity implements OnClickListener,
 		    public void onError(Throwable e) {
 			Log.e("peace", "onError");
 			e.printStackTrace();
+			isLoading = false;
 		    }
 
 		    @Override
@@ -843,6 +843,9 @@ public class BlogDetailActivity extends BaseActivity implements OnClickListener,
 	    });
 	} else if (v == sendTv) {
 	    // 发送评论
+	    if (blog == null) {
+		return;
+	    }
 	    if (TextUtils.isEmpty(commentEdit.getText().toString())) {
 		Toast.makeText(this, "请输入评论内容", Toast.LENGTH_LONG).show();
 		return;

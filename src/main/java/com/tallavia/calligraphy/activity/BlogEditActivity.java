@@ -567,7 +567,9 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
             // Disabled until the post is created or fails, so repeated taps cannot start a second
             // upload or publish.
             publishView.setEnabled(false);
-            if(null != videoQiniuFile && VideoUtil.shouldVideoCompress(videoQiniuFile.getPath())){//视频上传前的压缩
+            // A video already compressed to the temporary file, on a retry after a failed upload, is
+            // not compressed onto itself again.
+            if(null != videoQiniuFile && !videTempPath.equals(videoQiniuFile.getPath()) && VideoUtil.shouldVideoCompress(videoQiniuFile.getPath())){//视频上传前的压缩
                 long start = System.currentTimeMillis();
                 Log.e("BlogEditActivity","compressVideoLow ------path---"+videoQiniuFile.getPath());
                 VideoCompressUtil.compressVideoLow(cmdtext,videoQiniuFile.getPath(), videTempPath, new VideoCompressUtil.CompressListener() {
@@ -793,8 +795,16 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
     /** 获取视频缩略图 */
     public static Bitmap getVideoThumbnail(String videoPath) {
         android.media.MediaMetadataRetriever media = new android.media.MediaMetadataRetriever();
-        media.setDataSource(videoPath);
-        return  media.getFrameAtTime();
+        try {
+            media.setDataSource(videoPath);
+            return  media.getFrameAtTime();
+        } finally {
+            try {
+                media.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     @Override
@@ -830,17 +840,17 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
     @Override
     public void onRequestPermissionsResult( int requestCode, String[] permissions, int[] grantResults ) {
         if (requestCode == REQUEST_CODE_PERMISSION_VIDEO) {  // 相机权限返回
-            // Only the first result is read, and in this request the first permission asked for is
-            // READ_EXTERNAL_STORAGE.
-            boolean isGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+            // Every permission asked for (storage and camera) must be granted; a dismissed request
+            // returns no results.
+            boolean isGranted = isAllGranted(grantResults);
             if (isGranted){
                 captureVideo();//视频拍摄
             }else{
                 Toast.makeText(this,"请打相机权限", Toast.LENGTH_SHORT).show();
             }
         }else if(requestCode == REQUEST_CODE_PERMISSION_VIDEO_STORAGE){
-            // Here too the first result is READ_EXTERNAL_STORAGE.
-            boolean isGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+            // The first result is READ_EXTERNAL_STORAGE; a dismissed request returns no results.
+            boolean isGranted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
             if (!isGranted){
                 Toast.makeText(this,"请打开存储权限", Toast.LENGTH_SHORT).show();
                 return;
@@ -850,9 +860,19 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
             }
             selectFileFromLocal(1);
         }else if(requestCode == REQUEST_CODE_PERMISSION_IMAGE){ // 照相权限照完了再执行以下
-            Toast.makeText(this,"请打开拍照权限", Toast.LENGTH_SHORT).show();
+            if (!isAllGranted(grantResults)){
+                Toast.makeText(this,"请打开拍照权限", Toast.LENGTH_SHORT).show();
+                return;
+            }
             PhotoSelectUtil util =new PhotoSelectUtil();
             util.selectPhotos(this,true);
         }
+    }
+
+    private boolean isAllGranted(int[] grantResults){
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) return false;
+        }
+        return grantResults.length > 0;
     }
 }

@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -54,6 +55,19 @@ public class BlogDetailActivityTest extends ForumTestBase {
 
     private BaseAdapter comments(View root) {
         return (BaseAdapter) ((HeaderViewListAdapter) ((ListView) root.findViewById(R.id.listView)).getAdapter()).getWrappedAdapter();
+    }
+
+    /** Prepares the video as the platform does and confirms its download to the album. */
+    private void downloadVideo(BlogDetailActivity video) throws Exception {
+        VideoView videoView = video.findViewById(R.id.videoView);
+        // the platform anchors the controller once its player exists; then the video is prepared
+        Field controllerField = BlogDetailActivity.class.getDeclaredField("myMediaController");
+        controllerField.setAccessible(true);
+        MyMediaController controller = (MyMediaController) controllerField.get(video);
+        controller.setAnchorView(videoView);
+        shadowOf(videoView).getOnPreparedListener().onPrepared(new MediaPlayer());
+        controller.getDownloadImage().performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
     @Test
@@ -100,18 +114,22 @@ public class BlogDetailActivityTest extends ForumTestBase {
         assertFalse(video.findViewById(R.id.appbar).isShown());
         assertTrue(video.findViewById(R.id.videoLayout).isShown());
         VideoView videoView = video.findViewById(R.id.videoView);
-        assertEquals(ConstantManager.getInstance().getQiniuFileBaseUrl() + "video/demo-1.mp4", shadowOf(videoView).getVideoURIString());
-        // the platform anchors the controller once its player exists; then the video is prepared
-        Field controllerField = BlogDetailActivity.class.getDeclaredField("myMediaController");
-        controllerField.setAccessible(true);
-        MyMediaController controller = (MyMediaController) controllerField.get(video);
-        controller.setAnchorView(videoView);
-        shadowOf(videoView).getOnPreparedListener().onPrepared(new MediaPlayer());
-        controller.getDownloadImage().performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES),
-                CommonUtil.getAppName(video) + "/video/demo-1.mp4");
-        waitFor(() -> saved.length() == new File("stubs/server/files/video/demo-1.mp4").length());
+        String url = ConstantManager.getInstance().getQiniuFileBaseUrl() + "video/demo-1.mp4";
+        assertEquals(url, shadowOf(videoView).getVideoURIString());
+        downloadVideo(video);
+        File album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), CommonUtil.getAppName(video));
+        long length = new File("stubs/server/files/video/demo-1.mp4").length();
+        waitFor(() -> new File(album, "video/demo-1.mp4").length() == length);
+        // a video given by its full address is saved from that address
+        synchronized (server) {
+            server.db.getAsJsonArray("blogs").forEach(b -> {
+                if (b.getAsJsonObject().get("id").getAsLong() == 14) {
+                    b.getAsJsonObject().getAsJsonArray("itemList").get(0).getAsJsonObject().addProperty("content", url);
+                }
+            });
+        }
+        downloadVideo(open(14));
+        waitFor(() -> new File(album, url).length() == length);
 
         String audioUrl = ConstantManager.getInstance().getQiniuFileBaseUrl() + "audio/reading-1.wav";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audioUrl), new ShadowMediaPlayer.MediaInfo(60000, 0));
@@ -182,5 +200,17 @@ public class BlogDetailActivityTest extends ForumTestBase {
         assertEquals("羊毛毡上的宣纸", root.getLatest1().getContent());
         assertEquals("小楷爱好者：羊毛毡上的宣纸\n共1条回复", text(list.getView(1, null, null), R.id.replyTv));
         assertEquals(1, count("comments", "baseCommentId", 3));
+    }
+
+    @Test
+    public void sendingACommentOnAPostThatFailedToLoadDoesNothing() throws Exception {
+        login("13800000003");
+        BlogDetailActivity activity = start(BlogDetailActivity.class, new Intent().putExtra("blogId", 99L));
+        waitFor(() -> "帖子不存在".equals(ShadowToast.getTextOfLatestToast()));
+        activity.findViewById(R.id.writeCommentLayout).performClick();
+        ((EditText) activity.findViewById(R.id.commentEdit)).setText("沙发");
+        activity.findViewById(R.id.sendTv).performClick();
+        settle();
+        assertEquals(0, count("comments", "content", "沙发"));
     }
 }

@@ -2,12 +2,14 @@ package com.tallavia.calligraphy.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -83,6 +85,37 @@ public class BlogEditActivityTest extends ForumTestBase {
         view.dispatchTouchEvent(e);
     }
 
+    /** An 11 MB video, over the compression limit, whose frame and compressed copy's frame are known. */
+    private File bigVideo() throws Exception {
+        File video = File.createTempFile("clip", ".mp4");
+        try (RandomAccessFile f = new RandomAccessFile(video, "rw")) {
+            f.setLength(11 * 1024 * 1024);
+        }
+        Bitmap frame = Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888);
+        ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1, frame);
+        ShadowMediaMetadataRetriever.addFrame(SdcardUtil.tmpDir + "/tmp.mp4", 1, frame);
+        return video;
+    }
+
+    private Field uploadToken() throws Exception {
+        Field token = QiniuFileService.class.getDeclaredField("token");
+        token.setAccessible(true);
+        return token;
+    }
+
+    /** The expired upload token is replaced by a fresh one from the server. */
+    private void refreshUploadToken(QiniuFileService service) throws Exception {
+        Field token = uploadToken();
+        service.refreshToken();
+        waitFor(() -> {
+            try {
+                return !"stub:expired:e30".equals(token.get(service));
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
     private JsonObject lastBlog() {
         synchronized (server) {
             JsonArray blogs = server.db.getAsJsonArray("blogs");
@@ -131,13 +164,7 @@ public class BlogEditActivityTest extends ForumTestBase {
     public void aBigVideoIsCompressedAndPublishedWithItsCoverFrame() throws Exception {
         BlogEditActivity edit = open(BlogType.VIDEO);
         assertEquals("发布视频", text(edit, R.id.titleTv));
-        File video = File.createTempFile("clip", ".mp4");
-        try (RandomAccessFile f = new RandomAccessFile(video, "rw")) {
-            f.setLength(11 * 1024 * 1024);
-        }
-        Bitmap frame = Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888);
-        ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1, frame);
-        ShadowMediaMetadataRetriever.addFrame(SdcardUtil.tmpDir + "/tmp.mp4", 1, frame);
+        File video = bigVideo();
 
         edit.findViewById(R.id.videBtn).performClick();
         ((ListView) ShadowDialog.getLatestDialog().findViewById(com.garvorio.base.R.id.sltz_base_list)).performItemClick(null, 0, 0);
@@ -183,8 +210,7 @@ public class BlogEditActivityTest extends ForumTestBase {
         BlogEditActivity edit = open(BlogType.WORKS);
         pickImages(edit, png(8, 8));
         ((EditText) edit.findViewById(R.id.titleEdit)).setText("再试一次");
-        Field token = QiniuFileService.class.getDeclaredField("token");
-        token.setAccessible(true);
+        Field token = uploadToken();
         QiniuFileService service = QiniuFileService.getInstance(edit);
         token.set(service, "stub:expired:e30");
         edit.findViewById(R.id.publishBtn).performClick();
@@ -192,16 +218,54 @@ public class BlogEditActivityTest extends ForumTestBase {
         assertEquals("发布", text(edit, R.id.publishBtn));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("上传失败"));
 
-        service.refreshToken();
-        waitFor(() -> {
-            try {
-                return !"stub:expired:e30".equals(token.get(service));
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        });
+        refreshUploadToken(service);
         edit.findViewById(R.id.publishBtn).performClick();
         waitFor(edit::isFinishing);
         assertEquals("再试一次", lastBlog().get("title").getAsString());
+    }
+
+    @Test
+    public void aFailedCompressionOrVideoUploadLetsTheUserPublishTheWholeVideoAgain() throws Exception {
+        BlogEditActivity edit = open(BlogType.VIDEO);
+        File video = bigVideo();
+        edit.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        ((EditText) edit.findViewById(R.id.titleEdit)).setText("再传一次");
+        // the compressed copy cannot be written where a folder of that name is
+        File temp = new File(SdcardUtil.tmpDir + "/tmp.mp4");
+        temp.delete();
+        assertTrue(temp.mkdirs());
+        edit.findViewById(R.id.publishBtn).performClick();
+        waitFor(() -> edit.findViewById(R.id.publishBtn).isEnabled());
+        assertEquals("压缩失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("发布", text(edit, R.id.publishBtn));
+
+        temp.delete();
+        QiniuFileService service = QiniuFileService.getInstance(edit);
+        uploadToken().set(service, "stub:expired:e30");
+        edit.findViewById(R.id.publishBtn).performClick();
+        waitFor(() -> edit.findViewById(R.id.publishBtn).isEnabled());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("上传失败"));
+
+        refreshUploadToken(service);
+        edit.findViewById(R.id.publishBtn).performClick();
+        waitFor(edit::isFinishing);
+        JsonArray items = lastBlog().getAsJsonArray("itemList");
+        assertEquals(video.length(), served(items.get(0).getAsJsonObject().get("content").getAsString()).length);
+    }
+
+    @Test
+    public void captureStartsOnlyWhenEveryPermissionAskedForIsGranted() throws Exception {
+        BlogEditActivity edit = open(BlogType.VIDEO);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        edit.findViewById(R.id.videBtn).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(com.garvorio.base.R.id.sltz_base_list)).performItemClick(null, 1, 1);
+        ShadowActivity.PermissionsRequest request = shadowOf(edit).getLastRequestedPermission();
+        assertEquals(request.requestCode, shadowOf(edit).getNextStartedActivityForResult().requestCode); // the system's dialog
+        // dismissed, then storage granted and the camera denied
+        edit.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[0]);
+        edit.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{
+                PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertNull(shadowOf(edit).getNextStartedActivityForResult());
+        assertEquals("请打相机权限", ShadowToast.getTextOfLatestToast());
     }
 }
