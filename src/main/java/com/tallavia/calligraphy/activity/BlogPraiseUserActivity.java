@@ -79,6 +79,8 @@ public class BlogPraiseUserActivity extends BaseAppCompatActivity implements Vie
                 Log.e("peace", "onNext");
                 e.printStackTrace();
                 loadingLayout.setVisibility(View.GONE);
+                recyclerView.refreshComplete(PAGE_SIZE);
+                isLoading = false;
             }
 
             @Override
@@ -114,8 +116,8 @@ public class BlogPraiseUserActivity extends BaseAppCompatActivity implements Vie
     public void onLoadMore() {
         if (isLoading)
             return;
-        // praisePage is non-null here, because isLoading stays true until a page has arrived in
-        // onNext.
+        // praisePage is non-null here, because load more needs rows in the list, and rows come only
+        // from a page that has arrived in onNext.
         if (praisePage.isLastPage()) {
             recyclerView.setNoMore(true);
         } else {

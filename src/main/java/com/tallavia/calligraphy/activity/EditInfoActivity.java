@@ -262,6 +262,12 @@ public class EditInfoActivity extends BaseAppCompatActivity implements OnClickLi
 						
 						@Override
 						public void complete(String key, ResponseInfo info, JSONObject response) {
+							// A failed upload stays unfinished and nothing is saved; saving again uploads it again.
+							if(info != null && !info.isOK()){
+								Toast.makeText(EditInfoActivity.this, "上传失败：" + info.error, 0).show();
+								headerQiniuFile.getHoverTv().setText("上传失败");
+								return;
+							}
 							headerQiniuFile.setFinish(true);
 							if(isAllFileUploaded()){
 								pushData();
@@ -282,6 +288,11 @@ public class EditInfoActivity extends BaseAppCompatActivity implements OnClickLi
 						
 						@Override
 						public void complete(String key, ResponseInfo info, JSONObject response) {
+							if(info != null && !info.isOK()){
+								Toast.makeText(EditInfoActivity.this, "上传失败：" + info.error, 0).show();
+								coverQiniuFile.getHoverTv().setText("上传失败");
+								return;
+							}
 							coverQiniuFile.setFinish(true);
 							if(isAllFileUploaded()){
 								pushData();
@@ -438,9 +449,14 @@ public class EditInfoActivity extends BaseAppCompatActivity implements OnClickLi
 	
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-		// The picker reopens for whichever image was being chosen, with the same crop sizes as
-		// onClick.
+		// Once every permission is granted, the picker opens for whichever image was being chosen,
+		// with the same crop sizes as onClick.
 		if (requestCode == REQUEST_CODE_PERMISSION_IMAGE) {
+			for (int result : grantResults) {
+				if (result != PackageManager.PERMISSION_GRANTED) {
+					return;
+				}
+			}
 			if(photoSelectFor == 1){
 				new PhotoSelectUtil().selectPhotoCrop(this, 200, 200);
 			} else {

@@ -36,8 +36,8 @@ public class MessageListActivity extends BaseAppCompatActivity implements View.O
 
     public static final int PAGE_SIZE = 20;
     /**
-     * Set at the start of each request and cleared only when a page arrives in onNext. While it is
-     * set, refresh and load-more are ignored.
+     * Set at the start of each request and cleared when a page arrives in onNext or the request
+     * fails. While it is set, refresh and load-more are ignored.
      */
     private boolean isLoading;
 
@@ -75,6 +75,7 @@ public class MessageListActivity extends BaseAppCompatActivity implements View.O
                     public void onError(Throwable throwable) {
                         recyclerView.refreshComplete(PAGE_SIZE);
                         loadingLayout.setVisibility(View.GONE);
+                        isLoading = false;
                     }
 
                     @Override
@@ -114,8 +115,8 @@ public class MessageListActivity extends BaseAppCompatActivity implements View.O
     public void onLoadMore() {
         if (isLoading) return;
         // messagePage is the last page received; once it is the final page, the footer switches to
-        // "no more".
-        if (messagePage.isLastPage()) {
+        // "no more". It is null after a failed first load or refresh, and then page 0 is loaded.
+        if (messagePage != null && messagePage.isLastPage()) {
             recyclerView.setNoMore(true);
             return;
         }

@@ -70,6 +70,8 @@ public class UserViewListActivity extends BaseAppCompatActivity implements View.
                 Log.e("peace", "onNext");
                 e.printStackTrace();
                 loadingLayout.setVisibility(View.GONE);
+                recyclerView.refreshComplete(PAGE_SIZE);
+                isLoading = false;
             }
 
             @Override

@@ -26,12 +26,16 @@ import com.garvorio.base.util.CommonUtil;
 import com.garvorio.base.util.ConstantManager;
 import com.garvorio.base.util.SdcardUtil;
 import com.garvorio.base.view.MyMediaController;
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import com.tallavia.calligraphy.ForumTestBase;
 import com.tallavia.calligraphy.R;
 import com.tallavia.calligraphy.bean.BlogComment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -136,6 +140,33 @@ public class BlogDetailActivityTest extends ForumTestBase {
         activity.findViewById(R.id.praiseShowMore).performClick();
         BlogPraiseUserActivity praisers = startNext(activity, BlogPraiseUserActivity.class);
         waitFor(() -> texts(praisers.findViewById(R.id.recyclerView), R.id.nameTv).contains("小楷爱好者"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aPageOfPraisersThatFailedLoadsOnTheNextScroll() {
+        JsonArray praises;
+        synchronized (server) {
+            praises = server.db.getAsJsonArray("praises");
+            for (int i = 0; i < 21; i++) {
+                praises.add(JsonParser.parseString("{\"id\":" + (100 + i) + ",\"blogId\":14,\"userId\":2,\"createDate\":\"2024-06-01 00:00:00\"}"));
+            }
+        }
+        BlogPraiseUserActivity praisers = start(BlogPraiseUserActivity.class, new Intent().putExtra("blogId", 14L));
+        LRecyclerView list = praisers.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 22);
+        synchronized (server) {
+            server.db.addProperty("praises", "");
+        }
+        list.scrollBy(0, 100000);
+        View footer = list.findViewHolderForAdapterPosition(21).itemView;
+        waitFor(() -> footer.getLayoutParams().height == 0);
+        synchronized (server) {
+            server.db.add("praises", praises);
+        }
+        list.scrollBy(0, -100);
+        list.scrollBy(0, 100000);
+        waitFor(() -> list.getAdapter().getItemCount() == 23);
     }
 
     @Test

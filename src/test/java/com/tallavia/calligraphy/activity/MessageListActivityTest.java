@@ -1,12 +1,14 @@
 package com.tallavia.calligraphy.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.tallavia.calligraphy.MineTestBase;
 import com.tallavia.calligraphy.R;
@@ -55,10 +57,24 @@ public class MessageListActivityTest extends MineTestBase {
     }
 
     @Test
-    public void noMessagesShowsTheEmptyView() throws Exception {
+    public void noMessagesShowsTheEmptyViewAlsoWhenARefreshFollowsAFailedLoad() throws Exception {
         login("13800000003");
         MessageListActivity activity = Robolectric.buildActivity(MessageListActivity.class).setup().get();
         waitFor(() -> !activity.findViewById(R.id.loadingLayout).isShown());
         assertTrue(activity.findViewById(R.id.noDataLayout).isShown());
+
+        JsonElement messages;
+        synchronized (server) {
+            messages = server.db.remove("messages");
+            server.db.addProperty("messages", "");
+        }
+        MessageListActivity failed = Robolectric.buildActivity(MessageListActivity.class).setup().get();
+        waitFor(() -> !failed.findViewById(R.id.loadingLayout).isShown());
+        assertFalse(failed.findViewById(R.id.noDataLayout).isShown());
+        synchronized (server) {
+            server.db.add("messages", messages);
+        }
+        ((LRecyclerView) failed.findViewById(R.id.recyclerView)).refresh();
+        waitFor(() -> failed.findViewById(R.id.noDataLayout).isShown());
     }
 }

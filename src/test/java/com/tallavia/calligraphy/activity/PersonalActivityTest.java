@@ -17,17 +17,23 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.garvorio.base.photobrowser.ImageBrowserActivity;
 import com.garvorio.base.util.ConstantManager;
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.tallavia.calligraphy.ForumTestBase;
 import com.tallavia.calligraphy.R;
+import com.tallavia.calligraphy.service.QiniuFileService;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -119,6 +125,17 @@ public class PersonalActivityTest extends ForumTestBase {
         edit.findViewById(R.id.sexLayout).performClick();
         ((ListView) ShadowDialog.getLatestDialog().findViewById(com.garvorio.base.R.id.sltz_base_list)).performItemClick(null, 0, 0);
         assertEquals("男", text(edit, R.id.sexEdit));
+        // the storage refuses the upload (a token with a wrong signature): nothing is saved until it is sent again
+        Field token = QiniuFileService.class.getDeclaredField("token");
+        token.setAccessible(true);
+        QiniuFileService uploads = QiniuFileService.getInstance(edit);
+        String valid = (String) token.get(uploads);
+        token.set(uploads, valid.replaceFirst(":[^:]*:", ":revoked:"));
+        edit.findViewById(R.id.saveBtn).performClick();
+        waitFor(() -> "上传失败".equals(text(edit, R.id.headerHover)));
+        assertFalse(edit.isFinishing());
+        assertEquals("临池学书", find("users", 2).get("nickname").getAsString());
+        token.set(uploads, valid);
         edit.findViewById(R.id.saveBtn).performClick();
         waitFor(edit::isFinishing);
 
@@ -130,6 +147,33 @@ public class PersonalActivityTest extends ForumTestBase {
         profile.onActivityResult(200, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         assertEquals("临池新名", text(profile, R.id.userNameTv));
         assertEquals("每日一页", text(profile, R.id.signTv));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aPageOfVisitorsThatFailedLoadsOnTheNextScroll() {
+        JsonArray views;
+        synchronized (server) {
+            views = server.db.getAsJsonArray("views");
+            for (int i = 0; i < 20; i++) {
+                views.add(JsonParser.parseString("{\"id\":" + (100 + i) + ",\"userId\":1,\"viewerId\":3,\"createDate\":\"2024-06-01 00:00:00\"}"));
+            }
+        }
+        UserViewListActivity visitors = start(UserViewListActivity.class, new Intent().putExtra("userId", 1L));
+        LRecyclerView list = visitors.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 22);
+        synchronized (server) {
+            server.db.addProperty("views", "");
+        }
+        list.scrollBy(0, 100000);
+        View footer = list.findViewHolderForAdapterPosition(21).itemView;
+        waitFor(() -> footer.getLayoutParams().height == 0);
+        synchronized (server) {
+            server.db.add("views", views);
+        }
+        list.scrollBy(0, -100);
+        list.scrollBy(0, 100000);
+        waitFor(() -> list.getAdapter().getItemCount() == 23);
     }
 
     @Test
