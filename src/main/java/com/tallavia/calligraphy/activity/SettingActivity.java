@@ -4,9 +4,12 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
 
 import com.tallavia.calligraphy.R;
 import com.tallavia.calligraphy.api.ApiHandleUtil;
@@ -159,7 +162,10 @@ public class SettingActivity extends BaseAppCompatActivity implements View.OnCli
                                         File file = new File(appPath);
                                         Intent intent = new Intent(Intent.ACTION_VIEW);
                                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                        intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+                                        // From Android 7.0 a file URI may not leave the app, so the installer reads it through the FileProvider.
+                                        Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(SettingActivity.this, getPackageName() + ".fileprovider", file) : Uri.fromFile(file);
+                                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                        intent.setDataAndType(uri, "application/vnd.android.package-archive");
                                         startActivity(intent);
                                     }
                                 });

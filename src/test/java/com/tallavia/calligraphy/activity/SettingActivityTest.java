@@ -1,7 +1,9 @@
 package com.tallavia.calligraphy.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -21,6 +23,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 public class SettingActivityTest extends MineTestBase {
 
@@ -29,7 +34,7 @@ public class SettingActivityTest extends MineTestBase {
     }
 
     @Test
-    public void checkingForUpdateSaysLatestOrOffersTheNewerVersion() {
+    public void checkingForUpdateSaysLatestOrOffersTheNewerVersion() throws Exception {
         // the storage paths that MainActivity sets at start, before 设置 can open
         SdcardUtil.initSdPath(RuntimeEnvironment.getApplication(), "", true);
         SettingActivity activity = open();
@@ -46,8 +51,13 @@ public class SettingActivityTest extends MineTestBase {
         Intent[] install = new Intent[1];
         waitFor(() -> (install[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals("application/vnd.android.package-archive", install[0].getType());
-        assertEquals(SdcardUtil.tmpDir + "/app.apk", install[0].getData().getPath());
-        assertEquals(new File("stubs/server/files/app/calligraphy.apk").length(), new File(install[0].getData().getPath()).length());
+        // the installer, another app, reads the download through the app's FileProvider
+        assertEquals("content", install[0].getData().getScheme());
+        assertTrue((install[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream apk = activity.getContentResolver().openInputStream(install[0].getData())) {
+            assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/files/app/calligraphy.apk")), apk.readAllBytes());
+        }
+        assertTrue(new File(SdcardUtil.tmpDir + "/app.apk").exists());
     }
 
     @Test
