@@ -108,17 +108,20 @@ public class CommonUtil {
 
     /**
      * Stores the bitmap in the album (Pictures/<app name>/fileName); a name ending in .jpg is
-     * written as JPEG, any other as PNG. Runs on any thread.
+     * written as JPEG, any other as PNG. Runs on any thread. Returns false when the file could not
+     * be written.
      */
-    public static void saveBitmap(Context context, Bitmap bitmap, String fileName) {
+    public static boolean saveBitmap(Context context, Bitmap bitmap, String fileName) {
         File file = albumFile(context, Environment.DIRECTORY_PICTURES, fileName);
         try {
             FileOutputStream fos = new FileOutputStream(file);
             bitmap.compress(fileName.toLowerCase().endsWith(".jpg") ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, 100, fos);
             fos.close();
             scanFile(context, file);
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 

@@ -52,6 +52,7 @@ import com.garvorio.base.util.ConstantManager;
 import com.garvorio.base.util.ImageHelper;
 import com.garvorio.base.view.RewardAdvConfirmView;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.UUID;
 
@@ -591,7 +592,9 @@ public class FreeWritingActivity extends BaseAppCompatActivity implements View.O
                         Bitmap.Config.ARGB_8888);
                 Canvas c = new Canvas(bitmap);
                 v.draw(c);
-                CommonUtil.saveBitmap(this,bitmap,UUID.randomUUID().toString()+".jpg");
+                if (!CommonUtil.saveBitmap(this,bitmap,UUID.randomUUID().toString()+".jpg")) {
+                    throw new IOException("保存失败");
+                }
                 // Toast needs the UI thread, while this code runs on the worker thread.
                 runOnUiThread(new Runnable() {
                     @Override
@@ -599,7 +602,8 @@ public class FreeWritingActivity extends BaseAppCompatActivity implements View.O
                         Toast.makeText(FreeWritingActivity.this,"您写的字已存入相册",Toast.LENGTH_LONG).show();
                     }
                 });
-            } catch (Exception e) {
+            } catch (Exception | OutOfMemoryError e) {
+                runOnUiThread(() -> Toast.makeText(FreeWritingActivity.this, "保存失败", Toast.LENGTH_LONG).show());
             }
         }).start();
     }

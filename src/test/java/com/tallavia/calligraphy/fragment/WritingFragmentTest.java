@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 public class WritingFragmentTest extends CopybookTestBase {
     private Intent writingIntent;
@@ -211,7 +212,7 @@ public class WritingFragmentTest extends CopybookTestBase {
     }
 
     @Test
-    public void freeWritingDrawsOnTheGridAndPreviewsAndSavesBackgroundGridAndStrokes() {
+    public void freeWritingDrawsOnTheGridAndPreviewsAndSavesBackgroundGridAndStrokes() throws Exception {
         WritingActivity writing = openWriting();
         writing.findViewById(R.id.goFreeWritingBtn).performClick();
         FreeWritingActivity activity = Robolectric.buildActivity(FreeWritingActivity.class, started(writing, FreeWritingActivity.class)).setup().get();
@@ -228,9 +229,16 @@ public class WritingFragmentTest extends CopybookTestBase {
         assertTrue(activity.findViewById(R.id.btn_undo).isEnabled());
         activity.findViewById(R.id.preView).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof PreviewDialog);
+        // a file where the album folder goes: the picture can't be written
+        File album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), CommonUtil.getAppName(activity));
+        album.getParentFile().mkdirs();
+        new FileOutputStream(album).close();
+        activity.findViewById(R.id.downloadView).performClick();
+        waitFor(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
+        album.delete();
         activity.findViewById(R.id.downloadView).performClick();
         waitFor(() -> "您写的字已存入相册".equals(ShadowToast.getTextOfLatestToast()));
-        File[] files = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), CommonUtil.getAppName(activity)).listFiles();
+        File[] files = album.listFiles();
         Bitmap saved = BitmapFactory.decodeFile(files[0].getPath());
         assertTrue(band(saved, saved.getHeight() / 2, Color.BLACK) > 1000);
         assertTrue(count(saved, Color.RED) > 1000);
