@@ -69,6 +69,7 @@ public class AlbumActivity extends BaseAppCompatActivity implements View.OnClick
         // since only that wrapper can hold the header.
         recyclerViewAdapter=(LRecyclerViewAdapter)recyclerView.getAdapter();
         recyclerViewAdapter.addHeaderView(headerView);
+        recyclerViewAdapter.notifyDataSetChanged();
         coverImage=(ImageView)headerView.findViewById(R.id.coverImage);
         // An album may have no cover, in which case the header image is left empty.
         if(album.getImage()!=null){

@@ -100,7 +100,7 @@ public class ForgetPwdActivity extends BaseAppCompatActivity implements OnClickL
 			getCaptchaBtn.setText("60秒后重发");
 			// restart the countdown for every new request
 			left = 60;
-			final Timer timer = new Timer();
+			timer = new Timer();
 			// The first tick comes after one second, then one each second, so from 60 the button
 			// returns after 60 ticks. Ticks run on a timer thread, so view updates are posted to
 			// the UI thread.
@@ -151,4 +151,13 @@ public class ForgetPwdActivity extends BaseAppCompatActivity implements OnClickL
 	 * Seconds left in the resend countdown, decremented by each tick on the UI thread.
 	 */
 	private int left = 60;
+	private Timer timer;
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
 }

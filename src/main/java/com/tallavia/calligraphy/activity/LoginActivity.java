@@ -178,7 +178,7 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
         } else if (v == backBtn) {
             finish();
         } else {
-            if (!checkBox.isChecked()) {
+            if (v != privacyTv && !checkBox.isChecked()) {
                 Toast.makeText(this, "请勾选‘同意《" + getResources().getString(R.string.app_name) + "隐私政策》！’", Toast.LENGTH_SHORT).show();
                 return;
             }

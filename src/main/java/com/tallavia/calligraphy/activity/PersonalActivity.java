@@ -335,6 +335,7 @@ public class PersonalActivity extends BaseAppCompatActivity implements View.OnCl
             userDetail.setNickname(newUser.getNickname());
             userDetail.setAge(newUser.getAge());
             userDetail.setSex(newUser.getSex());
+            sexLabel.setImageResource(newUser.getSex() == Sex.FEMALE ? R.drawable.sex_women : R.drawable.sex_man);
             userDetail.setCover(newUser.getCover());
             userDetail.setStar(newUser.getStar());
             userDetail.setDescription(newUser.getDescription());

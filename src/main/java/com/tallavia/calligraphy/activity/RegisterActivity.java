@@ -41,6 +41,7 @@ public class RegisterActivity extends BaseAppCompatActivity implements View.OnCl
      * Seconds left before another captcha may be requested. It is reset to 60 on every request.
      */
     private int left = 60;
+    private Timer timer;
     private LocationUtils.LocationInfo locationInfo;
 
     @Override
@@ -138,7 +139,7 @@ public class RegisterActivity extends BaseAppCompatActivity implements View.OnCl
             getCaptchaBtn.setEnabled(false);
             getCaptchaBtn.setText("60秒后重发");
             left = 60;
-            final Timer timer = new Timer();
+            timer = new Timer();
 
             timer.schedule(new TimerTask() {
                 @Override
@@ -183,5 +184,13 @@ public class RegisterActivity extends BaseAppCompatActivity implements View.OnCl
                 }
             });
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 }

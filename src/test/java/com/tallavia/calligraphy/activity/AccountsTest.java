@@ -47,6 +47,8 @@ public class AccountsTest extends AppTestBase {
         LoginActivity login = openLogin();
         login.findViewById(R.id.qqLoginBtn).performClick();
         assertEquals("请勾选‘同意《书法字帖隐私政策》！’", ShadowToast.getTextOfLatestToast());
+        login.findViewById(R.id.privacyTv).performClick();
+        assertEquals(PrivacyActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         ((CheckBox) login.findViewById(R.id.checkBox)).setChecked(true);
         login.findViewById(R.id.qqLoginBtn).performClick();
         waitFor(login::isFinishing);
