@@ -451,8 +451,8 @@ public class TypefaceFragment extends SelectableFragment implements View.OnClick
             Bitmap bitmap = Bitmap.createBitmap(layout.getWidth(), layout.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             layout.draw(canvas);
-            CommonUtil.saveBitmap(getActivity(), bitmap, UUID.randomUUID().toString() + ".jpg");
-            Toast.makeText(getActivity(), "该页图片已存入相册", Toast.LENGTH_LONG).show();
+            boolean saved = CommonUtil.saveBitmap(getActivity(), bitmap, UUID.randomUUID().toString() + ".jpg");
+            Toast.makeText(getActivity(), saved ? "该页图片已存入相册" : "保存失败", Toast.LENGTH_LONG).show();
             bitmap.recycle();
         } else if (v == settingView) {
             new TypefaceSettingDialog(getActivity(), 0, onSettingChangeListener, getViewPagerWidth(), getViewPagerHeight(), typefaceBgUrlList, 25, 20, 2.0f).show();

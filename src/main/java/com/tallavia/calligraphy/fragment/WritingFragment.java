@@ -1,6 +1,7 @@
 package com.tallavia.calligraphy.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -65,6 +66,7 @@ import com.garvorio.base.util.FileUtils;
 import com.garvorio.base.util.ImageHelper;
 import com.garvorio.base.view.RewardAdvConfirmView;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -757,22 +759,27 @@ public class WritingFragment extends SelectableFragment implements View.OnClickL
             return;
         }
 
-        // The bitmap is built and written off the main thread. Only the confirmation toast goes
-        // back to the UI thread, and any failure ends silently.
+        // The bitmap is built and written off the main thread. Only the toast that tells the
+        // result goes back to the UI thread.
         new Thread(() -> {
             try {
                 Bitmap bitmap = mPaintView.buildAreaBitmap(false);
                 // The paint bitmap is flattened onto white, since JPEG has no alpha channel.
                 bitmap = BitmapUtil.drawBgToBitmap(bitmap, Color.WHITE);
-                CommonUtil.saveBitmap(getActivity(), bitmap, UUID.randomUUID().toString() + ".jpg");
+                if (!CommonUtil.saveBitmap(getActivity(), bitmap, UUID.randomUUID().toString() + ".jpg")) {
+                    throw new IOException("保存失败");
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         Toast.makeText(getActivity(), "您写的字已存入相册", Toast.LENGTH_LONG).show();
                     }
                 });
-            } catch (Exception ex) {
-
+            } catch (Exception | OutOfMemoryError ex) {
+                Activity activity = getActivity();
+                if (activity != null) {
+                    activity.runOnUiThread(() -> Toast.makeText(activity, "保存失败", Toast.LENGTH_LONG).show());
+                }
             }
         }).start();
 
