@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.IOException;
@@ -49,6 +50,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     private static List<String> appClasses;
+    private static ActivityController<MainActivity> main;
     protected StubServer server;
 
     @Before
@@ -87,6 +89,11 @@ public abstract class AppTestBase {
     @After
     public void stopRequests() {
         Schedulers.shutdown();
+        // the home tab's banner timer stops with its view, so it posts nothing into the next test
+        if (main != null && !main.get().isDestroyed()) {
+            main.pause().stop().destroy();
+        }
+        main = null;
     }
 
     /**
@@ -96,7 +103,8 @@ public abstract class AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        return main.get();
     }
 
     /**
