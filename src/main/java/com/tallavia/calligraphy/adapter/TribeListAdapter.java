@@ -98,7 +98,8 @@ public class TribeListAdapter extends RecyclerView.Adapter<TribeListAdapter.Trib
             });
 
             // Button state follows getIsJoined(): grey "已加入" when joined, dark "加入" otherwise.
-            // Both request callbacks repeat this mapping and must stay in step with it.
+            // Both request callbacks repeat this mapping, for the tribe in the button's tag, and
+            // must stay in step with it.
             if(tribe.getIsJoined()){
                 careBtn.setText("已加入");
                 careBtn.setTextColor(Color.parseColor("#999999"));
@@ -106,11 +107,14 @@ public class TribeListAdapter extends RecyclerView.Adapter<TribeListAdapter.Trib
                 careBtn.setText("加入");
                 careBtn.setTextColor(Color.parseColor("#202020"));
             }
+            careBtn.setTag(tribe);
+            careBtn.setClickable(true);
             careBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Blocks repeat taps while a request is in flight. Every exit path turns the
-                    // button back on: login refused, request error and request success.
+                    // button back on: login refused, request error and request success; so
+                    // does a new bind of the row.
                     careBtn.setClickable(false);
                     // When checkAndToLogin() returns false, no request is sent and the button is
                     // restored at once.
@@ -134,9 +138,10 @@ public class TribeListAdapter extends RecyclerView.Adapter<TribeListAdapter.Trib
                                 public void onNext(String tribeUser) {
                                     careBtn.setClickable(true);
                                     // Writes to the Tribe object held in the list, so later
-                                    // rebinds of this row show the new state.
+                                    // rebinds of this row show the new state. The label is
+                                    // redrawn for the tribe the holder shows now.
                                     tribe.setIsJoined(false);
-                                    if(tribe.getIsJoined()){
+                                    if(((Tribe) careBtn.getTag()).getIsJoined()){
                                         careBtn.setText("已加入");
                                         careBtn.setTextColor(Color.parseColor("#999999"));
                                     }else{
@@ -161,9 +166,10 @@ public class TribeListAdapter extends RecyclerView.Adapter<TribeListAdapter.Trib
                                 public void onNext(TribeUser tribeUser) {
                                     careBtn.setClickable(true);
                                     // As with quitting, the list entry itself is marked as joined,
-                                    // and the label is then redrawn from the flag.
+                                    // and the label is then redrawn from the flag of the tribe
+                                    // the holder shows now.
                                     tribe.setIsJoined(true);
-                                    if(tribe.getIsJoined()){
+                                    if(((Tribe) careBtn.getTag()).getIsJoined()){
                                         careBtn.setText("已加入");
                                         careBtn.setTextColor(Color.parseColor("#999999"));
                                     }else{

@@ -106,7 +106,7 @@ public class TribeSelectListAdapter extends RecyclerView.Adapter<TribeSelectList
             });
 
             // Grey "已加入" means joined, dark "加入" means not joined. The callbacks below use the
-            // same mapping.
+            // same mapping, for the tribe in the button's tag (the row may show another by then).
             if(tribe.getIsJoined()){
                 careBtn.setText("已加入");
                 careBtn.setTextColor(Color.parseColor("#999999"));
@@ -114,11 +114,13 @@ public class TribeSelectListAdapter extends RecyclerView.Adapter<TribeSelectList
                 careBtn.setText("加入");
                 careBtn.setTextColor(Color.parseColor("#202020"));
             }
+            careBtn.setTag(tribe);
+            careBtn.setClickable(true);
             careBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Disabled until the request ends or login is refused, so one tap sends at
-                    // most one request.
+                    // Disabled until the request ends, login is refused or the row is bound
+                    // again, so one tap sends at most one request.
                     careBtn.setClickable(false);
                     if (UserService.getInstance(context).checkAndToLogin()) {
                         // The shared Tribe flag picks the call. It changes only on success, so
@@ -141,7 +143,7 @@ public class TribeSelectListAdapter extends RecyclerView.Adapter<TribeSelectList
                                     // Updating the list's own Tribe also changes whether the row
                                     // can be picked.
                                     tribe.setIsJoined(false);
-                                    if(tribe.getIsJoined()){
+                                    if(((Tribe) careBtn.getTag()).getIsJoined()){
                                         careBtn.setText("已加入");
                                         careBtn.setTextColor(Color.parseColor("#999999"));
                                     }else{
@@ -167,7 +169,7 @@ public class TribeSelectListAdapter extends RecyclerView.Adapter<TribeSelectList
                                     careBtn.setClickable(true);
                                     // From now on a row tap passes this tribe to the listener.
                                     tribe.setIsJoined(true);
-                                    if(tribe.getIsJoined()){
+                                    if(((Tribe) careBtn.getTag()).getIsJoined()){
                                         careBtn.setText("已加入");
                                         careBtn.setTextColor(Color.parseColor("#999999"));
                                     }else{

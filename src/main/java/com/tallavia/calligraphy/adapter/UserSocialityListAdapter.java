@@ -114,6 +114,7 @@ public class UserSocialityListAdapter extends RecyclerView.Adapter<UserSociality
             statusBtn.setOnClickListener(null);
             // With no logged-in user, or on someone else's list, the button is hidden.
             if (currentUser != null && currentUser.getId() == userId) {
+                statusBtn.setVisibility(View.VISIBLE);
                 // CARE_BOTH and CARE_HIM share the cared background and have no click action; they
                 // differ only in label.
                 if (userSociality.getRelationStatus() == RelationStatus.CARE_BOTH) {

@@ -140,6 +140,8 @@ public class ZidianListAdapter extends RecyclerView.Adapter<ZidianListAdapter.Zi
             });
             if (item1.getSource() != null) {
                 writerTv1.setText(item1.getSource());
+            } else {
+                writerTv1.setText("");
             }
 
             if (item2 != null) {
@@ -148,6 +150,8 @@ public class ZidianListAdapter extends RecyclerView.Adapter<ZidianListAdapter.Zi
                 titleTv2.setText(item2.getWriter());
                 if (item2.getSource() != null) {
                     writerTv2.setText(item2.getSource());
+                } else {
+                    writerTv2.setText("");
                 }
                 layout2.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -168,6 +172,8 @@ public class ZidianListAdapter extends RecyclerView.Adapter<ZidianListAdapter.Zi
                 titleTv3.setText(item3.getWriter());
                 if (item3.getSource() != null) {
                     writerTv3.setText(item3.getSource());
+                } else {
+                    writerTv3.setText("");
                 }
                 layout3.setOnClickListener(new View.OnClickListener() {
                     @Override
