@@ -1,5 +1,6 @@
 package com.tallavia.calligraphy;
 
+import static com.tallavia.calligraphy.activity.ContentListsTest.refreshFailsThenLoadMore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -73,6 +74,7 @@ public class TribeTest extends ForumTestBase {
         settle();
         assertEquals("加入", text(row, R.id.careBtn));
         assertEquals(0, count("tribeUsers", "tribeId", 3));
+        refreshFailsThenLoadMore(server, "tribes", select.findViewById(R.id.recyclerView), this::waitFor);
     }
 
     @Test
@@ -88,5 +90,6 @@ public class TribeTest extends ForumTestBase {
         row(list, "楷书部落").performClick();
         TribeActivity tribe = startNext(mine, TribeActivity.class);
         waitFor(() -> texts(tribe.findViewById(R.id.recyclerView), R.id.titleTv).equals(Arrays.asList("第一次练字，请指教", "今日临帖：多宝塔")));
+        refreshFailsThenLoadMore(server, "blogs", tribe.findViewById(R.id.recyclerView), this::waitFor);
     }
 }

@@ -141,11 +141,12 @@ public class PersonalPagerAdapter extends SelectablePagerAdapter {
             if (isLoading) {
                 return;
             }
-            if (lastPage.isLastPage()) {
+            // With no page (a load failed) page 0 loads as a refresh.
+            if (lastPage != null && lastPage.isLastPage()) {
                 recyclerView.setNoMore(true);
                 return;
             }
-            loadData(false);
+            loadData(lastPage == null);
         }
 
         @Override

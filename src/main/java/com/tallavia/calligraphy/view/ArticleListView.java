@@ -136,13 +136,13 @@ public class ArticleListView extends LinearLayout implements OnLoadMoreListener,
         if (isLoading) {
             return;
         }
-        // Needs one page loaded first. Once the last page is in, the footer shows no more and
-        // loading stops.
-        if (blogPage.isLastPage()) {
+        // Once the last page is in, the footer shows no more and loading stops. With no page (the
+        // first load or a refresh failed) it loads page 0 as a refresh.
+        if (blogPage != null && blogPage.isLastPage()) {
             recyclerView.setNoMore(true);
             return;
         }
-        loadData(false);
+        loadData(blogPage == null);
     }
 
     @Override

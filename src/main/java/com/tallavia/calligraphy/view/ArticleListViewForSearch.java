@@ -1,6 +1,7 @@
 package com.tallavia.calligraphy.view;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -80,6 +81,7 @@ public class ArticleListViewForSearch extends SearchView implements OnLoadMoreLi
         int pageIndex = blogPage != null ? blogPage.getNumber() + 1 : 0;
         // currentKeyword is read at request time, so a keyword change takes effect only on the
         // next reloadData or refresh.
+        final String keyword = currentKeyword;
         ApiManager.getInstance(getContext()).searchArticles(pageIndex, Constants.PAGE_SIZE, currentKeyword, new Subscriber<Page<Blog>>() {
             @Override
             public void onCompleted() {
@@ -98,6 +100,10 @@ public class ArticleListViewForSearch extends SearchView implements OnLoadMoreLi
 
             @Override
             public void onNext(Page<Blog> blogPage) {
+                // An answer for an earlier keyword is dropped, so it mixes no old results in.
+                if (!TextUtils.equals(keyword, currentKeyword)) {
+                    return;
+                }
                 recyclerView.refreshComplete(Constants.PAGE_SIZE);
                 // A total of zero shows the empty layout, and any later non-empty result hides it
                 // again.
@@ -127,13 +133,13 @@ public class ArticleListViewForSearch extends SearchView implements OnLoadMoreLi
         if (isLoading) {
             return;
         }
-        // Needs a loaded page. On the last one, the footer shows no more instead of sending
-        // another request.
-        if (blogPage.isLastPage()) {
+        // On the last page, the footer shows no more instead of sending another request. With no
+        // page (no search or a refresh failed) it loads page 0 as a refresh.
+        if (blogPage != null && blogPage.isLastPage()) {
             recyclerView.setNoMore(true);
             return;
         }
-        loadData(false);
+        loadData(blogPage == null);
     }
 
     @Override

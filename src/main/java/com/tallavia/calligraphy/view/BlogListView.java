@@ -139,13 +139,13 @@ public class BlogListView extends LinearLayout implements OnLoadMoreListener, On
         if (isLoading) {
             return;
         }
-        // Depends on a page having loaded. After the last page, further load-more calls only show
-        // the no-more footer.
-        if (blogPage.isLastPage()) {
+        // After the last page, further load-more calls only show the no-more footer. With no page
+        // (the first load or a refresh failed) page 0 loads as a refresh.
+        if (blogPage != null && blogPage.isLastPage()) {
             recyclerView.setNoMore(true);
             return;
         }
-        loadData(false);
+        loadData(blogPage == null);
     }
 
     @Override

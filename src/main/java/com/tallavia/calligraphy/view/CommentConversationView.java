@@ -26,6 +26,7 @@ import android.widget.Toast;
 
 import com.tallavia.calligraphy.R;
 import com.tallavia.calligraphy.activity.PersonalActivity;
+import com.tallavia.calligraphy.api.ApiHandleUtil;
 import com.tallavia.calligraphy.api.ApiManager;
 import com.tallavia.calligraphy.api.Page;
 import com.tallavia.calligraphy.bean.BlogComment;
@@ -185,7 +186,9 @@ public class CommentConversationView extends LinearLayout implements View.OnClic
 			@Override
 			public void onError(Throwable e) {
 				Log.e("peace", "onError");
+				isLoading = false;
 				e.printStackTrace();
+				ApiHandleUtil.httpException(e, context, true);
 			}
 
 			@Override

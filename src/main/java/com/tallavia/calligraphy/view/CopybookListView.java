@@ -135,12 +135,13 @@ public class CopybookListView extends LinearLayout implements OnLoadMoreListener
 	@Override
 	public void onLoadMore() {
 		if(isLoading)return;
-		// On the last page, setNoMore stops the list asking for more.
-		if(blogPage.isLastPage()){
+		// On the last page, setNoMore stops the list asking for more. With no page (the request
+		// failed) page 0 loads as a refresh.
+		if(blogPage != null && blogPage.isLastPage()){
 			recyclerView.setNoMore(true);
 	      return;
 	    }
-		loadData(false);
+		loadData(blogPage == null);
 	}
 	
 	@Override

@@ -1,6 +1,7 @@
 package com.tallavia.calligraphy.view;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -91,9 +92,14 @@ public class CopybookListViewForSearch extends SearchView implements OnLoadMoreL
 			pageIndex = blogPage.getNumber()+1;
 		}
 		
+		final String keyword = currentKeyword;
 		  ApiManager.getInstance(getContext()).searchCopybooks(pageIndex, 20,currentKeyword, new Subscriber<Page<Blog>>() {
 			@Override
 			public void onNext(Page<Blog> page) {
+				// An answer for an earlier keyword is dropped, so it mixes no old results in.
+				if(!TextUtils.equals(keyword, currentKeyword)){
+					return;
+				}
 				recyclerView.refreshComplete(20);
 				// The empty view depends on the total match count, not on this page's size.
 				if(page.getTotalElements() == 0){
@@ -130,12 +136,13 @@ public class CopybookListViewForSearch extends SearchView implements OnLoadMoreL
 	@Override
 	public void onLoadMore() {
 		if(isLoading)return;
-		// On the last page, setNoMore stops the list asking for more.
-		if(blogPage.isLastPage()){
+		// On the last page, setNoMore stops the list asking for more. With no page (the request
+		// failed) page 0 loads as a refresh.
+		if(blogPage != null && blogPage.isLastPage()){
 			recyclerView.setNoMore(true);
 	      return;
 	    }
-		loadData(false);
+		loadData(blogPage == null);
 	}
 	
 	@Override

@@ -1,6 +1,7 @@
 package com.tallavia.calligraphy.view;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -60,6 +61,7 @@ public abstract class PageListViewForSearch<T> extends SearchView implements OnL
             page = null;
         }
         int pageIndex = page != null ? page.getNumber() + 1 : 0;
+        final String keyword = currentKeyword;
         search(pageIndex, new Subscriber<Page<T>>() {
             @Override
             public void onCompleted() {
@@ -77,6 +79,8 @@ public abstract class PageListViewForSearch<T> extends SearchView implements OnL
 
             @Override
             public void onNext(Page<T> result) {
+                // An answer for an earlier keyword is dropped, so it mixes no old results in.
+                if (!TextUtils.equals(keyword, currentKeyword)) return;
                 recyclerView.refreshComplete(Constants.PAGE_SIZE);
                 noDataLayout.setVisibility(result.getTotalElements() == 0 ? VISIBLE : GONE);
                 page = result;
@@ -93,11 +97,12 @@ public abstract class PageListViewForSearch<T> extends SearchView implements OnL
     @Override
     public void onLoadMore() {
         if (isLoading) return;
-        if (page.isLastPage()) {
+        // With no page (a load failed) page 0 loads as a refresh.
+        if (page != null && page.isLastPage()) {
             recyclerView.setNoMore(true);
             return;
         }
-        loadData(false);
+        loadData(page == null);
     }
 
     @Override

@@ -193,11 +193,12 @@ public class TribeSelectListView extends LinearLayout implements OnLoadMoreListe
         if (isLoading) {
             return;
         }
-        if (tribePage.isLastPage()) {
+        // With no page (a load failed) page 0 loads as a refresh.
+        if (tribePage != null && tribePage.isLastPage()) {
             recyclerView.setNoMore(true);
             return;
         }
-        loadData(false);
+        loadData(tribePage == null);
     }
 
     @Override

@@ -131,12 +131,12 @@ public class TypefaceFontListView extends LinearLayout implements OnLoadMoreList
             return;
         }
         // On the last page this shows the no-more footer instead of requesting a page past the
-        // end.
-        if (blogPage.isLastPage()) {
+        // end. With no page (a load failed) page 0 loads as a refresh.
+        if (blogPage != null && blogPage.isLastPage()) {
             recyclerView.setNoMore(true);
             return;
         }
-        loadData(false);
+        loadData(blogPage == null);
     }
 
     @Override

@@ -133,12 +133,13 @@ public class VideoListView extends LinearLayout implements OnLoadMoreListener, O
     @Override
     public void onLoadMore() {
         if (isLoading) return;
-        if (blogPage.isLastPage()) {
+        // With no page (a load failed) page 0 loads as a refresh.
+        if (blogPage != null && blogPage.isLastPage()) {
             recyclerView.setNoMore(true);
             return;
         }
 
-        loadData(false);
+        loadData(blogPage == null);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.tallavia.calligraphy.view;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -75,6 +76,7 @@ public class VideoListViewForSearch extends SearchView implements OnLoadMoreList
         int pageIndex = blogPage != null ? blogPage.getNumber() + 1 : 0;
         // currentKeyword is read when the request is sent; changing it later does not affect a
         // request already in flight.
+        final String keyword = currentKeyword;
         ApiManager.getInstance(getContext()).searchVideos(pageIndex, 20, currentKeyword, new Subscriber<Page<Blog>>() {
             @Override
             public void onCompleted() {
@@ -94,6 +96,8 @@ public class VideoListViewForSearch extends SearchView implements OnLoadMoreList
 
             @Override
             public void onNext(Page<Blog> blogPage) {
+                // An answer for an earlier keyword is dropped, so it mixes no old results in.
+                if (!TextUtils.equals(keyword, currentKeyword)) return;
                 recyclerView.refreshComplete(20);
                 if (blogPage.getTotalElements() == 0) {
                     noDataLayout.setVisibility(VISIBLE);
@@ -116,12 +120,13 @@ public class VideoListViewForSearch extends SearchView implements OnLoadMoreList
     public void onLoadMore() {
         // Ignored while a request is pending, so one page is not fetched twice.
         if (isLoading) return;
-        if (blogPage.isLastPage()) {
+        // With no page (a load failed) page 0 loads as a refresh.
+        if (blogPage != null && blogPage.isLastPage()) {
             recyclerView.setNoMore(true);
             return;
         }
 
-        loadData(false);
+        loadData(blogPage == null);
     }
 
     @Override

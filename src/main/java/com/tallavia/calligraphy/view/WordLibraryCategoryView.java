@@ -71,9 +71,11 @@ public class WordLibraryCategoryView extends LinearLayout implements SelectableV
         isInited = true;
         // Runs once, because onSelected checks isInited and this method sets it.
         titleTvList.clear();
+        WordLibraryType firstType = null;
         for (final WordLibraryType category : wordLibraryTypes) {
             // No tile is created for the "我的" category when the AdvConfigUtil check is true.
             if ("我的".equals(category.getTitle()) && AdvConfigUtil.isTencentAndAdvClose(getContext())) continue;
+            if (firstType == null) firstType = category;
             View item = inflater.inflate(R.layout.shopping_category_title, null);
             TextView titleTv = (TextView) item.findViewById(R.id.titleTv);
             titleTv.setText(category.getTitle());
@@ -88,9 +90,9 @@ public class WordLibraryCategoryView extends LinearLayout implements SelectableV
                 }
             });
         }
-        // Selects the first entry right away. wordLibraryTypes and titleTvList must both be
-        // non-empty, or get(0) throws IndexOutOfBoundsException.
-        onSelectTile(wordLibraryTypes.get(0), titleTvList.get(0));
+        // Selects the first tile and its category right away. titleTvList must be non-empty, or
+        // get(0) throws IndexOutOfBoundsException.
+        onSelectTile(firstType, titleTvList.get(0));
     }
 
     /**

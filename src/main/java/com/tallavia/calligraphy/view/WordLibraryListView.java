@@ -190,12 +190,13 @@ public class WordLibraryListView extends LinearLayout implements OnLoadMoreListe
     public void onLoadMore() {
         // Ignored while a request is pending, so one page is not fetched twice.
         if (isLoading) return;
-        if (blogPage.isLastPage()) {
+        // With no page (a load failed) page 0 loads as a refresh.
+        if (blogPage != null && blogPage.isLastPage()) {
             recyclerView.setNoMore(true);
             return;
         }
 
-        loadData(false);
+        loadData(blogPage == null);
     }
 
     @Override

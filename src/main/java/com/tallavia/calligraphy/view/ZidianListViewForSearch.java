@@ -1,6 +1,7 @@
 package com.tallavia.calligraphy.view;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -91,6 +92,7 @@ public class ZidianListViewForSearch extends SearchView implements OnLoadMoreLis
         }
         int page = 0;
         if (zidianPage != null) page = zidianPage.getNumber() + 1;
+        final String keyword = currentKeyword;
         ApiManager.getInstance(getContext()).searchZidian(page, 20, currentKeyword, fontType, null, new Subscriber<Page<WordZidian>>() {
             @Override
             public void onCompleted() {
@@ -110,6 +112,8 @@ public class ZidianListViewForSearch extends SearchView implements OnLoadMoreLis
 
             @Override
             public void onNext(Page<WordZidian> zidianPage) {
+                // An answer for an earlier keyword is dropped, so it mixes no old results in.
+                if (!TextUtils.equals(keyword, currentKeyword)) return;
                 // Ends the pull-to-refresh or load-more indicator, whether or not the page has
                 // items.
                 recyclerView.refreshComplete(20);
@@ -134,11 +138,12 @@ public class ZidianListViewForSearch extends SearchView implements OnLoadMoreLis
         // The flag blocks overlapping requests, which would ask for the same page twice and append
         // duplicate items.
         if (isLoading) return;
-        if (zidianPage.isLastPage()) {
+        // With no page (a load failed) page 0 loads as a refresh.
+        if (zidianPage != null && zidianPage.isLastPage()) {
             recyclerView.setNoMore(true);
             return;
         }
-        loadData(false);
+        loadData(zidianPage == null);
     }
 
     @Override

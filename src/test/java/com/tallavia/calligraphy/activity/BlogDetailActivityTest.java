@@ -26,6 +26,7 @@ import com.garvorio.base.util.CommonUtil;
 import com.garvorio.base.util.ConstantManager;
 import com.garvorio.base.util.SdcardUtil;
 import com.garvorio.base.view.MyMediaController;
+import com.google.gson.JsonPrimitive;
 import com.tallavia.calligraphy.ForumTestBase;
 import com.tallavia.calligraphy.R;
 import com.tallavia.calligraphy.bean.BlogComment;
@@ -35,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -182,5 +184,11 @@ public class BlogDetailActivityTest extends ForumTestBase {
         assertEquals("羊毛毡上的宣纸", root.getLatest1().getContent());
         assertEquals("小楷爱好者：羊毛毡上的宣纸\n共1条回复", text(list.getView(1, null, null), R.id.replyTv));
         assertEquals(1, count("comments", "baseCommentId", 3));
+
+        synchronized (server) {
+            server.db.add("comments", new JsonPrimitive(0));
+        }
+        list.getView(1, null, null).performClick();
+        waitFor(() -> "服务器错误".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -11,6 +11,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,18 +20,25 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.tallavia.calligraphy.AppTestBase;
 import com.tallavia.calligraphy.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import stubserver.StubServer;
 
 public class ContentListsTest extends AppTestBase {
 
@@ -75,6 +84,15 @@ public class ContentListsTest extends AppTestBase {
         list.scrollBy(0, 100000);
         assertNotNull(text(activity, "没有更多了"));
         assertEquals(2 + 23, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aLoadMoreAfterAFailedRefreshLoadsTheFirstPageAnew() {
+        for (Class<? extends Activity> screen : Arrays.asList(ArticleActivity.class, CopybookActivity.class, VideoActivity.class)) {
+            Activity activity = Robolectric.buildActivity(screen).setup().get();
+            waitFor(() -> !rows(activity).isEmpty());
+            refreshFailsThenLoadMore(server, "blogs", activity.findViewById(R.id.recyclerView), this::waitFor);
+        }
     }
 
     @Test
@@ -151,6 +169,44 @@ public class ContentListsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View root = tabs.getRootView();
         root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    /**
+     * A pull to refresh that the server fails (that part of its store broken), then, once it
+     * answers again, a drag at the end of the list: the list loads its first page anew, no copies.
+     */
+    public static void refreshFailsThenLoadMore(StubServer server, String part, RecyclerView list, Consumer<BooleanSupplier> waitFor) {
+        int rows = list.getAdapter().getItemCount();
+        JsonElement kept;
+        synchronized (server) {
+            kept = server.db.remove(part);
+            server.db.add(part, new JsonPrimitive(0));
+        }
+        ShadowToast.reset();
+        drag(list, 10, 600);
+        waitFor.accept(() -> "服务器错误".equals(ShadowToast.getTextOfLatestToast()));
+        synchronized (server) {
+            server.db.add(part, kept);
+        }
+        boolean[] changed = {false};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                changed[0] = true;
+            }
+        });
+        list.scrollBy(0, 100000);
+        drag(list, 600, 10);
+        waitFor.accept(() -> changed[0] && list.getAdapter().getItemCount() == rows);
+    }
+
+    /** A finger drawn over the list: down from its top it pulls to refresh, up it scrolls. */
+    private static void drag(View list, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, fromY, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 20, toY, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 20, toY, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** The next activity started, which must be of that class. */

@@ -1,5 +1,6 @@
 package com.tallavia.calligraphy.activity;
 
+import static com.tallavia.calligraphy.activity.ContentListsTest.refreshFailsThenLoadMore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -98,6 +100,15 @@ public class SearchActivityTest extends AppTestBase {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(PersonalActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(2L, intent.getSerializableExtra("userId"));
+    }
+
+    @Test
+    public void aLoadMoreAfterAFailedRefreshLoadsTheFirstPageAnew() {
+        SearchActivity activity = search(SearchActivity.SEARCH_TYPE_COPYBOOK, "字");
+        for (int i : new int[]{0, 2, 3, 4}) {
+            waitFor(() -> ((RecyclerView) page(activity, i).findViewById(R.id.recyclerView)).getAdapter().getItemCount() > 2);
+            refreshFailsThenLoadMore(server, "blogs", page(activity, i).findViewById(R.id.recyclerView), this::waitFor);
+        }
     }
 
     @Test

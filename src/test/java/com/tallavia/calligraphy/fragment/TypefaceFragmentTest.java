@@ -1,5 +1,6 @@
 package com.tallavia.calligraphy.fragment;
 
+import static com.tallavia.calligraphy.activity.ContentListsTest.refreshFailsThenLoadMore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -27,7 +28,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.garvorio.base.util.CommonUtil;
 import com.garvorio.base.util.ConstantManager;
 import com.garvorio.base.util.FileUtils;
+import com.garvorio.base.util.ParamsHolder;
 import com.garvorio.base.util.SdcardUtil;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.luck.picture.lib.config.PictureSelectionConfig;
@@ -186,9 +189,25 @@ public class TypefaceFragmentTest extends CopybookTestBase {
         started(activity, LoginActivity.class);
 
         withText(dialog.getWindow().getDecorView(), "诗词").performClick();
+        row(dialog, "唐诗二首");
+        refreshFailsThenLoadMore(server, "blogs", dialog.findViewById(R.id.recyclerView), this::waitFor);
         row(dialog, "唐诗二首").performClick();
         waitFor(() -> "唐诗二首".equals(text(activity, R.id.titleTv)));
         assertTrue(text(activity, R.id.pageTv).startsWith("1/"));
+    }
+
+    @Test
+    public void withoutTheMineCategoryTheFirstShownCategoryIsTheOneListed() {
+        server.db.getAsJsonArray("functionSwitches").add(JsonParser.parseString("{\"type\":1}"));
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
+                RuntimeEnvironment.getApplication().getPackageName()).applicationInfo.metaData.putString("UMENG_CHANNEL", "tencent");
+        MainActivity activity = openCopybookTab("常用汉字");
+        waitFor(() -> ParamsHolder.isAdvClose);
+        activity.findViewById(R.id.wordsView).performClick();
+        Dialog words = ShadowDialog.getLatestDialog();
+        row(words, "唐诗二首");
+        assertEquals(null, withText(words.getWindow().getDecorView(), "我的"));
+        assertFalse(words.findViewById(R.id.addBtn).isShown());
     }
 
     @Test
@@ -245,5 +264,6 @@ public class TypefaceFragmentTest extends CopybookTestBase {
         assertEquals("已切换至文鼎宋体", ShadowToast.getTextOfLatestToast());
         assertEquals(path, TypefaceSettingManger.getInstance(activity).getTypfaceSetting().getFontFilePath());
         assertFalse(before.sameAs(shot(page(activity))));
+        refreshFailsThenLoadMore(server, "blogs", dialog.findViewById(R.id.recyclerView), this::waitFor);
     }
 }
