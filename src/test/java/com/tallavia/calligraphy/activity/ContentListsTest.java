@@ -184,7 +184,9 @@ public class ContentListsTest extends AppTestBase {
         }
         ShadowToast.reset();
         drag(list, 10, 600);
-        waitFor.accept(() -> "服务器错误".equals(ShadowToast.getTextOfLatestToast()));
+        // the refresh row folds when this list's answer is in (other lists may fail meanwhile)
+        waitFor.accept(() -> list.getLayoutManager().findViewByPosition(0).getLayoutParams().height == 0
+                && "服务器错误".equals(ShadowToast.getTextOfLatestToast()));
         synchronized (server) {
             server.db.add(part, kept);
         }
@@ -200,12 +202,15 @@ public class ContentListsTest extends AppTestBase {
         waitFor.accept(() -> changed[0] && list.getAdapter().getItemCount() == rows);
     }
 
-    /** A finger drawn over the list: down from its top it pulls to refresh, up it scrolls. */
+    /**
+     * A finger drawn over the list and held before it lifts (no fling): down from its top it pulls
+     * to refresh, up it scrolls.
+     */
     private static void drag(View list, float fromY, float toY) {
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, fromY, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 20, toY, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 20, toY, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, 20, toY, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
