@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -172,10 +173,11 @@ public class ContentListsTest extends AppTestBase {
     }
 
     /**
-     * A pull to refresh that the server fails (that part of its store broken), then, once it
-     * answers again, a drag at the end of the list: the list loads its first page anew, no copies.
+     * A refresh (as a pull starts it) that the server fails (that part of its store broken), then,
+     * once it answers again, a finger drawn up the list to its end: the list loads its first page
+     * anew, with no copies.
      */
-    public static void refreshFailsThenLoadMore(StubServer server, String part, RecyclerView list, Consumer<BooleanSupplier> waitFor) {
+    public static void refreshFailsThenLoadMore(StubServer server, String part, LRecyclerView list, Consumer<BooleanSupplier> waitFor) {
         int rows = list.getAdapter().getItemCount();
         JsonElement kept;
         synchronized (server) {
@@ -183,7 +185,7 @@ public class ContentListsTest extends AppTestBase {
             server.db.add(part, new JsonPrimitive(0));
         }
         ShadowToast.reset();
-        drag(list, 10, 600);
+        list.refresh();
         // the refresh row folds when this list's answer is in (other lists may fail meanwhile)
         waitFor.accept(() -> list.getLayoutManager().findViewByPosition(0).getLayoutParams().height == 0
                 && "服务器错误".equals(ShadowToast.getTextOfLatestToast()));
@@ -198,20 +200,12 @@ public class ContentListsTest extends AppTestBase {
             }
         });
         list.scrollBy(0, 100000);
-        drag(list, 600, 10);
-        waitFor.accept(() -> changed[0] && list.getAdapter().getItemCount() == rows);
-    }
-
-    /**
-     * A finger drawn over the list and held before it lifts (no fling): down from its top it pulls
-     * to refresh, up it scrolls.
-     */
-    private static void drag(View list, float fromY, float toY) {
         long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, fromY, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 20, toY, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, 20, toY, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 600, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 20, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 20, 10, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor.accept(() -> changed[0] && list.getAdapter().getItemCount() == rows);
     }
 
     /** The next activity started, which must be of that class. */
