@@ -29,6 +29,7 @@ import com.garvorio.base.view.MyMediaController;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.tallavia.calligraphy.ForumTestBase;
 import com.tallavia.calligraphy.R;
 import com.tallavia.calligraphy.bean.BlogComment;
@@ -231,6 +232,12 @@ public class BlogDetailActivityTest extends ForumTestBase {
         assertEquals("羊毛毡上的宣纸", root.getLatest1().getContent());
         assertEquals("小楷爱好者：羊毛毡上的宣纸\n共1条回复", text(list.getView(1, null, null), R.id.replyTv));
         assertEquals(1, count("comments", "baseCommentId", 3));
+
+        synchronized (server) {
+            server.db.add("comments", new JsonPrimitive(0));
+        }
+        list.getView(1, null, null).performClick();
+        waitFor(() -> "服务器错误".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
