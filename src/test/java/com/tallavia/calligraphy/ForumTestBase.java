@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garvorio.base.util.ConstantManager;
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.tallavia.calligraphy.service.QiniuFileService;
@@ -120,5 +121,26 @@ public abstract class ForumTestBase extends MineTestBase {
                 .filter(e -> ((JsonObject) e).has(field) && !((JsonObject) e).get(field).isJsonNull()
                         && String.valueOf(value).equals(((JsonObject) e).get(field).getAsString())).count();
         }
+    }
+
+    /**
+     * Scrolls a list of 21 rows to its end while the server fails on that table, then again once
+     * the table is back: the second scroll loads the next page (one more row).
+     */
+    protected void failTheNextPageThenScrollAgain(LRecyclerView list, String table) {
+        JsonElement rows;
+        synchronized (server) {
+            rows = server.db.remove(table);
+            server.db.addProperty(table, "");
+        }
+        list.scrollBy(0, 100000);
+        View footer = list.findViewHolderForAdapterPosition(21).itemView;
+        waitFor(() -> footer.getLayoutParams().height == 0);
+        synchronized (server) {
+            server.db.add(table, rows);
+        }
+        list.scrollBy(0, -100);
+        list.scrollBy(0, 100000);
+        waitFor(() -> list.getAdapter().getItemCount() == 23);
     }
 }

@@ -164,9 +164,8 @@ public class BlogDetailActivityTest extends ForumTestBase {
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void aPageOfPraisersThatFailedLoadsOnTheNextScroll() {
-        JsonArray praises;
         synchronized (server) {
-            praises = server.db.getAsJsonArray("praises");
+            JsonArray praises = server.db.getAsJsonArray("praises");
             for (int i = 0; i < 21; i++) {
                 praises.add(JsonParser.parseString("{\"id\":" + (100 + i) + ",\"blogId\":14,\"userId\":2,\"createDate\":\"2024-06-01 00:00:00\"}"));
             }
@@ -174,18 +173,7 @@ public class BlogDetailActivityTest extends ForumTestBase {
         BlogPraiseUserActivity praisers = start(BlogPraiseUserActivity.class, new Intent().putExtra("blogId", 14L));
         LRecyclerView list = praisers.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter().getItemCount() == 22);
-        synchronized (server) {
-            server.db.addProperty("praises", "");
-        }
-        list.scrollBy(0, 100000);
-        View footer = list.findViewHolderForAdapterPosition(21).itemView;
-        waitFor(() -> footer.getLayoutParams().height == 0);
-        synchronized (server) {
-            server.db.add("praises", praises);
-        }
-        list.scrollBy(0, -100);
-        list.scrollBy(0, 100000);
-        waitFor(() -> list.getAdapter().getItemCount() == 23);
+        failTheNextPageThenScrollAgain(list, "praises");
     }
 
     @Test

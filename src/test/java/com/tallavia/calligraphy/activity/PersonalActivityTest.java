@@ -152,9 +152,8 @@ public class PersonalActivityTest extends ForumTestBase {
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void aPageOfVisitorsThatFailedLoadsOnTheNextScroll() {
-        JsonArray views;
         synchronized (server) {
-            views = server.db.getAsJsonArray("views");
+            JsonArray views = server.db.getAsJsonArray("views");
             for (int i = 0; i < 20; i++) {
                 views.add(JsonParser.parseString("{\"id\":" + (100 + i) + ",\"userId\":1,\"viewerId\":3,\"createDate\":\"2024-06-01 00:00:00\"}"));
             }
@@ -162,18 +161,7 @@ public class PersonalActivityTest extends ForumTestBase {
         UserViewListActivity visitors = start(UserViewListActivity.class, new Intent().putExtra("userId", 1L));
         LRecyclerView list = visitors.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter().getItemCount() == 22);
-        synchronized (server) {
-            server.db.addProperty("views", "");
-        }
-        list.scrollBy(0, 100000);
-        View footer = list.findViewHolderForAdapterPosition(21).itemView;
-        waitFor(() -> footer.getLayoutParams().height == 0);
-        synchronized (server) {
-            server.db.add("views", views);
-        }
-        list.scrollBy(0, -100);
-        list.scrollBy(0, 100000);
-        waitFor(() -> list.getAdapter().getItemCount() == 23);
+        failTheNextPageThenScrollAgain(list, "views");
     }
 
     @Test
