@@ -6,12 +6,18 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvorio.base.util.ConstantManager;
 import com.garvorio.base.util.FileUtils;
 import com.garvorio.base.util.ParamsHolder;
 import com.garvorio.base.util.SdcardUtil;
 
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.tallavia.calligraphy.activity.MainActivity;
 
@@ -22,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -30,6 +37,7 @@ import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
@@ -166,5 +174,52 @@ public abstract class AppTestBase {
     protected void settle() {
         long end = System.currentTimeMillis() + 500;
         waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /**
+     * Breaks that part of the server's store, so that the calls reading it fail; returns what it held.
+     */
+    protected JsonElement breakStore(String part) {
+        synchronized (server) {
+            JsonElement kept = server.db.remove(part);
+            server.db.addProperty(part, "");
+            return kept;
+        }
+    }
+
+    protected void restoreStore(String part, JsonElement kept) {
+        synchronized (server) {
+            server.db.add(part, kept);
+        }
+    }
+
+    /**
+     * A refresh (as a pull starts it) that the server fails (that part of its store broken), then,
+     * once it answers again, a finger drawn up the list to its end: the list loads its first page
+     * anew, with no copies.
+     */
+    protected void refreshFailsThenLoadMore(String part, LRecyclerView list) {
+        int rows = list.getAdapter().getItemCount();
+        JsonElement kept = breakStore(part);
+        ShadowToast.reset();
+        list.refresh();
+        // the refresh row folds when this list's answer is in (other lists may fail meanwhile)
+        waitFor(() -> list.getLayoutManager().findViewByPosition(0).getLayoutParams().height == 0
+                && "服务器错误".equals(ShadowToast.getTextOfLatestToast()));
+        restoreStore(part, kept);
+        boolean[] changed = {false};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                changed[0] = true;
+            }
+        });
+        list.scrollBy(0, 100000);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 600, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 20, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 20, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> changed[0] && list.getAdapter().getItemCount() == rows);
     }
 }

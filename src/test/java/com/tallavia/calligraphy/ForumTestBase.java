@@ -128,17 +128,11 @@ public abstract class ForumTestBase extends MineTestBase {
      * the table is back: the second scroll loads the next page (one more row).
      */
     protected void failTheNextPageThenScrollAgain(LRecyclerView list, String table) {
-        JsonElement rows;
-        synchronized (server) {
-            rows = server.db.remove(table);
-            server.db.addProperty(table, "");
-        }
+        JsonElement rows = breakStore(table);
         list.scrollBy(0, 100000);
         View footer = list.findViewHolderForAdapterPosition(21).itemView;
         waitFor(() -> footer.getLayoutParams().height == 0);
-        synchronized (server) {
-            server.db.add(table, rows);
-        }
+        restoreStore(table, rows);
         list.scrollBy(0, -100);
         list.scrollBy(0, 100000);
         waitFor(() -> list.getAdapter().getItemCount() == 23);

@@ -1,6 +1,5 @@
 package com.tallavia.calligraphy;
 
-import static com.tallavia.calligraphy.activity.ContentListsTest.refreshFailsThenLoadMore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -74,7 +73,7 @@ public class TribeTest extends ForumTestBase {
         settle();
         assertEquals("加入", text(row, R.id.careBtn));
         assertEquals(0, count("tribeUsers", "tribeId", 3));
-        refreshFailsThenLoadMore(server, "tribes", select.findViewById(R.id.recyclerView), this::waitFor);
+        refreshFailsThenLoadMore("tribes", select.findViewById(R.id.recyclerView));
     }
 
     @Test
@@ -90,6 +89,6 @@ public class TribeTest extends ForumTestBase {
         row(list, "楷书部落").performClick();
         TribeActivity tribe = startNext(mine, TribeActivity.class);
         waitFor(() -> texts(tribe.findViewById(R.id.recyclerView), R.id.titleTv).equals(Arrays.asList("第一次练字，请指教", "今日临帖：多宝塔")));
-        refreshFailsThenLoadMore(server, "blogs", tribe.findViewById(R.id.recyclerView), this::waitFor);
+        refreshFailsThenLoadMore("blogs", tribe.findViewById(R.id.recyclerView));
     }
 }

@@ -11,35 +11,25 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.google.android.material.tabs.TabLayout;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 import com.tallavia.calligraphy.AppTestBase;
 import com.tallavia.calligraphy.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
-
-import stubserver.StubServer;
 
 public class ContentListsTest extends AppTestBase {
 
@@ -92,7 +82,7 @@ public class ContentListsTest extends AppTestBase {
         for (Class<? extends Activity> screen : Arrays.asList(ArticleActivity.class, CopybookActivity.class, VideoActivity.class)) {
             Activity activity = Robolectric.buildActivity(screen).setup().get();
             waitFor(() -> !rows(activity).isEmpty());
-            refreshFailsThenLoadMore(server, "blogs", activity.findViewById(R.id.recyclerView), this::waitFor);
+            refreshFailsThenLoadMore("blogs", activity.findViewById(R.id.recyclerView));
         }
     }
 
@@ -170,42 +160,6 @@ public class ContentListsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View root = tabs.getRootView();
         root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
-    }
-
-    /**
-     * A refresh (as a pull starts it) that the server fails (that part of its store broken), then,
-     * once it answers again, a finger drawn up the list to its end: the list loads its first page
-     * anew, with no copies.
-     */
-    public static void refreshFailsThenLoadMore(StubServer server, String part, LRecyclerView list, Consumer<BooleanSupplier> waitFor) {
-        int rows = list.getAdapter().getItemCount();
-        JsonElement kept;
-        synchronized (server) {
-            kept = server.db.remove(part);
-            server.db.add(part, new JsonPrimitive(0));
-        }
-        ShadowToast.reset();
-        list.refresh();
-        // the refresh row folds when this list's answer is in (other lists may fail meanwhile)
-        waitFor.accept(() -> list.getLayoutManager().findViewByPosition(0).getLayoutParams().height == 0
-                && "服务器错误".equals(ShadowToast.getTextOfLatestToast()));
-        synchronized (server) {
-            server.db.add(part, kept);
-        }
-        boolean[] changed = {false};
-        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onChanged() {
-                changed[0] = true;
-            }
-        });
-        list.scrollBy(0, 100000);
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 600, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 20, 10, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 20, 10, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        waitFor.accept(() -> changed[0] && list.getAdapter().getItemCount() == rows);
     }
 
     /** The next activity started, which must be of that class. */

@@ -63,17 +63,11 @@ public class MessageListActivityTest extends MineTestBase {
         waitFor(() -> !activity.findViewById(R.id.loadingLayout).isShown());
         assertTrue(activity.findViewById(R.id.noDataLayout).isShown());
 
-        JsonElement messages;
-        synchronized (server) {
-            messages = server.db.remove("messages");
-            server.db.addProperty("messages", "");
-        }
+        JsonElement messages = breakStore("messages");
         MessageListActivity failed = Robolectric.buildActivity(MessageListActivity.class).setup().get();
         waitFor(() -> !failed.findViewById(R.id.loadingLayout).isShown());
         assertFalse(failed.findViewById(R.id.noDataLayout).isShown());
-        synchronized (server) {
-            server.db.add("messages", messages);
-        }
+        restoreStore("messages", messages);
         ((LRecyclerView) failed.findViewById(R.id.recyclerView)).refresh();
         waitFor(() -> failed.findViewById(R.id.noDataLayout).isShown());
     }

@@ -1,6 +1,5 @@
 package com.tallavia.calligraphy.activity;
 
-import static com.tallavia.calligraphy.activity.ContentListsTest.refreshFailsThenLoadMore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -107,7 +106,7 @@ public class SearchActivityTest extends AppTestBase {
         SearchActivity activity = search(SearchActivity.SEARCH_TYPE_COPYBOOK, "字");
         for (int i : new int[]{0, 2, 3, 4}) {
             waitFor(() -> ((RecyclerView) page(activity, i).findViewById(R.id.recyclerView)).getAdapter().getItemCount() > 2);
-            refreshFailsThenLoadMore(server, "blogs", page(activity, i).findViewById(R.id.recyclerView), this::waitFor);
+            refreshFailsThenLoadMore("blogs", page(activity, i).findViewById(R.id.recyclerView));
         }
     }
 

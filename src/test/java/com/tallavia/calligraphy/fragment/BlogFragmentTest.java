@@ -1,6 +1,5 @@
 package com.tallavia.calligraphy.fragment;
 
-import static com.tallavia.calligraphy.activity.ContentListsTest.refreshFailsThenLoadMore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -61,7 +60,7 @@ public class BlogFragmentTest extends ForumTestBase {
         View item = row(main, "第一次练字，请指教");
         assertEquals(((View) item.getParent()).getWidth(), item.getWidth());
         assertEquals(1, ((TextView) item.findViewById(R.id.countTv)).getLineCount());
-        refreshFailsThenLoadMore(server, "blogs", pager.getChildAt(0).findViewById(R.id.recyclerView), this::waitFor);
+        refreshFailsThenLoadMore("blogs", pager.getChildAt(0).findViewById(R.id.recyclerView));
 
         row(main, "行书书写过程").performClick();
         assertEquals(14L, nextIntent(main, BlogDetailActivity.class).getLongExtra("blogId", -1));

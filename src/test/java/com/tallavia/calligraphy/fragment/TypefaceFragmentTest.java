@@ -1,6 +1,5 @@
 package com.tallavia.calligraphy.fragment;
 
-import static com.tallavia.calligraphy.activity.ContentListsTest.refreshFailsThenLoadMore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -190,7 +189,7 @@ public class TypefaceFragmentTest extends CopybookTestBase {
 
         withText(dialog.getWindow().getDecorView(), "诗词").performClick();
         row(dialog, "唐诗二首");
-        refreshFailsThenLoadMore(server, "blogs", dialog.findViewById(R.id.recyclerView), this::waitFor);
+        refreshFailsThenLoadMore("blogs", dialog.findViewById(R.id.recyclerView));
         row(dialog, "唐诗二首").performClick();
         waitFor(() -> "唐诗二首".equals(text(activity, R.id.titleTv)));
         assertTrue(text(activity, R.id.pageTv).startsWith("1/"));
@@ -264,6 +263,6 @@ public class TypefaceFragmentTest extends CopybookTestBase {
         assertEquals("已切换至文鼎宋体", ShadowToast.getTextOfLatestToast());
         assertEquals(path, TypefaceSettingManger.getInstance(activity).getTypfaceSetting().getFontFilePath());
         assertFalse(before.sameAs(shot(page(activity))));
-        refreshFailsThenLoadMore(server, "blogs", dialog.findViewById(R.id.recyclerView), this::waitFor);
+        refreshFailsThenLoadMore("blogs", dialog.findViewById(R.id.recyclerView));
     }
 }
