@@ -63,7 +63,7 @@ public class CsjSplashActivity extends Activity {
         backToFront = getIntent().getBooleanExtra("backToFront",false);
 
         setContentView(R.layout.sltz_base_activity_splash_ks);
-        appLogoImg=(ImageView) findViewById(R.id.appLogoImg);
+        appLogoImg=findViewById(R.id.appLogoImg);
         try {
             // The logo is looked up by reflection in the host package's R$drawable, using the
             // package name from ConstantManager. If the class or the "splash_logo" field is

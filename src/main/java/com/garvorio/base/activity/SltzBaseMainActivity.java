@@ -36,7 +36,7 @@ public abstract  class SltzBaseMainActivity extends  BaseAppCompatActivity imple
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
-        privacyView =(PrivacyView) findViewById(getPrivacyViewId());
+        privacyView = findViewById(getPrivacyViewId());
         privacyView.setListener(this);
         checkPrivacyAccept();
     }

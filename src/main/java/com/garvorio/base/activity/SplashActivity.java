@@ -76,7 +76,7 @@ public class SplashActivity extends BaseAppCompatActivity implements SplashADZoo
                 goToMainActivityIfNotDestory();
             }else{
                 setContentView(R.layout.sltz_base_activity_splash);
-                appLogoImg=(ImageView) findViewById(R.id.appLogoImg);
+                appLogoImg=findViewById(R.id.appLogoImg);
                 try {
                     // Same reflection lookup of "splash_logo" in the host R$drawable. A failure is
                     // only printed.
