@@ -91,14 +91,12 @@ public class ApiManager {
                     .header("packageName", context.getPackageName())
                     .method(originalRequest.method(), originalRequest.body())
                     .build();
-            Response response = null;
             try {
-                response = chain.proceed(request);
+                return chain.proceed(request);
             } catch (Exception e) {
                 e.printStackTrace();
                 throw e;
             }
-            return response;
         }
 
     }
