@@ -45,9 +45,9 @@ public class SplashActivity extends BaseAppCompatActivity implements SplashADZoo
 
     private static final String SKIP_TEXT = "点击跳过 %d";
 
-    public static void startMe(Context context, String positionName, boolean backToFront) {
+    public static void startMe(Context context, String adId, boolean backToFront) {
         Intent intent = new Intent(context, SplashActivity.class);
-        intent.putExtra("adId", positionName);
+        intent.putExtra("adId", adId);
         intent.putExtra("backToFront", backToFront);
         context.startActivity(intent);
     }

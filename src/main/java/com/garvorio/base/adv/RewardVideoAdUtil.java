@@ -220,15 +220,15 @@ public class RewardVideoAdUtil {
                 .build();
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 // On load failure the listener is told first, then the failure event is sent.
                 if(listener != null){
                     listener.onRewardVideoError();
                 }
-                Log.e("peace", "showCsjRewardVideo onError " + i + " " + s);
+                Log.e("peace", "showCsjRewardVideo onError " + code + " " + message);
                 Map<String,String> params = new HashMap<>();
-                params.put("code", i + "");
-                params.put("msg", s);
+                params.put("code", code + "");
+                params.put("msg", message);
                 params.put("brand",CommonUtil.getDeviceBrand());
                 params.put("phone",CommonUtil.getSystemModel());
                 params.put("sysversion",CommonUtil.getSystemVersion());
@@ -296,12 +296,12 @@ public class RewardVideoAdUtil {
                     }
 
                     @Override
-                    public void onRewardVerify(boolean b, int i, String s, int i1, String s1) {
+                    public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
                         // Marks the day as played, the same as a click does.
                         if(listener != null){
                             listener.onGetReward();
                         }
-                        Log.e("peace", "showCsjRewardVideo onRewardVerify " + i + "  " + s + " " + i1 + " " + s1);
+                        Log.e("peace", "showCsjRewardVideo onRewardVerify " + rewardAmount + "  " + rewardName + " " + errorCode + " " + errorMsg);
                         Map<String,String> params = new HashMap<>();
                         params.put("brand",CommonUtil.getDeviceBrand());
                         params.put("phone",CommonUtil.getSystemModel());
