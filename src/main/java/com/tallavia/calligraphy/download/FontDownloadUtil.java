@@ -68,9 +68,9 @@ public class FontDownloadUtil {
 
         // getPenType() and getFontType() must be non-null here. Only the leading id is read back,
         // so a title containing "_FONT_" does not break parsing.
-        CharSequence shareInfo=blog.getId()+"_FONT_"+blog.getTitle()+"_FONT_"+blog.getPenType().getName()
+        String shareInfo=blog.getId()+"_FONT_"+blog.getTitle()+"_FONT_"+blog.getPenType().getName()
                 +"_FONT_"+blog.getFontType().getName();
-        FontDownloadTask fontDownloadTask=new FontDownloadTask(id,"FONT",MyApplication.FONT_DOWNLOAD_DIR,urlArrayList, (String) shareInfo, (byte) 8);
+        FontDownloadTask fontDownloadTask=new FontDownloadTask(id,"FONT",MyApplication.FONT_DOWNLOAD_DIR,urlArrayList, shareInfo, (byte) 8);
         // The context must be an Activity, or this cast throws ClassCastException.
         DownloadHelper.getInstance((Activity)context).addDownload(fontDownloadTask);
     }

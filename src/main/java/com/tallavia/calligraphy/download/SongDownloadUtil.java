@@ -72,11 +72,11 @@ public class SongDownloadUtil {
                 }
             }
         }
-        CharSequence shareInfo= song.getId()+"_SONG_"+song.getBlogId()+"_SONG_"+song.getName()+"_SONG_"
+        String shareInfo= song.getId()+"_SONG_"+song.getBlogId()+"_SONG_"+song.getName()+"_SONG_"
                 +song.getSinger().getName();
         // Files go to a folder named after the song under the download directory. getSinger() must
         // be non-null for shareInfo above.
-        DownLoadTask downLoadTask=new DownLoadTask(id,"SONG",SdcardUtil.downloadDir+"/"+song.getName(),urlArrayList,(String) shareInfo);
+        DownLoadTask downLoadTask=new DownLoadTask(id,"SONG",SdcardUtil.downloadDir+"/"+song.getName(),urlArrayList,shareInfo);
         // The context must be an Activity, or this cast throws ClassCastException.
         DownloadHelper.getInstance((Activity)context).addDownload(downLoadTask);
         UserLogUtils.downloadImgLog(song.getId());
