@@ -6,6 +6,7 @@ import android.content.Context;
 import com.tallavia.calligraphy.application.MyApplication;
 import com.tallavia.calligraphy.bean.Blog;
 import com.tallavia.calligraphy.bean.BlogItem;
+import com.tallavia.calligraphy.util.Constants;
 import com.garvorio.base.download.DownLoadTask;
 import com.garvorio.base.download.DownloadHelper;
 import com.garvorio.base.download.DownloadPreferrencUtils;
@@ -70,7 +71,7 @@ public class FontDownloadUtil {
         // so a title containing "_FONT_" does not break parsing.
         String shareInfo=blog.getId()+"_FONT_"+blog.getTitle()+"_FONT_"+blog.getPenType().getName()
                 +"_FONT_"+blog.getFontType().getName();
-        FontDownloadTask fontDownloadTask=new FontDownloadTask(id,"FONT",MyApplication.FONT_DOWNLOAD_DIR,urlArrayList, shareInfo, (byte) 8);
+        FontDownloadTask fontDownloadTask=new FontDownloadTask(id,"FONT",MyApplication.FONT_DOWNLOAD_DIR,urlArrayList, shareInfo, Constants.FILE_ENCRYPT_PASSWORD);
         // The context must be an Activity, or this cast throws ClassCastException.
         DownloadHelper.getInstance((Activity)context).addDownload(fontDownloadTask);
     }
