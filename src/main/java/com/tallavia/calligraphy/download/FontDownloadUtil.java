@@ -38,12 +38,12 @@ public class FontDownloadUtil {
 
             blog.setId(Long.parseLong(str[0]));
             blog.setOutlineItemList(new ArrayList<BlogItem>());
-            for(String d:task.getUrlStrList()){
+            for(String url:task.getUrlStrList()){
                 BlogItem blogItem=new BlogItem();
                 blogItem.setType(4);
                 // This holds the full URL, with the base prefix added when the task was created,
                 // not the item's original content.
-                blogItem.setContent(d);
+                blogItem.setContent(url);
                 blog.getOutlineItemList().add(blogItem);
             }
             list.add(blog);
