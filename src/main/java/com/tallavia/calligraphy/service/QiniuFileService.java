@@ -67,7 +67,7 @@ public class QiniuFileService {
         return instance;
     }
 
-    public static String createFileName(String inputFileName, int index) {
+    public static String createFileName(String inputFileName, int fileType) {
         inputFileName = inputFileName.toLowerCase();
         String suffix = FileUtils.getExtension(inputFileName);
         return "" + UUID.randomUUID() + "." + (StringUtils.isBlank(suffix) ? "png" : suffix);
