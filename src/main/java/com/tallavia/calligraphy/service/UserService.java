@@ -147,8 +147,8 @@ public class UserService {
 
         JPushInterface.setAlias(context, "" + user.getId(), new TagAliasCallback() {
             @Override
-            public void gotResult(int i, String s, Set<String> set) {
-                Log.e("peace", "TagAliasCallback>>>" + i + "  " + s);
+            public void gotResult(int responseCode, String alias, Set<String> tags) {
+                Log.e("peace", "TagAliasCallback>>>" + responseCode + "  " + alias);
             }
         });
 
