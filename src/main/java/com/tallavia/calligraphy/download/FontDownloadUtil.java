@@ -6,6 +6,7 @@ import android.content.Context;
 import com.tallavia.calligraphy.application.MyApplication;
 import com.tallavia.calligraphy.bean.Blog;
 import com.tallavia.calligraphy.bean.BlogItem;
+import com.tallavia.calligraphy.util.Constants;
 import com.garvorio.base.download.DownLoadTask;
 import com.garvorio.base.download.DownloadHelper;
 import com.garvorio.base.download.DownloadPreferrencUtils;
@@ -37,12 +38,12 @@ public class FontDownloadUtil {
 
             blog.setId(Long.parseLong(str[0]));
             blog.setOutlineItemList(new ArrayList<BlogItem>());
-            for(String d:task.getUrlStrList()){
+            for(String url:task.getUrlStrList()){
                 BlogItem blogItem=new BlogItem();
                 blogItem.setType(4);
                 // This holds the full URL, with the base prefix added when the task was created,
                 // not the item's original content.
-                blogItem.setContent(d);
+                blogItem.setContent(url);
                 blog.getOutlineItemList().add(blogItem);
             }
             list.add(blog);
@@ -68,9 +69,9 @@ public class FontDownloadUtil {
 
         // getPenType() and getFontType() must be non-null here. Only the leading id is read back,
         // so a title containing "_FONT_" does not break parsing.
-        CharSequence shareInfo=blog.getId()+"_FONT_"+blog.getTitle()+"_FONT_"+blog.getPenType().getName()
+        String shareInfo=blog.getId()+"_FONT_"+blog.getTitle()+"_FONT_"+blog.getPenType().getName()
                 +"_FONT_"+blog.getFontType().getName();
-        FontDownloadTask fontDownloadTask=new FontDownloadTask(id,"FONT",MyApplication.FONT_DOWNLOAD_DIR,urlArrayList, (String) shareInfo, (byte) 8);
+        FontDownloadTask fontDownloadTask=new FontDownloadTask(id,"FONT",MyApplication.FONT_DOWNLOAD_DIR,urlArrayList, shareInfo, Constants.FILE_ENCRYPT_PASSWORD);
         // The context must be an Activity, or this cast throws ClassCastException.
         DownloadHelper.getInstance((Activity)context).addDownload(fontDownloadTask);
     }
