@@ -50,9 +50,9 @@ public class AlbumActivity extends BaseAppCompatActivity implements View.OnClick
         loadingLayout=findViewById(R.id.loadingLayout);
         backImage=findViewById(R.id.backImage);
         backImage.setOnClickListener(this);
-        titleTv=(TextView)findViewById(R.id.titleTv);
+        titleTv=findViewById(R.id.titleTv);
         blogAdapter=new AlbumBlogAdapter(this,blogList);
-        recyclerView=(LRecyclerView)findViewById(R.id.recyclerView);
+        recyclerView=findViewById(R.id.recyclerView);
         LRecylerViewUtil.initRecylerView(this,recyclerView,blogAdapter,null,null);
         loadAlbum(albumId);
     }
@@ -70,12 +70,12 @@ public class AlbumActivity extends BaseAppCompatActivity implements View.OnClick
         recyclerViewAdapter=(LRecyclerViewAdapter)recyclerView.getAdapter();
         recyclerViewAdapter.addHeaderView(headerView);
         recyclerViewAdapter.notifyDataSetChanged();
-        coverImage=(ImageView)headerView.findViewById(R.id.coverImage);
+        coverImage=headerView.findViewById(R.id.coverImage);
         // An album may have no cover, in which case the header image is left empty.
         if(album.getImage()!=null){
             ImageHelper.getInstance(this).disPlayQiniuImage(album.getImage().getPath(),coverImage);
         }
-        descriptionTv=(TextView)headerView.findViewById(R.id.descriptionTv);
+        descriptionTv=headerView.findViewById(R.id.descriptionTv);
         descriptionTv.setText(album.getDescription());
     }
 

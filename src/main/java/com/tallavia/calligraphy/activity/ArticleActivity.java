@@ -37,8 +37,8 @@ public class ArticleActivity extends BaseAppCompatActivity implements View.OnCli
         backBtn.setOnClickListener(this);
         searchBtn=findViewById(R.id.searchBtn);
         searchBtn.setOnClickListener(this);
-        tabLayout=(TabLayout)findViewById(R.id.tabLayout);
-        viewPager=(ViewPager)findViewById(R.id.viewPager);
+        tabLayout=findViewById(R.id.tabLayout);
+        viewPager=findViewById(R.id.viewPager);
         loadArticleTypes();
     }
 

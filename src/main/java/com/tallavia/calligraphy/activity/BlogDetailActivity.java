@@ -151,7 +151,7 @@ public class BlogDetailActivity extends BaseActivity implements OnClickListener,
 	setContentView(R.layout.activity_blog_detail);
 	rootView = findViewById(R.id.rootView);
 	appBarLayout = findViewById(R.id.appbar);
-	commentCountTv = (TextView) findViewById(R.id.commentCountTv);
+	commentCountTv = findViewById(R.id.commentCountTv);
 	writeCommentLayout = findViewById(R.id.writeCommentLayout);
 	writeCommentLayout.setOnClickListener(this);
 	commentLayout = findViewById(R.id.commentLayout);
@@ -161,21 +161,21 @@ public class BlogDetailActivity extends BaseActivity implements OnClickListener,
 	praiseLayout = findViewById(R.id.praiseLayout);
 	praiseLayout.setOnClickListener(this);
 	downloadLayout = findViewById(R.id.downloadLayout);
-	downloadButton = (DownloadButton) findViewById(R.id.downBtn);
+	downloadButton = findViewById(R.id.downBtn);
 
-	collectIcon = (ImageView) findViewById(R.id.collectIcon);
-	praiseIcon = (ImageView) findViewById(R.id.praiseIcon);
-	collectCountTv = (TextView) findViewById(R.id.collectCountTv);
-	praiseCountTv = (TextView) findViewById(R.id.praiseCountTv);
-	sendTv = (TextView) findViewById(R.id.sendTv);
-	sendProgressBar = (ProgressBar) findViewById(R.id.sendProgressBar);
-	commentEdit = (EditText) findViewById(R.id.commentEdit);
+	collectIcon = findViewById(R.id.collectIcon);
+	praiseIcon = findViewById(R.id.praiseIcon);
+	collectCountTv = findViewById(R.id.collectCountTv);
+	praiseCountTv = findViewById(R.id.praiseCountTv);
+	sendTv = findViewById(R.id.sendTv);
+	sendProgressBar = findViewById(R.id.sendProgressBar);
+	commentEdit = findViewById(R.id.commentEdit);
 	insertLayout = findViewById(R.id.insertLayout);
 	sendTv.setOnClickListener(this);
 
 	backBtn = findViewById(R.id.backImage);
 	backBtn.setOnClickListener(this);
-	listView = (ListView) findViewById(R.id.listView);
+	listView = findViewById(R.id.listView);
 
 	// set the header
 	View headerView = LayoutInflater.from(this).inflate(R.layout.blog_detail_header, null);
@@ -186,23 +186,23 @@ public class BlogDetailActivity extends BaseActivity implements OnClickListener,
 	statementTv = headerView.findViewById(R.id.statementTv);
 	headerLayout = headerView.findViewById(R.id.headerLayout);
 	headerLayout.setOnClickListener(this);
-	userHeader = (ImageView) headerView.findViewById(R.id.header);
-	userNameTv = (TextView) headerView.findViewById(R.id.userNameTv);
-	levelView = (LevelView) headerView.findViewById(R.id.levelView);
-	timeTv = (TextView) headerView.findViewById(R.id.timeTv);
-	blogTitleTv = (TextView) headerView.findViewById(R.id.blogTitleTv);
-	writerNameTv = (TextView) headerView.findViewById(R.id.writerNameTv);
-	contentTv = (TextView) headerView.findViewById(R.id.contentTv);
+	userHeader = headerView.findViewById(R.id.header);
+	userNameTv = headerView.findViewById(R.id.userNameTv);
+	levelView = headerView.findViewById(R.id.levelView);
+	timeTv = headerView.findViewById(R.id.timeTv);
+	blogTitleTv = headerView.findViewById(R.id.blogTitleTv);
+	writerNameTv = headerView.findViewById(R.id.writerNameTv);
+	contentTv = headerView.findViewById(R.id.contentTv);
 	videoLayout = findViewById(R.id.videoLayout);
-	videoView = (VideoView) findViewById(R.id.videoView);
+	videoView = findViewById(R.id.videoView);
 
 	videoLoadingLayout = findViewById(R.id.videoLoadingLayout);
-	videoImage = (ImageView) findViewById(R.id.videoImage);
+	videoImage = findViewById(R.id.videoImage);
 	audioLayout = headerView.findViewById(R.id.audioLayout);
 	audioLayout.setOnClickListener(this);
-	itemLayout = (LinearLayout) headerView.findViewById(R.id.itemLayout);
+	itemLayout = headerView.findViewById(R.id.itemLayout);
 
-	commentTitleTv = (TextView) headerView.findViewById(R.id.commentTitleTv);
+	commentTitleTv = headerView.findViewById(R.id.commentTitleTv);
 
 	commentAdapter = new BlogCommentListAdapter(this, commentList, this);
 	// The header is added before setAdapter; older ListView versions reject addHeaderView after an
@@ -213,12 +213,12 @@ public class BlogDetailActivity extends BaseActivity implements OnClickListener,
 	listView.setAdapter(commentAdapter);
 	listView.setOnScrollListener(this);
 
-	playerController = (AudioPlayerController) findViewById(R.id.audioPlayBar);
+	playerController = findViewById(R.id.audioPlayBar);
 
-	praiseScrollView = (HorizontalScrollView) headerView.findViewById(R.id.praiseScrollView);
-	praiseScrollViewLayout = (LinearLayout) praiseScrollView.findViewById(R.id.praiseScrollViewLayout);
+	praiseScrollView = headerView.findViewById(R.id.praiseScrollView);
+	praiseScrollViewLayout = praiseScrollView.findViewById(R.id.praiseScrollViewLayout);
 
-	praiseShowMore = (ImageView) headerView.findViewById(R.id.praiseShowMore);
+	praiseShowMore = headerView.findViewById(R.id.praiseShowMore);
 	praiseShowMore.setOnClickListener(this);
 
 	optionLayout = findViewById(R.id.optionLayout);
@@ -226,7 +226,7 @@ public class BlogDetailActivity extends BaseActivity implements OnClickListener,
 	myMediaController = new MyMediaController(this);
 
 	childrenLayout = headerView.findViewById(R.id.childrenLayout);
-	childrenContainer = (LinearLayout) headerView.findViewById(R.id.childrenContainer);
+	childrenContainer = headerView.findViewById(R.id.childrenContainer);
 	showMoreBtn = headerView.findViewById(R.id.showMoreBtn);
 
 	// This flag hides the author header, praise avatars, comment title and option bar.
@@ -458,7 +458,7 @@ public class BlogDetailActivity extends BaseActivity implements OnClickListener,
 	// of the reward video hides the prompt. When no reward is due, an interstitial ad is shown
 	// instead.
 	if (blog.getType() == BlogType.COPYBOOK) {
-	    final RewardAdvConfirmView rewardConfirmView = (RewardAdvConfirmView) findViewById(R.id.rewardConfirmView);
+	    final RewardAdvConfirmView rewardConfirmView = findViewById(R.id.rewardConfirmView);
 	    if (RewardVideoAdUtil.shouldPlayReward(this, "reward")) {
 		rewardConfirmView.show(new RewardAdvConfirmViewListener() {
 
@@ -566,7 +566,7 @@ public class BlogDetailActivity extends BaseActivity implements OnClickListener,
 	    for (BlogChild child : blog.getChildList()) {
 		View view = LayoutInflater.from(this).inflate(R.layout.blog_children_item, null);
 		childrenContainer.addView(view);
-		TextView titleTv = (TextView) view.findViewById(R.id.titleTv);
+		TextView titleTv = view.findViewById(R.id.titleTv);
 		titleTv.setText(child.getTitle());
 
 		final Long targetBlogId = child.getBlogId();

@@ -238,7 +238,7 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
             View view = LayoutInflater.from(this).inflate(R.layout.blog_edit_image_item, null);
             ImageView imageView = view.findViewById(R.id.image);
             // File type 1 marks an image; uploadFiles compresses only this type.
-            final QiniuFile qiniuFile = new QiniuFile(path,1,imageView,(TextView)view.findViewById(R.id.hover),view);
+            final QiniuFile qiniuFile = new QiniuFile(path,1,imageView,view.findViewById(R.id.hover),view);
             imageQiniuFileList.add(qiniuFile);
             // The tag is the Qiniu file name chosen when the QiniuFile is created, which stays
             // fixed even if the upload path later changes.
@@ -289,7 +289,7 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
         imageView.setImageBitmap(bitmap);
         // Type 2 marks the video; its successful upload triggers the cover upload. A new pick
         // replaces any earlier video.
-        videoQiniuFile = new QiniuFile(videoFile,2,imageView,(TextView)findViewById(R.id.videoHover),(View)findViewById(R.id.videoHover).getParent());
+        videoQiniuFile = new QiniuFile(videoFile,2,imageView,findViewById(R.id.videoHover),(View)findViewById(R.id.videoHover).getParent());
         videoQiniuFile.getLayout().setVisibility(View.VISIBLE);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -310,7 +310,7 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
     private void onAudioSelected(String audioFile){
         View imageView = findViewById(R.id.audioImage);
         // Type 3 marks audio, which gets neither compression nor a cover.
-        audioQiniuFile = new QiniuFile(audioFile,3,imageView,(TextView)findViewById(R.id.audioHover),(View)findViewById(R.id.audioHover).getParent());
+        audioQiniuFile = new QiniuFile(audioFile,3,imageView,findViewById(R.id.audioHover),(View)findViewById(R.id.audioHover).getParent());
         audioQiniuFile.getLayout().setVisibility(View.VISIBLE);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override

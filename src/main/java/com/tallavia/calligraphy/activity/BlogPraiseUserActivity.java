@@ -52,7 +52,7 @@ public class BlogPraiseUserActivity extends BaseAppCompatActivity implements Vie
         backBtn.setOnClickListener(this);
         noDataLayout = findViewById(R.id.noDataLayout);
         loadingLayout = findViewById(R.id.loadingLayout);
-        recyclerView = (LRecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         userAdapter = new PraiseUserAdapter(this, praiseList);
         LRecylerViewUtil.initRecylerView(this, recyclerView, userAdapter, this, null);
         // -1 when the intent has no "blogId" extra.

@@ -23,7 +23,7 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
         setContentView(R.layout.activity_conversation);
         backImage=findViewById(R.id.backImage);
         backImage.setOnClickListener(this);
-        titleTv=(TextView)findViewById(R.id.titleTv);
+        titleTv=findViewById(R.id.titleTv);
         // The title and target come from query parameters of the intent's data URI, so this screen
         // must be opened with data set.
         String title = getIntent().getData().getQueryParameter("title");

@@ -26,7 +26,7 @@ public class ConversationListActivity extends FragmentActivity implements View.O
         setContentView(R.layout.activity_conversation_list);
         backImage=findViewById(R.id.backImage);
         backImage.setOnClickListener(this);
-        titleTv=(TextView)findViewById(R.id.titleTv);
+        titleTv=findViewById(R.id.titleTv);
         String title = getIntent().getData().getQueryParameter("title");
         if (TextUtils.isEmpty(title)) {
         } else {

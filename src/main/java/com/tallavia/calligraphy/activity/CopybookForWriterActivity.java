@@ -31,8 +31,8 @@ public class CopybookForWriterActivity extends BaseAppCompatActivity implements 
         CommonUtil.setToolBarPaddingAndHeight(this, findViewById(R.id.toolbar));
         backBtn = findViewById(R.id.backImage);
         backBtn.setOnClickListener(this);
-        titleTv = (TextView) findViewById(R.id.titleTv);
-        copybookListView = (CopybookListViewForWriter) findViewById(R.id.copybookListView);
+        titleTv = findViewById(R.id.titleTv);
+        copybookListView = findViewById(R.id.copybookListView);
         // The copybook list loads for this writer on its own, without waiting for the writer
         // details below.
         copybookListView.onSelected(writerId);

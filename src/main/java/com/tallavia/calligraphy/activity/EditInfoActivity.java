@@ -112,29 +112,29 @@ public class EditInfoActivity extends BaseAppCompatActivity implements OnClickLi
 		backImage = findViewById(R.id.backImage);
 		backImage.setOnClickListener(this);
 		
-		titleTv = (TextView) findViewById(R.id.titleTv);
+		titleTv = findViewById(R.id.titleTv);
 		saveBtn = findViewById(R.id.saveBtn);
 		saveBtn.setOnClickListener(this);
 		
 		headerLayout = findViewById(R.id.headerLayout);
 		headerLayout.setOnClickListener(this);
-		headerImage = (ImageView) findViewById(R.id.headerImage);
-		headerHover = (TextView) findViewById(R.id.headerHover);
+		headerImage = findViewById(R.id.headerImage);
+		headerHover = findViewById(R.id.headerHover);
 		
 		coverLayout = findViewById(R.id.coverLayout);
 		coverLayout.setOnClickListener(this);
-		coverImage = (ImageView) findViewById(R.id.coverImage);
-		coverHover = (TextView) findViewById(R.id.coverHover);
+		coverImage = findViewById(R.id.coverImage);
+		coverHover = findViewById(R.id.coverHover);
 		
-		nameEdit = (EditText) findViewById(R.id.nameEdit);
-		sexView = (TextView) findViewById(R.id.sexEdit);
+		nameEdit = findViewById(R.id.nameEdit);
+		sexView = findViewById(R.id.sexEdit);
 		sexLayout = findViewById(R.id.sexLayout);
 		sexLayout.setOnClickListener(this);
-		ageEdit = (EditText) findViewById(R.id.ageEdit);
+		ageEdit = findViewById(R.id.ageEdit);
 		starLayout = findViewById(R.id.starLayout);
 		starLayout.setOnClickListener(this);
-		starEdit = (TextView) findViewById(R.id.starEdit);
-		signEdit = (EditText) findViewById(R.id.signEdit);
+		starEdit = findViewById(R.id.starEdit);
+		signEdit = findViewById(R.id.signEdit);
 		
 		init();
 	}
