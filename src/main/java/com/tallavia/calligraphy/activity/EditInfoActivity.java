@@ -189,11 +189,11 @@ public class EditInfoActivity extends BaseAppCompatActivity implements OnClickLi
 		try{
 			age = Integer.parseInt(ageEdit.getText().toString());
 		} catch(Exception e) {
-			Toast.makeText(this, "请输入正确的年龄(0-100)", 0).show();
+			Toast.makeText(this, "请输入正确的年龄(0-100)", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if(age > 100) {
-			Toast.makeText(this, "请输入正确的年龄(0-100)", 0).show();
+			Toast.makeText(this, "请输入正确的年龄(0-100)", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		data.setAge(age);
@@ -232,7 +232,7 @@ public class EditInfoActivity extends BaseAppCompatActivity implements OnClickLi
 
 			@Override
 			public void onNext(UserDetail reUser) {
-				Toast.makeText(EditInfoActivity.this, "提交成功", 0).show();
+				Toast.makeText(EditInfoActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
 				// The result rides on the launching intent, so the caller reads the updated user
 				// from "reUser".
 				Intent i = getIntent();
@@ -264,7 +264,7 @@ public class EditInfoActivity extends BaseAppCompatActivity implements OnClickLi
 						public void complete(String key, ResponseInfo info, JSONObject response) {
 							// A failed upload stays unfinished and nothing is saved; saving again uploads it again.
 							if(info != null && !info.isOK()){
-								Toast.makeText(EditInfoActivity.this, "上传失败：" + info.error, 0).show();
+								Toast.makeText(EditInfoActivity.this, "上传失败：" + info.error, Toast.LENGTH_SHORT).show();
 								headerQiniuFile.getHoverTv().setText("上传失败");
 								return;
 							}
@@ -289,7 +289,7 @@ public class EditInfoActivity extends BaseAppCompatActivity implements OnClickLi
 						@Override
 						public void complete(String key, ResponseInfo info, JSONObject response) {
 							if(info != null && !info.isOK()){
-								Toast.makeText(EditInfoActivity.this, "上传失败：" + info.error, 0).show();
+								Toast.makeText(EditInfoActivity.this, "上传失败：" + info.error, Toast.LENGTH_SHORT).show();
 								coverQiniuFile.getHoverTv().setText("上传失败");
 								return;
 							}
