@@ -770,7 +770,7 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
         super.onActivityResult(requestCode, resultCode, data);
         // Image picks are matched on request code 1002, not REQUEST_CODE_IMAGE; the result carries
         // the chosen paths under "select_result".
-        if (requestCode == 1002 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == PhotoSelectUtil.REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
             List<String> selectImageList = data.getStringArrayListExtra("select_result");
             onImageSelected(selectImageList);
         }

@@ -435,7 +435,7 @@ public class EditInfoActivity extends BaseAppCompatActivity implements OnClickLi
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Cancelled picks and results without data are ignored.
-		if (requestCode == 1002 && resultCode == RESULT_OK && data != null) {
+		if (requestCode == PhotoSelectUtil.REQUEST_CODE && resultCode == RESULT_OK && data != null) {
 			List<String> pathList = data.getStringArrayListExtra("select_result");
 			onPhotoSelected(pathList);
 		}
