@@ -101,7 +101,7 @@ public class ArticleActivity extends BaseAppCompatActivity implements View.OnCli
         }else if(v==searchBtn){
             Intent intent=new Intent(ArticleActivity.this, SearchActivity.class);
             // search type 2: articles
-            intent.putExtra("searchType", 2);
+            intent.putExtra("searchType", SearchActivity.SEARCH_TYPE_ARTICLE);
             startActivity(intent);
         }
     }
