@@ -53,6 +53,7 @@ import com.tallavia.calligraphy.core.BlogType;
 import com.tallavia.calligraphy.download.SongDownloadUtil;
 import com.tallavia.calligraphy.service.UserService;
 import com.tallavia.calligraphy.util.AdvConfigUtil;
+import com.tallavia.calligraphy.util.Constants;
 import com.tallavia.calligraphy.util.ImageHelperLocal;
 import com.tallavia.calligraphy.view.CommentConversationDialog;
 import com.tallavia.calligraphy.view.DownloadButton;
@@ -714,7 +715,7 @@ public class BlogDetailActivity extends BaseActivity implements OnClickListener,
 	    pageIndex = commentPage.getNumber() + 1;
 	}
 	ApiManager.getInstance(this).getApiManagerService()
-		.getBlogComments(pageIndex, 20, blog.getId()).subscribeOn(Schedulers.io())
+		.getBlogComments(pageIndex, Constants.PAGE_SIZE, blog.getId()).subscribeOn(Schedulers.io())
 		.observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Page<BlogComment>>() {
 
 		    @Override
