@@ -133,7 +133,7 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
         type = (BlogType) getIntent().getSerializableExtra("type");
         setContentView(R.layout.activity_blog_edit);
         CommonUtil.setToolBarPaddingAndHeight(this, findViewById(R.id.toolbar));
-        dialog = new ListDialog(this, "请选择", 1);
+        dialog = new ListDialog(this, "请选择", TAG_VIDEO);
 
         titleEdit = findViewById(R.id.titleEdit);
         introEdit = findViewById(R.id.contentEdit);
@@ -445,10 +445,10 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
     private void selectFileFromLocal(int type){
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_GET_CONTENT);
-        if (type == 2) {
+        if (type == TAG_AUDIO) {
             intent.setType("audio/*"); //选择音频
             startActivityForResult(intent, REQUEST_CODE_AUDIO_SELECT);
-        } else if (type == 1) {
+        } else if (type == TAG_VIDEO) {
             intent.setType("video/*"); //选择视频
             startActivityForResult(intent, REQUEST_CODE_VIDEO_SELECT);
         }
@@ -523,7 +523,7 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
                                 Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
                                 ContextCompat.checkSelfPermission(BlogEditActivity.this,
                                         Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                            selectFileFromLocal(1);
+                            selectFileFromLocal(TAG_VIDEO);
                             dialog.dismiss();
                         }else{
                             String[] permissions = new String[]{
@@ -558,7 +558,7 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
             });
             dialog.show();
         } else if(view == audioBtn){
-            selectFileFromLocal(2);
+            selectFileFromLocal(TAG_AUDIO);
         } else if(view == publishView){ // 提交发布
             if(!checkField()){
                 return;
@@ -858,7 +858,7 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
             if(dialog!=null){
                 dialog.dismiss();
             }
-            selectFileFromLocal(1);
+            selectFileFromLocal(TAG_VIDEO);
         }else if(requestCode == REQUEST_CODE_PERMISSION_IMAGE){ // 照相权限照完了再执行以下
             if (!isAllGranted(grantResults)){
                 Toast.makeText(this,"请打开拍照权限", Toast.LENGTH_SHORT).show();
