@@ -499,7 +499,7 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
                     return "本地视频";
                 }
             };
-            ListDialog.ListDialogData audio = new ListDialog.ListDialogData() {
+            ListDialog.ListDialogData capture = new ListDialog.ListDialogData() {
                 @Override
                 public String getKey() {
                     return "2";
@@ -511,7 +511,7 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
                 }
             };
             dialogDataList.add(video);
-            dialogDataList.add(audio);
+            dialogDataList.add(capture);
             dialog.setData(dialogDataList);
             dialog.setOnListDialogItemClickListener(new ListDialog.OnListDialogItemClickListener() {
                 @Override
