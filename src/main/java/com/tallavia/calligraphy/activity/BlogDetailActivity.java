@@ -505,7 +505,7 @@ public class BlogDetailActivity extends BaseActivity implements OnClickListener,
 
     private void addItemUI(BlogItem item, final int index) {
 	if (item.getType() == 1) {
-	    String imageCsv = item.getContent();
+	    String image = item.getContent();
 	    ImageView imageItem = new ImageView(BlogDetailActivity.this);
 	    imageItem.setAdjustViewBounds(true);
 
@@ -513,8 +513,8 @@ public class BlogDetailActivity extends BaseActivity implements OnClickListener,
 		    LinearLayout.LayoutParams.WRAP_CONTENT);
 	    imageParams.topMargin = CommonUtil.dip2px(BlogDetailActivity.this, 8.0f);
 	    itemLayout.addView(imageItem, imageParams);
-	    if (imageCsv.startsWith("http")) {
-		ImageHelper.getInstance(this).displayNetImageCompletly(imageCsv, imageItem, R.drawable.image_loading,
+	    if (image.startsWith("http")) {
+		ImageHelper.getInstance(this).displayNetImageCompletly(image, imageItem, R.drawable.image_loading,
 			R.drawable.aio_image_fail, this);
 	    } else {
 		// Inline images use a smaller variant than the browser: -complete2000.jpg when the post
@@ -524,13 +524,13 @@ public class BlogDetailActivity extends BaseActivity implements OnClickListener,
 		    ImageHelper
 			    .getInstance(this)
 			    .displayNetImageCompletly(
-				    ConstantManager.getInstance().getQiniuFileBaseUrl() + imageCsv + "-complete2000.jpg",
+				    ConstantManager.getInstance().getQiniuFileBaseUrl() + image + "-complete2000.jpg",
 				    imageItem, R.drawable.image_loading, R.drawable.aio_image_fail, this);
 		} else {
 		    ImageHelper
 			    .getInstance(this)
 			    .displayNetImageCompletly(
-				    ConstantManager.getInstance().getQiniuFileBaseUrl() + imageCsv + "-complete1400.jpg",
+				    ConstantManager.getInstance().getQiniuFileBaseUrl() + image + "-complete1400.jpg",
 				    imageItem, R.drawable.image_loading, R.drawable.aio_image_fail, this);
 		}
 
