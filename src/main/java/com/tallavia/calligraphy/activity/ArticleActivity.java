@@ -37,8 +37,8 @@ public class ArticleActivity extends BaseAppCompatActivity implements View.OnCli
         backBtn.setOnClickListener(this);
         searchBtn=findViewById(R.id.searchBtn);
         searchBtn.setOnClickListener(this);
-        tabLayout=(TabLayout)findViewById(R.id.tabLayout);
-        viewPager=(ViewPager)findViewById(R.id.viewPager);
+        tabLayout=findViewById(R.id.tabLayout);
+        viewPager=findViewById(R.id.viewPager);
         loadArticleTypes();
     }
 
@@ -101,7 +101,7 @@ public class ArticleActivity extends BaseAppCompatActivity implements View.OnCli
         }else if(v==searchBtn){
             Intent intent=new Intent(ArticleActivity.this, SearchActivity.class);
             // search type 2: articles
-            intent.putExtra("searchType", 2);
+            intent.putExtra("searchType", SearchActivity.SEARCH_TYPE_ARTICLE);
             startActivity(intent);
         }
     }

@@ -53,6 +53,7 @@ import com.tallavia.calligraphy.core.BlogType;
 import com.tallavia.calligraphy.download.SongDownloadUtil;
 import com.tallavia.calligraphy.service.UserService;
 import com.tallavia.calligraphy.util.AdvConfigUtil;
+import com.tallavia.calligraphy.util.Constants;
 import com.tallavia.calligraphy.util.ImageHelperLocal;
 import com.tallavia.calligraphy.view.CommentConversationDialog;
 import com.tallavia.calligraphy.view.DownloadButton;
@@ -151,7 +152,7 @@ public class BlogDetailActivity extends BaseActivity implements OnClickListener,
 	setContentView(R.layout.activity_blog_detail);
 	rootView = findViewById(R.id.rootView);
 	appBarLayout = findViewById(R.id.appbar);
-	commentCountTv = (TextView) findViewById(R.id.commentCountTv);
+	commentCountTv = findViewById(R.id.commentCountTv);
 	writeCommentLayout = findViewById(R.id.writeCommentLayout);
 	writeCommentLayout.setOnClickListener(this);
 	commentLayout = findViewById(R.id.commentLayout);
@@ -161,21 +162,21 @@ public class BlogDetailActivity extends BaseActivity implements OnClickListener,
 	praiseLayout = findViewById(R.id.praiseLayout);
 	praiseLayout.setOnClickListener(this);
 	downloadLayout = findViewById(R.id.downloadLayout);
-	downloadButton = (DownloadButton) findViewById(R.id.downBtn);
+	downloadButton = findViewById(R.id.downBtn);
 
-	collectIcon = (ImageView) findViewById(R.id.collectIcon);
-	praiseIcon = (ImageView) findViewById(R.id.praiseIcon);
-	collectCountTv = (TextView) findViewById(R.id.collectCountTv);
-	praiseCountTv = (TextView) findViewById(R.id.praiseCountTv);
-	sendTv = (TextView) findViewById(R.id.sendTv);
-	sendProgressBar = (ProgressBar) findViewById(R.id.sendProgressBar);
-	commentEdit = (EditText) findViewById(R.id.commentEdit);
+	collectIcon = findViewById(R.id.collectIcon);
+	praiseIcon = findViewById(R.id.praiseIcon);
+	collectCountTv = findViewById(R.id.collectCountTv);
+	praiseCountTv = findViewById(R.id.praiseCountTv);
+	sendTv = findViewById(R.id.sendTv);
+	sendProgressBar = findViewById(R.id.sendProgressBar);
+	commentEdit = findViewById(R.id.commentEdit);
 	insertLayout = findViewById(R.id.insertLayout);
 	sendTv.setOnClickListener(this);
 
 	backBtn = findViewById(R.id.backImage);
 	backBtn.setOnClickListener(this);
-	listView = (ListView) findViewById(R.id.listView);
+	listView = findViewById(R.id.listView);
 
 	// set the header
 	View headerView = LayoutInflater.from(this).inflate(R.layout.blog_detail_header, null);
@@ -186,23 +187,23 @@ public class BlogDetailActivity extends BaseActivity implements OnClickListener,
 	statementTv = headerView.findViewById(R.id.statementTv);
 	headerLayout = headerView.findViewById(R.id.headerLayout);
 	headerLayout.setOnClickListener(this);
-	userHeader = (ImageView) headerView.findViewById(R.id.header);
-	userNameTv = (TextView) headerView.findViewById(R.id.userNameTv);
-	levelView = (LevelView) headerView.findViewById(R.id.levelView);
-	timeTv = (TextView) headerView.findViewById(R.id.timeTv);
-	blogTitleTv = (TextView) headerView.findViewById(R.id.blogTitleTv);
-	writerNameTv = (TextView) headerView.findViewById(R.id.writerNameTv);
-	contentTv = (TextView) headerView.findViewById(R.id.contentTv);
+	userHeader = headerView.findViewById(R.id.header);
+	userNameTv = headerView.findViewById(R.id.userNameTv);
+	levelView = headerView.findViewById(R.id.levelView);
+	timeTv = headerView.findViewById(R.id.timeTv);
+	blogTitleTv = headerView.findViewById(R.id.blogTitleTv);
+	writerNameTv = headerView.findViewById(R.id.writerNameTv);
+	contentTv = headerView.findViewById(R.id.contentTv);
 	videoLayout = findViewById(R.id.videoLayout);
-	videoView = (VideoView) findViewById(R.id.videoView);
+	videoView = findViewById(R.id.videoView);
 
 	videoLoadingLayout = findViewById(R.id.videoLoadingLayout);
-	videoImage = (ImageView) findViewById(R.id.videoImage);
+	videoImage = findViewById(R.id.videoImage);
 	audioLayout = headerView.findViewById(R.id.audioLayout);
 	audioLayout.setOnClickListener(this);
-	itemLayout = (LinearLayout) headerView.findViewById(R.id.itemLayout);
+	itemLayout = headerView.findViewById(R.id.itemLayout);
 
-	commentTitleTv = (TextView) headerView.findViewById(R.id.commentTitleTv);
+	commentTitleTv = headerView.findViewById(R.id.commentTitleTv);
 
 	commentAdapter = new BlogCommentListAdapter(this, commentList, this);
 	// The header is added before setAdapter; older ListView versions reject addHeaderView after an
@@ -213,12 +214,12 @@ public class BlogDetailActivity extends BaseActivity implements OnClickListener,
 	listView.setAdapter(commentAdapter);
 	listView.setOnScrollListener(this);
 
-	playerController = (AudioPlayerController) findViewById(R.id.audioPlayBar);
+	playerController = findViewById(R.id.audioPlayBar);
 
-	praiseScrollView = (HorizontalScrollView) headerView.findViewById(R.id.praiseScrollView);
-	praiseScrollViewLayout = (LinearLayout) praiseScrollView.findViewById(R.id.praiseScrollViewLayout);
+	praiseScrollView = headerView.findViewById(R.id.praiseScrollView);
+	praiseScrollViewLayout = praiseScrollView.findViewById(R.id.praiseScrollViewLayout);
 
-	praiseShowMore = (ImageView) headerView.findViewById(R.id.praiseShowMore);
+	praiseShowMore = headerView.findViewById(R.id.praiseShowMore);
 	praiseShowMore.setOnClickListener(this);
 
 	optionLayout = findViewById(R.id.optionLayout);
@@ -226,7 +227,7 @@ public class BlogDetailActivity extends BaseActivity implements OnClickListener,
 	myMediaController = new MyMediaController(this);
 
 	childrenLayout = headerView.findViewById(R.id.childrenLayout);
-	childrenContainer = (LinearLayout) headerView.findViewById(R.id.childrenContainer);
+	childrenContainer = headerView.findViewById(R.id.childrenContainer);
 	showMoreBtn = headerView.findViewById(R.id.showMoreBtn);
 
 	// This flag hides the author header, praise avatars, comment title and option bar.
@@ -458,7 +459,7 @@ public class BlogDetailActivity extends BaseActivity implements OnClickListener,
 	// of the reward video hides the prompt. When no reward is due, an interstitial ad is shown
 	// instead.
 	if (blog.getType() == BlogType.COPYBOOK) {
-	    final RewardAdvConfirmView rewardConfirmView = (RewardAdvConfirmView) findViewById(R.id.rewardConfirmView);
+	    final RewardAdvConfirmView rewardConfirmView = findViewById(R.id.rewardConfirmView);
 	    if (RewardVideoAdUtil.shouldPlayReward(this, "reward")) {
 		rewardConfirmView.show(new RewardAdvConfirmViewListener() {
 
@@ -504,7 +505,7 @@ public class BlogDetailActivity extends BaseActivity implements OnClickListener,
 
     private void addItemUI(BlogItem item, final int index) {
 	if (item.getType() == 1) {
-	    String imageCsv = item.getContent();
+	    String image = item.getContent();
 	    ImageView imageItem = new ImageView(BlogDetailActivity.this);
 	    imageItem.setAdjustViewBounds(true);
 
@@ -512,8 +513,8 @@ public class BlogDetailActivity extends BaseActivity implements OnClickListener,
 		    LinearLayout.LayoutParams.WRAP_CONTENT);
 	    imageParams.topMargin = CommonUtil.dip2px(BlogDetailActivity.this, 8.0f);
 	    itemLayout.addView(imageItem, imageParams);
-	    if (imageCsv.startsWith("http")) {
-		ImageHelper.getInstance(this).displayNetImageCompletly(imageCsv, imageItem, R.drawable.image_loading,
+	    if (image.startsWith("http")) {
+		ImageHelper.getInstance(this).displayNetImageCompletly(image, imageItem, R.drawable.image_loading,
 			R.drawable.aio_image_fail, this);
 	    } else {
 		// Inline images use a smaller variant than the browser: -complete2000.jpg when the post
@@ -523,13 +524,13 @@ public class BlogDetailActivity extends BaseActivity implements OnClickListener,
 		    ImageHelper
 			    .getInstance(this)
 			    .displayNetImageCompletly(
-				    ConstantManager.getInstance().getQiniuFileBaseUrl() + imageCsv + "-complete2000.jpg",
+				    ConstantManager.getInstance().getQiniuFileBaseUrl() + image + "-complete2000.jpg",
 				    imageItem, R.drawable.image_loading, R.drawable.aio_image_fail, this);
 		} else {
 		    ImageHelper
 			    .getInstance(this)
 			    .displayNetImageCompletly(
-				    ConstantManager.getInstance().getQiniuFileBaseUrl() + imageCsv + "-complete1400.jpg",
+				    ConstantManager.getInstance().getQiniuFileBaseUrl() + image + "-complete1400.jpg",
 				    imageItem, R.drawable.image_loading, R.drawable.aio_image_fail, this);
 		}
 
@@ -566,7 +567,7 @@ public class BlogDetailActivity extends BaseActivity implements OnClickListener,
 	    for (BlogChild child : blog.getChildList()) {
 		View view = LayoutInflater.from(this).inflate(R.layout.blog_children_item, null);
 		childrenContainer.addView(view);
-		TextView titleTv = (TextView) view.findViewById(R.id.titleTv);
+		TextView titleTv = view.findViewById(R.id.titleTv);
 		titleTv.setText(child.getTitle());
 
 		final Long targetBlogId = child.getBlogId();
@@ -714,7 +715,7 @@ public class BlogDetailActivity extends BaseActivity implements OnClickListener,
 	    pageIndex = commentPage.getNumber() + 1;
 	}
 	ApiManager.getInstance(this).getApiManagerService()
-		.getBlogComments(pageIndex, 20, blog.getId()).subscribeOn(Schedulers.io())
+		.getBlogComments(pageIndex, Constants.PAGE_SIZE, blog.getId()).subscribeOn(Schedulers.io())
 		.observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Page<BlogComment>>() {
 
 		    @Override

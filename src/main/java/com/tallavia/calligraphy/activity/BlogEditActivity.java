@@ -133,7 +133,7 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
         type = (BlogType) getIntent().getSerializableExtra("type");
         setContentView(R.layout.activity_blog_edit);
         CommonUtil.setToolBarPaddingAndHeight(this, findViewById(R.id.toolbar));
-        dialog = new ListDialog(this, "请选择", 1);
+        dialog = new ListDialog(this, "请选择", TAG_VIDEO);
 
         titleEdit = findViewById(R.id.titleEdit);
         introEdit = findViewById(R.id.contentEdit);
@@ -238,7 +238,7 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
             View view = LayoutInflater.from(this).inflate(R.layout.blog_edit_image_item, null);
             ImageView imageView = view.findViewById(R.id.image);
             // File type 1 marks an image; uploadFiles compresses only this type.
-            final QiniuFile qiniuFile = new QiniuFile(path,1,imageView,(TextView)view.findViewById(R.id.hover),view);
+            final QiniuFile qiniuFile = new QiniuFile(path,1,imageView,view.findViewById(R.id.hover),view);
             imageQiniuFileList.add(qiniuFile);
             // The tag is the Qiniu file name chosen when the QiniuFile is created, which stays
             // fixed even if the upload path later changes.
@@ -289,7 +289,7 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
         imageView.setImageBitmap(bitmap);
         // Type 2 marks the video; its successful upload triggers the cover upload. A new pick
         // replaces any earlier video.
-        videoQiniuFile = new QiniuFile(videoFile,2,imageView,(TextView)findViewById(R.id.videoHover),(View)findViewById(R.id.videoHover).getParent());
+        videoQiniuFile = new QiniuFile(videoFile,2,imageView,findViewById(R.id.videoHover),(View)findViewById(R.id.videoHover).getParent());
         videoQiniuFile.getLayout().setVisibility(View.VISIBLE);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -310,7 +310,7 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
     private void onAudioSelected(String audioFile){
         View imageView = findViewById(R.id.audioImage);
         // Type 3 marks audio, which gets neither compression nor a cover.
-        audioQiniuFile = new QiniuFile(audioFile,3,imageView,(TextView)findViewById(R.id.audioHover),(View)findViewById(R.id.audioHover).getParent());
+        audioQiniuFile = new QiniuFile(audioFile,3,imageView,findViewById(R.id.audioHover),(View)findViewById(R.id.audioHover).getParent());
         audioQiniuFile.getLayout().setVisibility(View.VISIBLE);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -445,10 +445,10 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
     private void selectFileFromLocal(int type){
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_GET_CONTENT);
-        if (type == 2) {
+        if (type == TAG_AUDIO) {
             intent.setType("audio/*"); //选择音频
             startActivityForResult(intent, REQUEST_CODE_AUDIO_SELECT);
-        } else if (type == 1) {
+        } else if (type == TAG_VIDEO) {
             intent.setType("video/*"); //选择视频
             startActivityForResult(intent, REQUEST_CODE_VIDEO_SELECT);
         }
@@ -499,7 +499,7 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
                     return "本地视频";
                 }
             };
-            ListDialog.ListDialogData audio = new ListDialog.ListDialogData() {
+            ListDialog.ListDialogData capture = new ListDialog.ListDialogData() {
                 @Override
                 public String getKey() {
                     return "2";
@@ -511,7 +511,7 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
                 }
             };
             dialogDataList.add(video);
-            dialogDataList.add(audio);
+            dialogDataList.add(capture);
             dialog.setData(dialogDataList);
             dialog.setOnListDialogItemClickListener(new ListDialog.OnListDialogItemClickListener() {
                 @Override
@@ -523,7 +523,7 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
                                 Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
                                 ContextCompat.checkSelfPermission(BlogEditActivity.this,
                                         Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                            selectFileFromLocal(1);
+                            selectFileFromLocal(TAG_VIDEO);
                             dialog.dismiss();
                         }else{
                             String[] permissions = new String[]{
@@ -558,7 +558,7 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
             });
             dialog.show();
         } else if(view == audioBtn){
-            selectFileFromLocal(2);
+            selectFileFromLocal(TAG_AUDIO);
         } else if(view == publishView){ // 提交发布
             if(!checkField()){
                 return;
@@ -770,7 +770,7 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
         super.onActivityResult(requestCode, resultCode, data);
         // Image picks are matched on request code 1002, not REQUEST_CODE_IMAGE; the result carries
         // the chosen paths under "select_result".
-        if (requestCode == 1002 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == PhotoSelectUtil.REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
             List<String> selectImageList = data.getStringArrayListExtra("select_result");
             onImageSelected(selectImageList);
         }
@@ -858,7 +858,7 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
             if(dialog!=null){
                 dialog.dismiss();
             }
-            selectFileFromLocal(1);
+            selectFileFromLocal(TAG_VIDEO);
         }else if(requestCode == REQUEST_CODE_PERMISSION_IMAGE){ // 照相权限照完了再执行以下
             if (!isAllGranted(grantResults)){
                 Toast.makeText(this,"请打开拍照权限", Toast.LENGTH_SHORT).show();

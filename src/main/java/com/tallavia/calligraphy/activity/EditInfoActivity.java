@@ -112,29 +112,29 @@ public class EditInfoActivity extends BaseAppCompatActivity implements OnClickLi
 		backImage = findViewById(R.id.backImage);
 		backImage.setOnClickListener(this);
 		
-		titleTv = (TextView) findViewById(R.id.titleTv);
+		titleTv = findViewById(R.id.titleTv);
 		saveBtn = findViewById(R.id.saveBtn);
 		saveBtn.setOnClickListener(this);
 		
 		headerLayout = findViewById(R.id.headerLayout);
 		headerLayout.setOnClickListener(this);
-		headerImage = (ImageView) findViewById(R.id.headerImage);
-		headerHover = (TextView) findViewById(R.id.headerHover);
+		headerImage = findViewById(R.id.headerImage);
+		headerHover = findViewById(R.id.headerHover);
 		
 		coverLayout = findViewById(R.id.coverLayout);
 		coverLayout.setOnClickListener(this);
-		coverImage = (ImageView) findViewById(R.id.coverImage);
-		coverHover = (TextView) findViewById(R.id.coverHover);
+		coverImage = findViewById(R.id.coverImage);
+		coverHover = findViewById(R.id.coverHover);
 		
-		nameEdit = (EditText) findViewById(R.id.nameEdit);
-		sexView = (TextView) findViewById(R.id.sexEdit);
+		nameEdit = findViewById(R.id.nameEdit);
+		sexView = findViewById(R.id.sexEdit);
 		sexLayout = findViewById(R.id.sexLayout);
 		sexLayout.setOnClickListener(this);
-		ageEdit = (EditText) findViewById(R.id.ageEdit);
+		ageEdit = findViewById(R.id.ageEdit);
 		starLayout = findViewById(R.id.starLayout);
 		starLayout.setOnClickListener(this);
-		starEdit = (TextView) findViewById(R.id.starEdit);
-		signEdit = (EditText) findViewById(R.id.signEdit);
+		starEdit = findViewById(R.id.starEdit);
+		signEdit = findViewById(R.id.signEdit);
 		
 		init();
 	}
@@ -189,11 +189,11 @@ public class EditInfoActivity extends BaseAppCompatActivity implements OnClickLi
 		try{
 			age = Integer.parseInt(ageEdit.getText().toString());
 		} catch(Exception e) {
-			Toast.makeText(this, "请输入正确的年龄(0-100)", 0).show();
+			Toast.makeText(this, "请输入正确的年龄(0-100)", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if(age > 100) {
-			Toast.makeText(this, "请输入正确的年龄(0-100)", 0).show();
+			Toast.makeText(this, "请输入正确的年龄(0-100)", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		data.setAge(age);
@@ -232,7 +232,7 @@ public class EditInfoActivity extends BaseAppCompatActivity implements OnClickLi
 
 			@Override
 			public void onNext(UserDetail reUser) {
-				Toast.makeText(EditInfoActivity.this, "提交成功", 0).show();
+				Toast.makeText(EditInfoActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
 				// The result rides on the launching intent, so the caller reads the updated user
 				// from "reUser".
 				Intent i = getIntent();
@@ -264,7 +264,7 @@ public class EditInfoActivity extends BaseAppCompatActivity implements OnClickLi
 						public void complete(String key, ResponseInfo info, JSONObject response) {
 							// A failed upload stays unfinished and nothing is saved; saving again uploads it again.
 							if(info != null && !info.isOK()){
-								Toast.makeText(EditInfoActivity.this, "上传失败：" + info.error, 0).show();
+								Toast.makeText(EditInfoActivity.this, "上传失败：" + info.error, Toast.LENGTH_SHORT).show();
 								headerQiniuFile.getHoverTv().setText("上传失败");
 								return;
 							}
@@ -289,7 +289,7 @@ public class EditInfoActivity extends BaseAppCompatActivity implements OnClickLi
 						@Override
 						public void complete(String key, ResponseInfo info, JSONObject response) {
 							if(info != null && !info.isOK()){
-								Toast.makeText(EditInfoActivity.this, "上传失败：" + info.error, 0).show();
+								Toast.makeText(EditInfoActivity.this, "上传失败：" + info.error, Toast.LENGTH_SHORT).show();
 								coverQiniuFile.getHoverTv().setText("上传失败");
 								return;
 							}
@@ -435,7 +435,7 @@ public class EditInfoActivity extends BaseAppCompatActivity implements OnClickLi
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Cancelled picks and results without data are ignored.
-		if (requestCode == 1002 && resultCode == RESULT_OK && data != null) {
+		if (requestCode == PhotoSelectUtil.REQUEST_CODE && resultCode == RESULT_OK && data != null) {
 			List<String> pathList = data.getStringArrayListExtra("select_result");
 			onPhotoSelected(pathList);
 		}
