@@ -34,8 +34,8 @@ public class FeedbackActivity  extends BaseAppCompatActivity implements OnClickL
 		CommonUtil.setToolBarPaddingAndHeight(this, findViewById(R.id.toolbar));
 		backImage = findViewById(R.id.backImage);
 		backImage.setOnClickListener(this);
-		editText = (EditText) findViewById(R.id.feedbackEdit);
-		submitBtn = (Button) findViewById(R.id.submitBtn);
+		editText = findViewById(R.id.feedbackEdit);
+		submitBtn = findViewById(R.id.submitBtn);
 		submitBtn.setOnClickListener(this);
 		loadingLayout = findViewById(R.id.loadingLayout);
 	}

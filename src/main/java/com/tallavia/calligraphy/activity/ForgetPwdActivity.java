@@ -40,11 +40,11 @@ public class ForgetPwdActivity extends BaseAppCompatActivity implements OnClickL
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_forget_pwd);
 		CommonUtil.setToolBarPaddingAndHeight(this, findViewById(R.id.toolbar));
-		loginNameEdit = (EditText) findViewById(R.id.loginNameEdit);
+		loginNameEdit = findViewById(R.id.loginNameEdit);
 		goBackBtn = findViewById(R.id.backImage);
 		goBackBtn.setOnClickListener(this);
-		captchaEdit = (EditText) findViewById(R.id.captchaEdit);
-		getCaptchaBtn = (Button) findViewById(R.id.getCaptchaBtn);
+		captchaEdit = findViewById(R.id.captchaEdit);
+		getCaptchaBtn = findViewById(R.id.getCaptchaBtn);
 		getCaptchaBtn.setOnClickListener(this);
 		nextBtn = findViewById(R.id.nextBtn);
 		nextBtn.setOnClickListener(this);

@@ -173,19 +173,19 @@ public class FreeWritingActivity extends BaseAppCompatActivity implements View.O
         settingView.setOnClickListener(this);
         preView = findViewById(R.id.preView);
         preView.setOnClickListener(this);
-        this.titleTv = (TextView) findViewById(R.id.titleTv);
-        scrollView = (HVScrollView)findViewById(R.id.scrollView);
+        this.titleTv = findViewById(R.id.titleTv);
+        scrollView = findViewById(R.id.scrollView);
         preViewLayout = findViewById(R.id.preViewLayout);
         preViewCloseBtn = findViewById(R.id.preViewCloseBtn);
         preViewCloseBtn.setOnClickListener(this);
-        preViewPhotoView = (PhotoView) findViewById(R.id.preViewPhotoView);
+        preViewPhotoView = findViewById(R.id.preViewPhotoView);
         mPaintView = new FreeWritingPaintView(this);
-        mHandView = (ImageView)findViewById(R.id.btn_hand);
-        mUndoView = (ImageView)findViewById(R.id.btn_undo);
-        mRedoView = (ImageView)findViewById(R.id.btn_redo);
-        mPenView = (ImageView)findViewById(R.id.btn_pen);
-        mClearView = (ImageView)findViewById(R.id.btn_clear);
-        mSettingView = (CircleView)findViewById(R.id.btn_setting);
+        mHandView = findViewById(R.id.btn_hand);
+        mUndoView = findViewById(R.id.btn_undo);
+        mRedoView = findViewById(R.id.btn_redo);
+        mPenView = findViewById(R.id.btn_pen);
+        mClearView = findViewById(R.id.btn_clear);
+        mSettingView = findViewById(R.id.btn_setting);
         mUndoView.setOnClickListener(this);
         mRedoView.setOnClickListener(this);
         mPenView.setOnClickListener(this);
@@ -206,7 +206,7 @@ public class FreeWritingActivity extends BaseAppCompatActivity implements View.O
         BitmapUtil.setImage(mUndoView, R.drawable.sign_ic_undo, mPaintView.canUndo() ? PenConfig.THEME_COLOR : Color.LTGRAY);
         BitmapUtil.setImage(mClearView, R.drawable.sign_ic_clear, !mPaintView.isEmpty() ? PenConfig.THEME_COLOR : Color.LTGRAY);
         BitmapUtil.setImage(mHandView, R.drawable.sign_ic_hand, PenConfig.THEME_COLOR);
-        paintPanel = (RelativeLayout) findViewById(R.id.paintPanel);
+        paintPanel = findViewById(R.id.paintPanel);
     }
     /**
      * 滑动视图

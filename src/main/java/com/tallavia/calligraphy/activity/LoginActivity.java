@@ -46,7 +46,7 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         loadingLayout = findViewById(R.id.loadingLayout);
-        privacyTv = (TextView) findViewById(R.id.privacyTv);
+        privacyTv = findViewById(R.id.privacyTv);
         privacyTv.setOnClickListener(this);
         privacyTv.setText("《" + CommonUtil.getAppName(this) + "隐私政策》");
         backBtn = findViewById(R.id.backImage);
@@ -67,7 +67,7 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
         pwdEdit.setText(UserService.getInstance(this).readSavedPassword());
         mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", this.getApplicationContext());
         uiListener = new BaseUiListener();
-        checkBox = (CheckBox) findViewById(R.id.checkBox);
+        checkBox = findViewById(R.id.checkBox);
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -14,7 +14,6 @@ import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -239,7 +238,7 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
             findViewById(R.id.blogLayout).setVisibility(View.GONE);
         }
 
-        MainActionbarUtil.initNavs(this, R.id.content, (ViewGroup) findViewById(R.id.actionBar), getResources().getColor(R.color.nav_text_click), getResources().getColor(R.color.nav_text));
+        MainActionbarUtil.initNavs(this, R.id.content, findViewById(R.id.actionBar), getResources().getColor(R.color.nav_text_click), getResources().getColor(R.color.nav_text));
         // Selects the home tab as the initial screen.
         MainActionbarUtil.onClickNav(findViewById(R.id.homeLayout));
         QiniuFileService.getInstance(this);

@@ -81,22 +81,22 @@ public class PersonalActivity extends BaseAppCompatActivity implements View.OnCl
         // A missing "userId" extra gives -1, which is still passed to the adapter and to every API
         // call.
         userId = getIntent().getLongExtra("userId", -1);
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        signTv = (TextView) findViewById(R.id.signTv);
+        tabLayout = findViewById(R.id.tabLayout);
+        viewPager = findViewById(R.id.viewPager);
+        signTv = findViewById(R.id.signTv);
         topLayout = findViewById(R.id.topLayout);
         topLayout.setOnClickListener(this);
-        topBackImage = (ImageView) findViewById(R.id.topBackImage);
-        userHeader = (ImageView) findViewById(R.id.header);
-        userNameTv = (TextView) findViewById(R.id.userNameTv);
-        levelView = (LevelView) findViewById(R.id.levelView);
-        sexLabel = (ImageView) findViewById(R.id.sexLabel);
-        loginTimeTv = (TextView) findViewById(R.id.loginTime);
-        viewCountTv = (TextView) findViewById(R.id.viewCountTv);
+        topBackImage = findViewById(R.id.topBackImage);
+        userHeader = findViewById(R.id.header);
+        userNameTv = findViewById(R.id.userNameTv);
+        levelView = findViewById(R.id.levelView);
+        sexLabel = findViewById(R.id.sexLabel);
+        loginTimeTv = findViewById(R.id.loginTime);
+        viewCountTv = findViewById(R.id.viewCountTv);
         careLayout = findViewById(R.id.careLayout);
-        careBtn = (TextView) findViewById(R.id.careBtn);
+        careBtn = findViewById(R.id.careBtn);
         careBtn.setOnClickListener(this);
-        chatBtn = (TextView) findViewById(R.id.chatBtn);
+        chatBtn = findViewById(R.id.chatBtn);
         chatBtn.setOnClickListener(this);
         // When AdvConfigUtil.isHuaweiAndAdvClose returns true, the chat button is hidden for the
         // whole visit.

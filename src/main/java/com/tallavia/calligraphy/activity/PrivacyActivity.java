@@ -32,8 +32,8 @@ public class PrivacyActivity extends BaseAppCompatActivity implements View.OnCli
         type = getIntent().getIntExtra("type", 0);
         backImage = findViewById(R.id.backImage);
         backImage.setOnClickListener(this);
-        titleTv = (TextView) findViewById(R.id.titleTv);
-        webView = (WebView) findViewById(R.id.webView);
+        titleTv = findViewById(R.id.titleTv);
+        webView = findViewById(R.id.webView);
 
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);

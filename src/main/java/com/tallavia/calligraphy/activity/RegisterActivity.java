@@ -48,14 +48,14 @@ public class RegisterActivity extends BaseAppCompatActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
-        loginNameEdit = (EditText) findViewById(R.id.loginNameEdit);
+        loginNameEdit = findViewById(R.id.loginNameEdit);
         goBackBtn = findViewById(R.id.backImage);
         goBackBtn.setOnClickListener(this);
-        nameEdit = (EditText) findViewById(R.id.nameEdit);
-        captchaEdit = (EditText) findViewById(R.id.captchaEdit);
-        getCaptchaBtn = (Button) findViewById(R.id.getCaptchaBtn);
+        nameEdit = findViewById(R.id.nameEdit);
+        captchaEdit = findViewById(R.id.captchaEdit);
+        getCaptchaBtn = findViewById(R.id.getCaptchaBtn);
         getCaptchaBtn.setOnClickListener(this);
-        pwdEdit = (EditText) findViewById(R.id.pwdEdit);
+        pwdEdit = findViewById(R.id.pwdEdit);
         registerBtn = findViewById(R.id.registerBtn);
         registerBtn.setOnClickListener(this);
         // 获取位置

@@ -60,7 +60,7 @@ public class SearchActivity extends BaseAppCompatActivity implements View.OnClic
         setContentView(R.layout.activity_search);
 
         CommonUtil.setToolBarPaddingAndHeight(this, findViewById(R.id.toolbar));
-        searchEdit = (EditText) findViewById(R.id.searchEdit);
+        searchEdit = findViewById(R.id.searchEdit);
         searchEdit.setOnEditorActionListener(this);
         if (!TextUtils.isEmpty(recommendKeyword)) {
             searchEdit.setHint(recommendKeyword);
@@ -94,13 +94,13 @@ public class SearchActivity extends BaseAppCompatActivity implements View.OnClic
         backBtn = findViewById(R.id.backImage);
         backBtn.setOnClickListener(this);
 
-        hotLayout = (FlowLayout) this.findViewById(R.id.hotKeywordLayout);
-        hisLayout = (FlowLayout) this.findViewById(R.id.hisKeywordLayout);
+        hotLayout = this.findViewById(R.id.hotKeywordLayout);
+        hisLayout = this.findViewById(R.id.hisKeywordLayout);
         keywordLayout = this.findViewById(R.id.keywordLayout);
         resultLayout = this.findViewById(R.id.resultLayout);
 
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        tabLayout = findViewById(R.id.tabLayout);
+        viewPager = findViewById(R.id.viewPager);
         pagerAdapter = new SearchPagerAdapter(this);
         viewPager.setAdapter(pagerAdapter);
 
@@ -153,7 +153,7 @@ public class SearchActivity extends BaseAppCompatActivity implements View.OnClic
             public void onNext(List<String> keywords) {
                 for (final String keyword : keywords) {
                     ViewGroup group = (ViewGroup) LayoutInflater.from(SearchActivity.this).inflate(R.layout.item_keyword, null);
-                    TextView tv = (TextView) group.findViewById(R.id.tv);
+                    TextView tv = group.findViewById(R.id.tv);
                     tv.setText(keyword);
                     tv.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -175,7 +175,7 @@ public class SearchActivity extends BaseAppCompatActivity implements View.OnClic
         if (!TextUtils.isEmpty(keywordStr) && keyword_array.length > 0) {
             for (final String keyword : keyword_array) {
                 ViewGroup group = (ViewGroup) LayoutInflater.from(SearchActivity.this).inflate(R.layout.item_keyword, null);
-                TextView tv = (TextView) group.findViewById(R.id.tv);
+                TextView tv = group.findViewById(R.id.tv);
                 tv.setText(keyword);
                 tv.setOnClickListener(new View.OnClickListener() {
                     @Override

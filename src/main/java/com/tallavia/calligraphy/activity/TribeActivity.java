@@ -20,7 +20,7 @@ public class TribeActivity extends BaseAppCompatActivity implements View.OnClick
         CommonUtil.setToolBarPaddingAndHeight(this, findViewById(R.id.toolbar));
         backBtn = findViewById(R.id.backImage);
         backBtn.setOnClickListener(this);
-        tribeBlogListView = (TribeBlogListView) findViewById(R.id.tribeBlogListView);
+        tribeBlogListView = findViewById(R.id.tribeBlogListView);
         Tribe tribe = (Tribe) this.getIntent().getSerializableExtra("tribe");
         tribeBlogListView.onSelected(tribe);
     }

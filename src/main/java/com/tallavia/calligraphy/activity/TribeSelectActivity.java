@@ -21,7 +21,7 @@ public class TribeSelectActivity extends BaseAppCompatActivity implements View.O
         CommonUtil.setToolBarPaddingAndHeight(this, findViewById(R.id.toolbar));
         backBtn = findViewById(R.id.backImage);
         backBtn.setOnClickListener(this);
-        tribeSelectListView = (TribeSelectListView) findViewById(R.id.tribeSelectListView);
+        tribeSelectListView = findViewById(R.id.tribeSelectListView);
         tribeSelectListView.init(this);
     }
 

@@ -41,7 +41,7 @@ public class UserViewListActivity extends BaseAppCompatActivity implements View.
         backBtn.setOnClickListener(this);
         noDataLayout = findViewById(R.id.noDataLayout);
         loadingLayout = findViewById(R.id.loadingLayout);
-        recyclerView = (LRecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         userAdapter = new UserViewAdapter(this, userViewList);
         LRecylerViewUtil.initRecylerView(this, recyclerView, userAdapter, this, null);
 

@@ -43,8 +43,8 @@ public class VideoActivity extends BaseAppCompatActivity implements View.OnClick
         searchBtn = findViewById(R.id.searchBtn);
         searchBtn.setOnClickListener(this);
 
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        tabLayout = findViewById(R.id.tabLayout);
+        viewPager = findViewById(R.id.viewPager);
 
         //初始化标签数据
         loadArticleTypes();

@@ -31,9 +31,9 @@ public class WebViewActivity extends BaseAppCompatActivity implements View.OnCli
 
         backImage = findViewById(R.id.backImage);
         backImage.setOnClickListener(this);
-        titleTv = (TextView) findViewById(R.id.titleTv);
+        titleTv = findViewById(R.id.titleTv);
 
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setUseWideViewPort(true);

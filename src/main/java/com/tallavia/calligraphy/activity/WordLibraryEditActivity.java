@@ -65,7 +65,7 @@ public class WordLibraryEditActivity extends BaseAppCompatActivity implements Vi
 
         deleteBtn = findViewById(R.id.deleteBtn);
 
-        titleTv = (TextView) findViewById(R.id.titleTv);
+        titleTv = findViewById(R.id.titleTv);
         editDto = (WordLibraryEditDto)getIntent().getSerializableExtra("editDto");
         // The delete button is hidden only here. Delete is therefore reachable only when an
         // existing dto was passed in.
@@ -80,16 +80,16 @@ public class WordLibraryEditActivity extends BaseAppCompatActivity implements Vi
         backImage = findViewById(R.id.backImage);
         backImage.setOnClickListener(this);
 
-        contentEdit = (EditText)findViewById(R.id.contentEdit);
-        titleEdit = (EditText)findViewById(R.id.titleEdit);
-        submitBtn = (Button) findViewById(R.id.submitBtn);
+        contentEdit = findViewById(R.id.contentEdit);
+        titleEdit = findViewById(R.id.titleEdit);
+        submitBtn = findViewById(R.id.submitBtn);
         submitBtn.setOnClickListener(this);
         loadingLayout = findViewById(R.id.loadingLayout);
 
         titleEdit.setText(editDto.getTitle());
         contentEdit.setText(editDto.getContent());
 
-        checkBox = (CheckBox) findViewById(R.id.checkBox);
+        checkBox = findViewById(R.id.checkBox);
         // The checkbox is set before the listener is attached, so loading the initial value does
         // not go through onCheckedChanged.
         checkBox.setChecked(editDto.getBePublic());

@@ -74,7 +74,7 @@ public class ZidianSearchActivity extends BaseAppCompatActivity implements View.
 
         setContentView(R.layout.activity_zidian_search);
         CommonUtil.setToolBarPaddingAndHeight(this, findViewById(R.id.toolbar));
-        searchEdit = (EditText)findViewById(R.id.searchEdit);
+        searchEdit = findViewById(R.id.searchEdit);
         searchEdit.setOnEditorActionListener(this);
         if(!TextUtils.isEmpty(recommendKeyword))
             searchEdit.setHint(recommendKeyword);
@@ -82,12 +82,12 @@ public class ZidianSearchActivity extends BaseAppCompatActivity implements View.
         searchBtn.setOnClickListener(this);
         backBtn = findViewById(R.id.backImage);
         backBtn.setOnClickListener(this);
-        hotLayout = (FlowLayout) findViewById(R.id.hotKeywordLayout);
-        hisLayout = (FlowLayout) findViewById(R.id.hisKeywordLayout);
+        hotLayout = findViewById(R.id.hotKeywordLayout);
+        hisLayout = findViewById(R.id.hisKeywordLayout);
         keywordLayout = findViewById(R.id.keywordLayout);
         resultLayout = findViewById(R.id.resultLayout);
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        viewPager = (ViewPager)findViewById(R.id.viewPager);
+        tabLayout = findViewById(R.id.tabLayout);
+        viewPager = findViewById(R.id.viewPager);
         pagerAdapter = new SearchZidianPagerAdapter(this);
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
@@ -150,7 +150,7 @@ public class ZidianSearchActivity extends BaseAppCompatActivity implements View.
                 for(final String keyword : keywords) {
                     ViewGroup item = (ViewGroup) LayoutInflater.from(ZidianSearchActivity.this)
                             .inflate(R.layout.item_keyword, null);
-                    TextView tv = (TextView) item.findViewById(R.id.tv);
+                    TextView tv = item.findViewById(R.id.tv);
                     tv.setText(keyword);
                     tv.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -177,7 +177,7 @@ public class ZidianSearchActivity extends BaseAppCompatActivity implements View.
             for(final String keyword : keywords){
                 ViewGroup item = (ViewGroup) LayoutInflater.from(this)
                         .inflate(R.layout.item_keyword, null);
-                TextView tv = (TextView) item.findViewById(R.id.tv);
+                TextView tv = item.findViewById(R.id.tv);
                 tv.setText(keyword);
                 tv.setOnClickListener(new View.OnClickListener() {
                     @Override
