@@ -60,11 +60,11 @@ public class ForgetPwdActivity extends BaseAppCompatActivity implements OnClickL
 			String code = captchaEdit.getText().toString();
 			// Both phone and captcha must be non-empty before validation.
 			if (TextUtils.isEmpty(name)) {
-				Toast.makeText(this, "请输入手机号码", 0).show();
+				Toast.makeText(this, "请输入手机号码", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (TextUtils.isEmpty(code)) {
-				Toast.makeText(this, "请输入验证码", 0).show();
+				Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			ForgetValidateRequestDto data = new ForgetValidateRequestDto();

@@ -43,8 +43,7 @@ public class PrivacyActivity extends BaseAppCompatActivity implements View.OnCli
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         // Only http: and https: links load inside this WebView; any other scheme is handed to
         // another app through ACTION_VIEW. If no app can handle it, startActivity throws. The user
-        // then sees a toast (0 is Toast.LENGTH_SHORT), and returning false lets the WebView deal
-        // with the URL itself.
+        // then sees a toast, and returning false lets the WebView deal with the URL itself.
         webView.setWebViewClient(new WebViewClient(){
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -56,7 +55,7 @@ public class PrivacyActivity extends BaseAppCompatActivity implements View.OnCli
                     }
                     view.loadUrl(url);
                 } catch (Exception e) {//防止crash (如果手机上没有安装处理某个scheme开头的url的APP, 会导致crash)
-                    Toast.makeText(PrivacyActivity.this, "无法打开链接", 0).show();
+                    Toast.makeText(PrivacyActivity.this, "无法打开链接", Toast.LENGTH_SHORT).show();
                     return false;
                 }
                 return true;

@@ -55,9 +55,8 @@ public class WebViewActivity extends BaseAppCompatActivity implements View.OnCli
                         return true;
                     }
                 }catch(Exception e){
-                    // 0 is Toast.LENGTH_SHORT. Returning false lets the WebView try the link
-                    // itself.
-                    Toast.makeText(WebViewActivity.this, "无法打开链接", 0).show();
+                    // Returning false lets the WebView try the link itself.
+                    Toast.makeText(WebViewActivity.this, "无法打开链接", Toast.LENGTH_SHORT).show();
                     return false;
                 }
             }
