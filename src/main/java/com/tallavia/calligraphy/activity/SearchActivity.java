@@ -55,7 +55,7 @@ public class SearchActivity extends BaseAppCompatActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.currentSearchType = getIntent().getIntExtra("searchType", 0);
+        this.currentSearchType = getIntent().getIntExtra("searchType", SEARCH_TYPE_COPYBOOK);
         recommendKeyword = getIntent().getStringExtra("recommendKeyword");
         setContentView(R.layout.activity_search);
 

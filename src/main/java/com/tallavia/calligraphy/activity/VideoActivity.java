@@ -108,8 +108,7 @@ public class VideoActivity extends BaseAppCompatActivity implements View.OnClick
             finish();
         } else if(view == searchBtn) {
             Intent intent = new Intent(this, SearchActivity.class);
-            // 3 is the search type for videos, as marked. It is passed as the "searchType" extra.
-            intent.putExtra("searchType", 3);//视频
+            intent.putExtra("searchType", SearchActivity.SEARCH_TYPE_VIDEO);//视频
             startActivity(intent);
         }
     }
