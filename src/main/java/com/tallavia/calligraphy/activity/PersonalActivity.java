@@ -155,7 +155,7 @@ public class PersonalActivity extends BaseAppCompatActivity implements View.OnCl
             Intent intent = new Intent(this, EditInfoActivity.class);
             intent.putExtra("userDetail", userDetail);
             // onActivityResult matches request code 200.
-            startActivityForResult(intent, 200);
+            startActivityForResult(intent, EditInfoActivity.REQUEST_CODE_EDITUSER);
         } else if(v == chatBtn) {
             if(UserService.getInstance(this).checkAndToLogin()){
                 JpushImUser jpushImUser = new JpushImUser();
@@ -329,7 +329,7 @@ public class PersonalActivity extends BaseAppCompatActivity implements View.OnCl
         // Only resultCode 1 with a "reUser" extra is handled. Only the editable fields are copied
         // into the existing userDetail, so counts, the cared state and the id are kept. A null
         // nickname is shown as an empty string; otherwise it is trimmed.
-        if(requestCode == 200 && resultCode == 1){
+        if(requestCode == EditInfoActivity.REQUEST_CODE_EDITUSER && resultCode == EditInfoActivity.RESULT_CODE_EDITUSER_SUCCESS){
             UserDetail newUser = (UserDetail) data.getSerializableExtra("reUser");
             userDetail.setHeader(newUser.getHeader());
             userDetail.setNickname(newUser.getNickname());
