@@ -239,36 +239,36 @@ public class PersonalActivity extends BaseAppCompatActivity implements View.OnCl
             }
 
             @Override
-            public void onNext(UserDetail userDetail1) {
-                userDetail = userDetail1;
-                ImageHelperLocal.getInstance(PersonalActivity.this).disPlayUserHeader(userDetail1, userHeader);
-                showTopImage(userDetail1);
-                userNameTv.setText(userDetail1.getNickname());
-                levelView.setLevel(userDetail1.getLevel(), userDetail1.getLevelName());
-                viewCountTv.setText("来访：" + userDetail1.getViewCount());
+            public void onNext(UserDetail detail) {
+                userDetail = detail;
+                ImageHelperLocal.getInstance(PersonalActivity.this).disPlayUserHeader(detail, userHeader);
+                showTopImage(detail);
+                userNameTv.setText(detail.getNickname());
+                levelView.setLevel(detail.getLevel(), detail.getLevelName());
+                viewCountTv.setText("来访：" + detail.getViewCount());
                 // Each tab shows its count above its label, e.g. a blog count of 12 gives "12" on
                 // the first line and "帖子" on the second.
-                tabLayout.getTabAt(PAGE_TYPE_BLOGS).setText(userDetail1.getBlogCount()+"\n帖子");
-                tabLayout.getTabAt(PAGE_TYPE_COLLECT).setText(userDetail1.getCollectCount()+"\n收藏");
-                tabLayout.getTabAt(PAGE_TYPE_CARE).setText(userDetail1.getCareCount()+"\n关注");
-                tabLayout.getTabAt(PAGE_TYPE_FANS).setText(userDetail1.getFansCount()+"\n粉丝");
+                tabLayout.getTabAt(PAGE_TYPE_BLOGS).setText(detail.getBlogCount()+"\n帖子");
+                tabLayout.getTabAt(PAGE_TYPE_COLLECT).setText(detail.getCollectCount()+"\n收藏");
+                tabLayout.getTabAt(PAGE_TYPE_CARE).setText(detail.getCareCount()+"\n关注");
+                tabLayout.getTabAt(PAGE_TYPE_FANS).setText(detail.getFansCount()+"\n粉丝");
                 // Login time and signature are written only when present; otherwise the layout
                 // text remains.
-                if(userDetail1.getLoginTime() != null){
-                    loginTimeTv.setText(RelativeDateFormat.format(userDetail1.getLoginTime())+"登录");
+                if(detail.getLoginTime() != null){
+                    loginTimeTv.setText(RelativeDateFormat.format(detail.getLoginTime())+"登录");
                 }
-                if(!TextUtils.isEmpty(userDetail1.getDescription())) {
-                    signTv.setText(userDetail1.getDescription());
+                if(!TextUtils.isEmpty(detail.getDescription())) {
+                    signTv.setText(detail.getDescription());
                 }
                 // Only FEMALE changes the icon. Any other value keeps the icon from the layout.
-                if(userDetail1.getSex() == Sex.FEMALE) {
+                if(detail.getSex() == Sex.FEMALE) {
                     sexLabel.setImageResource(R.drawable.sex_women);
                 }
                 // careLayout is shown only on other users' profiles, and the button text reflects
                 // the current cared state.
-                if(!userDetail1.getMine()) {
+                if(!detail.getMine()) {
                     careLayout.setVisibility(View.VISIBLE);
-                    if (userDetail1.getCared()) {
+                    if (detail.getCared()) {
                         careBtn.setText("已关注");
                     } else {
                         careBtn.setText("+关注");
