@@ -46,13 +46,13 @@ public class UserViewListActivity extends BaseAppCompatActivity implements View.
         LRecylerViewUtil.initRecylerView(this, recyclerView, userAdapter, this, null);
 
         userId = this.getIntent().getLongExtra("userId", -1);
-        loadBlogPraiseData();
+        loadData();
     }
 
     /**
      * 加载数据
      */
-    private void loadBlogPraiseData() {
+    private void loadData() {
         isLoading = true;
         int page = 0;
         if (this.userViewPage != null) {
@@ -116,6 +116,6 @@ public class UserViewListActivity extends BaseAppCompatActivity implements View.
             recyclerView.setNoMore(true);
             return;
         }
-        loadBlogPraiseData();
+        loadData();
     }
 }
