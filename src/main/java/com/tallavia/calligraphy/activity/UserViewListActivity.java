@@ -75,9 +75,9 @@ public class UserViewListActivity extends BaseAppCompatActivity implements View.
             }
 
             @Override
-            public void onNext(Page<UserView> followPage) {
+            public void onNext(Page<UserView> result) {
                 recyclerView.refreshComplete(PAGE_SIZE);
-                if (followPage.getTotalElements() == 0) {
+                if (result.getTotalElements() == 0) {
                     noDataLayout.setVisibility(View.VISIBLE);
                 } else {
                     noDataLayout.setVisibility(View.GONE);
@@ -87,11 +87,11 @@ public class UserViewListActivity extends BaseAppCompatActivity implements View.
                     userViewList.clear();
                 }
 
-                userViewPage = followPage;
-                userViewList.addAll(followPage.getContent());
+                userViewPage = result;
+                userViewList.addAll(result.getContent());
                 recyclerView.getAdapter().notifyDataSetChanged();
                 isLoading = false;
-                if (followPage.getTotalElements() <= 0) {
+                if (result.getTotalElements() <= 0) {
                     Toast.makeText(UserViewListActivity.this, "还没有人访问该主页哦", Toast.LENGTH_LONG).show();
                 }
             }
