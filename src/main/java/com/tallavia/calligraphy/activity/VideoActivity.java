@@ -47,10 +47,10 @@ public class VideoActivity extends BaseAppCompatActivity implements View.OnClick
         viewPager = findViewById(R.id.viewPager);
 
         //初始化标签数据
-        loadArticleTypes();
+        loadVideoTypes();
     }
 
-    private void loadArticleTypes() {
+    private void loadVideoTypes() {
         ApiManager.getInstance(this).getVideoTypes(new Subscriber<List<TabCategory>>() {
             @Override
             public void onCompleted() {
