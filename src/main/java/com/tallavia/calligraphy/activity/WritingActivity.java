@@ -30,9 +30,9 @@ public class WritingActivity extends BaseAppCompatActivity {
     private static List<WordLibraryType> wordLibraryTypes;
 
 
-    public static void startMe(Context context, List<WordLibraryType> types, Blog libraryTypes, ArrayList<String> bgUrls, String fontPath, int clickCharIndex) {
+    public static void startMe(Context context, List<WordLibraryType> types, Blog wordLibrary, ArrayList<String> bgUrls, String fontPath, int clickCharIndex) {
         Intent intent = new Intent(context, WritingActivity.class);
-        intent.putExtra("wordLibrary", libraryTypes);
+        intent.putExtra("wordLibrary", wordLibrary);
         intent.putStringArrayListExtra("bgUrls", bgUrls);
         intent.putExtra("fontPath", fontPath);
         intent.putExtra("clickCharIndex", clickCharIndex);
