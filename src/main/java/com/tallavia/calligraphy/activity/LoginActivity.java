@@ -100,7 +100,7 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
 
     private static final int REQUEST_CODE_PERMISSION = 1;
 
-    public void verifyStoragePermissions() {
+    public void verifyLocationPermissions() {
         int permission = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_FINE_LOCATION);
         if (permission != PackageManager.PERMISSION_GRANTED) {
