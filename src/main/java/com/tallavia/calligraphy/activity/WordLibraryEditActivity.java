@@ -182,12 +182,12 @@ public class WordLibraryEditActivity extends BaseAppCompatActivity implements Vi
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         if(compoundButton == checkBox){
-            checkBox.setChecked(b);
+            checkBox.setChecked(isChecked);
             // Keeps editDto in step with the checkbox so the next save sends the chosen
             // visibility.
-            editDto.setBePublic(b);
+            editDto.setBePublic(isChecked);
         }
     }
 
@@ -205,7 +205,7 @@ public class WordLibraryEditActivity extends BaseAppCompatActivity implements Vi
         builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
 
             }
         });

@@ -250,8 +250,8 @@ public class ZidianSearchActivity extends BaseAppCompatActivity implements View.
     }
 
     @Override
-    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        if(i == EditorInfo.IME_ACTION_SEARCH){
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        if(actionId == EditorInfo.IME_ACTION_SEARCH){
             onClick(searchBtn);
         }
         // Returning false leaves the editor action unconsumed.
