@@ -142,11 +142,11 @@ public class WordLibraryEditActivity extends BaseAppCompatActivity implements Vi
                 }
 
                 @Override
-                public void onNext(Blog s) {
+                public void onNext(Blog blog) {
                     Toast.makeText(WordLibraryEditActivity.this, "保存成功。", Toast.LENGTH_SHORT).show();
                     // The flag tells subscribers whether this was a new library. It is true when
                     // the dto had no blogId before saving.
-                    EventBus.getDefault().post(new CreateWordLibraryEvent(s, WordLibraryEditActivity.this.editDto.getBlogId() == null));
+                    EventBus.getDefault().post(new CreateWordLibraryEvent(blog, WordLibraryEditActivity.this.editDto.getBlogId() == null));
                     finish();
                 }
             });
