@@ -19,8 +19,7 @@ public class ForgetResetPwdActivity extends BaseAppCompatActivity implements Vie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forget_reset_pwd);
-        View toolbarView = findViewById(R.id.toolbar);
-        CommonUtil.setToolBarPaddingAndHeight(this, toolbarView);
+        CommonUtil.setToolBarPaddingAndHeight(this, findViewById(R.id.toolbar));
         goBackBtn = findViewById(R.id.backImage);
         goBackBtn.setOnClickListener(this);
 
