@@ -40,11 +40,11 @@ public class ForgetPwdActivity extends BaseAppCompatActivity implements OnClickL
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_forget_pwd);
 		CommonUtil.setToolBarPaddingAndHeight(this, findViewById(R.id.toolbar));
-		loginNameEdit = (EditText) findViewById(R.id.loginNameEdit);
+		loginNameEdit = findViewById(R.id.loginNameEdit);
 		goBackBtn = findViewById(R.id.backImage);
 		goBackBtn.setOnClickListener(this);
-		captchaEdit = (EditText) findViewById(R.id.captchaEdit);
-		getCaptchaBtn = (Button) findViewById(R.id.getCaptchaBtn);
+		captchaEdit = findViewById(R.id.captchaEdit);
+		getCaptchaBtn = findViewById(R.id.getCaptchaBtn);
 		getCaptchaBtn.setOnClickListener(this);
 		nextBtn = findViewById(R.id.nextBtn);
 		nextBtn.setOnClickListener(this);
@@ -60,11 +60,11 @@ public class ForgetPwdActivity extends BaseAppCompatActivity implements OnClickL
 			String code = captchaEdit.getText().toString();
 			// Both phone and captcha must be non-empty before validation.
 			if (TextUtils.isEmpty(name)) {
-				Toast.makeText(this, "请输入手机号码", 0).show();
+				Toast.makeText(this, "请输入手机号码", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (TextUtils.isEmpty(code)) {
-				Toast.makeText(this, "请输入验证码", 0).show();
+				Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			ForgetValidateRequestDto data = new ForgetValidateRequestDto();

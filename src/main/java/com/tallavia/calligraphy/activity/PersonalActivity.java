@@ -81,22 +81,22 @@ public class PersonalActivity extends BaseAppCompatActivity implements View.OnCl
         // A missing "userId" extra gives -1, which is still passed to the adapter and to every API
         // call.
         userId = getIntent().getLongExtra("userId", -1);
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        signTv = (TextView) findViewById(R.id.signTv);
+        tabLayout = findViewById(R.id.tabLayout);
+        viewPager = findViewById(R.id.viewPager);
+        signTv = findViewById(R.id.signTv);
         topLayout = findViewById(R.id.topLayout);
         topLayout.setOnClickListener(this);
-        topBackImage = (ImageView) findViewById(R.id.topBackImage);
-        userHeader = (ImageView) findViewById(R.id.header);
-        userNameTv = (TextView) findViewById(R.id.userNameTv);
-        levelView = (LevelView) findViewById(R.id.levelView);
-        sexLabel = (ImageView) findViewById(R.id.sexLabel);
-        loginTimeTv = (TextView) findViewById(R.id.loginTime);
-        viewCountTv = (TextView) findViewById(R.id.viewCountTv);
+        topBackImage = findViewById(R.id.topBackImage);
+        userHeader = findViewById(R.id.header);
+        userNameTv = findViewById(R.id.userNameTv);
+        levelView = findViewById(R.id.levelView);
+        sexLabel = findViewById(R.id.sexLabel);
+        loginTimeTv = findViewById(R.id.loginTime);
+        viewCountTv = findViewById(R.id.viewCountTv);
         careLayout = findViewById(R.id.careLayout);
-        careBtn = (TextView) findViewById(R.id.careBtn);
+        careBtn = findViewById(R.id.careBtn);
         careBtn.setOnClickListener(this);
-        chatBtn = (TextView) findViewById(R.id.chatBtn);
+        chatBtn = findViewById(R.id.chatBtn);
         chatBtn.setOnClickListener(this);
         // When AdvConfigUtil.isHuaweiAndAdvClose returns true, the chat button is hidden for the
         // whole visit.
@@ -155,7 +155,7 @@ public class PersonalActivity extends BaseAppCompatActivity implements View.OnCl
             Intent intent = new Intent(this, EditInfoActivity.class);
             intent.putExtra("userDetail", userDetail);
             // onActivityResult matches request code 200.
-            startActivityForResult(intent, 200);
+            startActivityForResult(intent, EditInfoActivity.REQUEST_CODE_EDITUSER);
         } else if(v == chatBtn) {
             if(UserService.getInstance(this).checkAndToLogin()){
                 JpushImUser jpushImUser = new JpushImUser();
@@ -239,36 +239,36 @@ public class PersonalActivity extends BaseAppCompatActivity implements View.OnCl
             }
 
             @Override
-            public void onNext(UserDetail userDetail1) {
-                userDetail = userDetail1;
-                ImageHelperLocal.getInstance(PersonalActivity.this).disPlayUserHeader(userDetail1, userHeader);
-                showTopImage(userDetail1);
-                userNameTv.setText(userDetail1.getNickname());
-                levelView.setLevel(userDetail1.getLevel(), userDetail1.getLevelName());
-                viewCountTv.setText("来访：" + userDetail1.getViewCount());
+            public void onNext(UserDetail detail) {
+                userDetail = detail;
+                ImageHelperLocal.getInstance(PersonalActivity.this).disPlayUserHeader(detail, userHeader);
+                showTopImage(detail);
+                userNameTv.setText(detail.getNickname());
+                levelView.setLevel(detail.getLevel(), detail.getLevelName());
+                viewCountTv.setText("来访：" + detail.getViewCount());
                 // Each tab shows its count above its label, e.g. a blog count of 12 gives "12" on
                 // the first line and "帖子" on the second.
-                tabLayout.getTabAt(PAGE_TYPE_BLOGS).setText(userDetail1.getBlogCount()+"\n帖子");
-                tabLayout.getTabAt(PAGE_TYPE_COLLECT).setText(userDetail1.getCollectCount()+"\n收藏");
-                tabLayout.getTabAt(PAGE_TYPE_CARE).setText(userDetail1.getCareCount()+"\n关注");
-                tabLayout.getTabAt(PAGE_TYPE_FANS).setText(userDetail1.getFansCount()+"\n粉丝");
+                tabLayout.getTabAt(PAGE_TYPE_BLOGS).setText(detail.getBlogCount()+"\n帖子");
+                tabLayout.getTabAt(PAGE_TYPE_COLLECT).setText(detail.getCollectCount()+"\n收藏");
+                tabLayout.getTabAt(PAGE_TYPE_CARE).setText(detail.getCareCount()+"\n关注");
+                tabLayout.getTabAt(PAGE_TYPE_FANS).setText(detail.getFansCount()+"\n粉丝");
                 // Login time and signature are written only when present; otherwise the layout
                 // text remains.
-                if(userDetail1.getLoginTime() != null){
-                    loginTimeTv.setText(RelativeDateFormat.format(userDetail1.getLoginTime())+"登录");
+                if(detail.getLoginTime() != null){
+                    loginTimeTv.setText(RelativeDateFormat.format(detail.getLoginTime())+"登录");
                 }
-                if(!TextUtils.isEmpty(userDetail1.getDescription())) {
-                    signTv.setText(userDetail1.getDescription());
+                if(!TextUtils.isEmpty(detail.getDescription())) {
+                    signTv.setText(detail.getDescription());
                 }
                 // Only FEMALE changes the icon. Any other value keeps the icon from the layout.
-                if(userDetail1.getSex() == Sex.FEMALE) {
+                if(detail.getSex() == Sex.FEMALE) {
                     sexLabel.setImageResource(R.drawable.sex_women);
                 }
                 // careLayout is shown only on other users' profiles, and the button text reflects
                 // the current cared state.
-                if(!userDetail1.getMine()) {
+                if(!detail.getMine()) {
                     careLayout.setVisibility(View.VISIBLE);
-                    if (userDetail1.getCared()) {
+                    if (detail.getCared()) {
                         careBtn.setText("已关注");
                     } else {
                         careBtn.setText("+关注");
@@ -329,7 +329,7 @@ public class PersonalActivity extends BaseAppCompatActivity implements View.OnCl
         // Only resultCode 1 with a "reUser" extra is handled. Only the editable fields are copied
         // into the existing userDetail, so counts, the cared state and the id are kept. A null
         // nickname is shown as an empty string; otherwise it is trimmed.
-        if(requestCode == 200 && resultCode == 1){
+        if(requestCode == EditInfoActivity.REQUEST_CODE_EDITUSER && resultCode == EditInfoActivity.RESULT_CODE_EDITUSER_SUCCESS){
             UserDetail newUser = (UserDetail) data.getSerializableExtra("reUser");
             userDetail.setHeader(newUser.getHeader());
             userDetail.setNickname(newUser.getNickname());

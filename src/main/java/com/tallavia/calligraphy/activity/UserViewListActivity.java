@@ -41,18 +41,18 @@ public class UserViewListActivity extends BaseAppCompatActivity implements View.
         backBtn.setOnClickListener(this);
         noDataLayout = findViewById(R.id.noDataLayout);
         loadingLayout = findViewById(R.id.loadingLayout);
-        recyclerView = (LRecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         userAdapter = new UserViewAdapter(this, userViewList);
         LRecylerViewUtil.initRecylerView(this, recyclerView, userAdapter, this, null);
 
         userId = this.getIntent().getLongExtra("userId", -1);
-        loadBlogPraiseData();
+        loadData();
     }
 
     /**
      * 加载数据
      */
-    private void loadBlogPraiseData() {
+    private void loadData() {
         isLoading = true;
         int page = 0;
         if (this.userViewPage != null) {
@@ -75,9 +75,9 @@ public class UserViewListActivity extends BaseAppCompatActivity implements View.
             }
 
             @Override
-            public void onNext(Page<UserView> followPage) {
+            public void onNext(Page<UserView> result) {
                 recyclerView.refreshComplete(PAGE_SIZE);
-                if (followPage.getTotalElements() == 0) {
+                if (result.getTotalElements() == 0) {
                     noDataLayout.setVisibility(View.VISIBLE);
                 } else {
                     noDataLayout.setVisibility(View.GONE);
@@ -87,11 +87,11 @@ public class UserViewListActivity extends BaseAppCompatActivity implements View.
                     userViewList.clear();
                 }
 
-                userViewPage = followPage;
-                userViewList.addAll(followPage.getContent());
+                userViewPage = result;
+                userViewList.addAll(result.getContent());
                 recyclerView.getAdapter().notifyDataSetChanged();
                 isLoading = false;
-                if (followPage.getTotalElements() <= 0) {
+                if (result.getTotalElements() <= 0) {
                     Toast.makeText(UserViewListActivity.this, "还没有人访问该主页哦", Toast.LENGTH_LONG).show();
                 }
             }
@@ -116,6 +116,6 @@ public class UserViewListActivity extends BaseAppCompatActivity implements View.
             recyclerView.setNoMore(true);
             return;
         }
-        loadBlogPraiseData();
+        loadData();
     }
 }

@@ -43,14 +43,14 @@ public class VideoActivity extends BaseAppCompatActivity implements View.OnClick
         searchBtn = findViewById(R.id.searchBtn);
         searchBtn.setOnClickListener(this);
 
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        tabLayout = findViewById(R.id.tabLayout);
+        viewPager = findViewById(R.id.viewPager);
 
         //初始化标签数据
-        loadArticleTypes();
+        loadVideoTypes();
     }
 
-    private void loadArticleTypes() {
+    private void loadVideoTypes() {
         ApiManager.getInstance(this).getVideoTypes(new Subscriber<List<TabCategory>>() {
             @Override
             public void onCompleted() {
@@ -108,8 +108,7 @@ public class VideoActivity extends BaseAppCompatActivity implements View.OnClick
             finish();
         } else if(view == searchBtn) {
             Intent intent = new Intent(this, SearchActivity.class);
-            // 3 is the search type for videos, as marked. It is passed as the "searchType" extra.
-            intent.putExtra("searchType", 3);//视频
+            intent.putExtra("searchType", SearchActivity.SEARCH_TYPE_VIDEO);//视频
             startActivity(intent);
         }
     }

@@ -65,7 +65,7 @@ public class WordLibraryEditActivity extends BaseAppCompatActivity implements Vi
 
         deleteBtn = findViewById(R.id.deleteBtn);
 
-        titleTv = (TextView) findViewById(R.id.titleTv);
+        titleTv = findViewById(R.id.titleTv);
         editDto = (WordLibraryEditDto)getIntent().getSerializableExtra("editDto");
         // The delete button is hidden only here. Delete is therefore reachable only when an
         // existing dto was passed in.
@@ -80,16 +80,16 @@ public class WordLibraryEditActivity extends BaseAppCompatActivity implements Vi
         backImage = findViewById(R.id.backImage);
         backImage.setOnClickListener(this);
 
-        contentEdit = (EditText)findViewById(R.id.contentEdit);
-        titleEdit = (EditText)findViewById(R.id.titleEdit);
-        submitBtn = (Button) findViewById(R.id.submitBtn);
+        contentEdit = findViewById(R.id.contentEdit);
+        titleEdit = findViewById(R.id.titleEdit);
+        submitBtn = findViewById(R.id.submitBtn);
         submitBtn.setOnClickListener(this);
         loadingLayout = findViewById(R.id.loadingLayout);
 
         titleEdit.setText(editDto.getTitle());
         contentEdit.setText(editDto.getContent());
 
-        checkBox = (CheckBox) findViewById(R.id.checkBox);
+        checkBox = findViewById(R.id.checkBox);
         // The checkbox is set before the listener is attached, so loading the initial value does
         // not go through onCheckedChanged.
         checkBox.setChecked(editDto.getBePublic());
@@ -142,11 +142,11 @@ public class WordLibraryEditActivity extends BaseAppCompatActivity implements Vi
                 }
 
                 @Override
-                public void onNext(Blog s) {
+                public void onNext(Blog blog) {
                     Toast.makeText(WordLibraryEditActivity.this, "保存成功。", Toast.LENGTH_SHORT).show();
                     // The flag tells subscribers whether this was a new library. It is true when
                     // the dto had no blogId before saving.
-                    EventBus.getDefault().post(new CreateWordLibraryEvent(s, WordLibraryEditActivity.this.editDto.getBlogId() == null));
+                    EventBus.getDefault().post(new CreateWordLibraryEvent(blog, WordLibraryEditActivity.this.editDto.getBlogId() == null));
                     finish();
                 }
             });
@@ -182,12 +182,12 @@ public class WordLibraryEditActivity extends BaseAppCompatActivity implements Vi
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         if(compoundButton == checkBox){
-            checkBox.setChecked(b);
+            checkBox.setChecked(isChecked);
             // Keeps editDto in step with the checkbox so the next save sends the chosen
             // visibility.
-            editDto.setBePublic(b);
+            editDto.setBePublic(isChecked);
         }
     }
 
@@ -205,7 +205,7 @@ public class WordLibraryEditActivity extends BaseAppCompatActivity implements Vi
         builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
 
             }
         });
