@@ -12,7 +12,7 @@ public class TextListViewItemHolder extends RecyclerView.ViewHolder {
 	TextView textView;
 	public TextListViewItemHolder(View itemView) {
 		super(itemView);
-        textView = (TextView) itemView.findViewById(R.id.textView);
+        textView = itemView.findViewById(R.id.textView);
 	}
 
 	/**

@@ -75,10 +75,10 @@ public class TribeSelectListAdapter extends RecyclerView.Adapter<TribeSelectList
             super(itemView);
             this.context = context;
             this.itemView = itemView;
-            icon = (ImageView) itemView.findViewById(R.id.icon);
-            titleTv = (TextView)itemView.findViewById(R.id.titleTv);
-            careBtn = (Button) itemView.findViewById(R.id.careBtn);
-            infoTv = (TextView) itemView.findViewById(R.id.infoTv);
+            icon = itemView.findViewById(R.id.icon);
+            titleTv = itemView.findViewById(R.id.titleTv);
+            careBtn = itemView.findViewById(R.id.careBtn);
+            infoTv = itemView.findViewById(R.id.infoTv);
         }
 
         /**

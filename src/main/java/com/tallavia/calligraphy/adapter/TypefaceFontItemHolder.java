@@ -34,11 +34,11 @@ public class TypefaceFontItemHolder extends RecyclerView.ViewHolder {
 	public TypefaceFontItemHolder(View itemView, Context context) {
 		super(itemView);
 		this.context = context;
-        titleTv = (TextView) itemView.findViewById(R.id.titleTv);
+        titleTv = itemView.findViewById(R.id.titleTv);
 		layout1 = itemView.findViewById(R.id.layout1);
-		coverImage = (ImageView) itemView.findViewById(R.id.coverImage);
-		penTypeTv = (TextView) itemView.findViewById(R.id.penTypeTv);
-		downloadButton = (FontDownloadButton) itemView.findViewById(R.id.downBtn);
+		coverImage = itemView.findViewById(R.id.coverImage);
+		penTypeTv = itemView.findViewById(R.id.penTypeTv);
+		downloadButton = itemView.findViewById(R.id.downBtn);
 	}
 
 	/**

@@ -29,9 +29,9 @@ public class UserCareItemHolder extends RecyclerView.ViewHolder {
 		super(itemView);
 		this.context = context;
         layout = itemView.findViewById(R.id.layout1);
-        icon = (ImageView) itemView.findViewById(R.id.icon);
-        nameTv = (TextView)itemView.findViewById(R.id.nameTv);
-        timeTv = (TextView)itemView.findViewById(R.id.timeTv);
+        icon = itemView.findViewById(R.id.icon);
+        nameTv = itemView.findViewById(R.id.nameTv);
+        timeTv = itemView.findViewById(R.id.timeTv);
 	}
 
 	/**

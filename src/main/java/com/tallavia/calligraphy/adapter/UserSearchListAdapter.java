@@ -70,12 +70,12 @@ public class UserSearchListAdapter extends RecyclerView.Adapter<UserSearchListAd
             super(view);
             this.context = context;
             layout = view.findViewById(R.id.layout1);
-            icon = (ImageView) view.findViewById(R.id.icon);
-            nameTv = (TextView) view.findViewById(R.id.nameTv);
+            icon = view.findViewById(R.id.icon);
+            nameTv = view.findViewById(R.id.nameTv);
 
-            timeTv = (TextView) view.findViewById(R.id.timeTv);
+            timeTv = view.findViewById(R.id.timeTv);
 
-            levelView = (LevelView)view.findViewById(R.id.levelView);
+            levelView = view.findViewById(R.id.levelView);
         }
 
         public void setData(final UserDetail userDetail) {

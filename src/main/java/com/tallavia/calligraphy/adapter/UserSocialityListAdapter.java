@@ -79,12 +79,12 @@ public class UserSocialityListAdapter extends RecyclerView.Adapter<UserSociality
         public UserSocialityItemHolder(View view) {
             super(view);
 
-            icon = (ImageView) view.findViewById(R.id.icon);
-            nameTv = (TextView) view.findViewById(R.id.nameTv);
+            icon = view.findViewById(R.id.icon);
+            nameTv = view.findViewById(R.id.nameTv);
 
-            levelView = (LevelView) view.findViewById(R.id.levelView);
-            signTv = (TextView) view.findViewById(R.id.signTv);
-            statusBtn = (TextView) view.findViewById(R.id.statusBtn);
+            levelView = view.findViewById(R.id.levelView);
+            signTv = view.findViewById(R.id.signTv);
+            statusBtn = view.findViewById(R.id.statusBtn);
             layout = view.findViewById(R.id.layout);
         }
 

@@ -26,7 +26,7 @@ public class WordLibraryItemHolder extends RecyclerView.ViewHolder {
     public WordLibraryItemHolder(View view, Context context) {
         super(view);
         this.context = context;
-        titleTv = (TextView) view.findViewById(R.id.titleTv);
+        titleTv = view.findViewById(R.id.titleTv);
         editBtn = view.findViewById(R.id.editBtn);
         layout1  =view.findViewById(R.id.layout1);
     }

@@ -95,16 +95,16 @@ public class ZidianListAdapter extends RecyclerView.Adapter<ZidianListAdapter.Zi
 
             layout1 = itemView.findViewById(R.id.layout1);
             layout2 = itemView.findViewById(R.id.layout2);
-            icon1 = (ImageView) itemView.findViewById(R.id.icon1);
-            titleTv1 = (TextView) itemView.findViewById(R.id.titleTv1);
-            icon2 = (ImageView) itemView.findViewById(R.id.icon2);
-            titleTv2 = (TextView) itemView.findViewById(R.id.titleTv2);
-            writerTv1 = (TextView) itemView.findViewById(R.id.writerTv1);
-            writerTv2 = (TextView) itemView.findViewById(R.id.writerTv2);
+            icon1 = itemView.findViewById(R.id.icon1);
+            titleTv1 = itemView.findViewById(R.id.titleTv1);
+            icon2 = itemView.findViewById(R.id.icon2);
+            titleTv2 = itemView.findViewById(R.id.titleTv2);
+            writerTv1 = itemView.findViewById(R.id.writerTv1);
+            writerTv2 = itemView.findViewById(R.id.writerTv2);
             layout3 = itemView.findViewById(R.id.layout3);
-            icon3 = (ImageView) itemView.findViewById(R.id.icon3);
-            titleTv3 = (TextView) itemView.findViewById(R.id.titleTv3);
-            writerTv3 = (TextView) itemView.findViewById(R.id.writerTv3);
+            icon3 = itemView.findViewById(R.id.icon3);
+            titleTv3 = itemView.findViewById(R.id.titleTv3);
+            writerTv3 = itemView.findViewById(R.id.writerTv3);
 
             // Worked out once per holder, not on every bind. It subtracts 22*2+5*2 = 54dp and
             // splits the rest in three. At 1080px wide and density 3: (1080 - 162) / 3 = 306px for

@@ -68,7 +68,7 @@ public class ArticleListView extends LinearLayout implements OnLoadMoreListener,
 
     private void init(){
         LayoutInflater.from(getContext()).inflate(R.layout.article_listview, this);
-        recyclerView = (LRecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         adapter = new ArticleListAdapter(getContext(), blogList);
         LRecylerViewUtil.initRecylerView(getContext(), recyclerView, adapter, this, this);
 

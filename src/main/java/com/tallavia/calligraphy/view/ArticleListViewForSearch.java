@@ -60,7 +60,7 @@ public class ArticleListViewForSearch extends SearchView implements OnLoadMoreLi
 
     private void init() {
         LayoutInflater.from(getContext()).inflate(R.layout.article_listview, this);
-        recyclerView = (LRecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         adapter = new ArticleListAdapter(getContext(), blogList);
         LRecylerViewUtil.initRecylerView(getContext(), recyclerView, adapter, this, this);
 

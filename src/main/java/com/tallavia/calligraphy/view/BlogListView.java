@@ -72,7 +72,7 @@ public class BlogListView extends LinearLayout implements OnLoadMoreListener, On
 
     private void init(){
         LayoutInflater.from(getContext()).inflate(R.layout.blog_listview, this);
-        recyclerView = (LRecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         adapter = new BlogListAdapter(getContext(), blogList, false, this);
         LRecylerViewUtil.initRecylerView(getContext(), recyclerView, adapter, this, this);
 

@@ -100,7 +100,7 @@ public class CommentConversationView extends LinearLayout implements View.OnClic
 		  inflater.inflate(R.layout.comment_conversation_view, this);
 		  closeBtn = findViewById(R.id.closeBtn);
 		  closeBtn.setOnClickListener(closeListener);
-		  listView = (ListView)findViewById(R.id.listView);
+		  listView = findViewById(R.id.listView);
 		  listView.setOnScrollListener(this);
 		
 		  // The footer shows a spinner while more pages may follow and turns into end text on the
@@ -108,9 +108,9 @@ public class CommentConversationView extends LinearLayout implements View.OnClic
 		  footerView = inflater.inflate(R.layout.listfooter, null);
 			listView.addFooterView(footerView);
 		  insertLayout = findViewById(R.id.insertLayout);
-		  sendTv = (TextView) findViewById(R.id.sendTv);
-		  sendProgressBar = (ProgressBar) findViewById(R.id.sendProgressBar);
-		  commentEdit = (EditText) findViewById(R.id.commentEdit);
+		  sendTv = findViewById(R.id.sendTv);
+		  sendProgressBar = findViewById(R.id.sendProgressBar);
+		  commentEdit = findViewById(R.id.commentEdit);
 		  commentLayout = findViewById(R.id.commentLayout);
 		  commentLayout.setOnClickListener(this);
 		  sendTv.setOnClickListener(this);
@@ -126,11 +126,11 @@ public class CommentConversationView extends LinearLayout implements View.OnClic
 	  private void addHeaderView(){
 	      View headerView =  inflater.inflate(R.layout.blog_comment_conversation_header, null);
 		  listView.addHeaderView(headerView);
-		  ImageView iconView = (ImageView) headerView.findViewById(R.id.icon);
-		  TextView nameTv = (TextView) headerView.findViewById(R.id.nameTv);
-		  LevelView levelView = (LevelView) headerView.findViewById(R.id.levelView);
-		  TextView timeTv = (TextView) headerView.findViewById(R.id.timeTv);
-		  TextView contentTv = (TextView) headerView.findViewById(R.id.contentTv);
+		  ImageView iconView = headerView.findViewById(R.id.icon);
+		  TextView nameTv = headerView.findViewById(R.id.nameTv);
+		  LevelView levelView = headerView.findViewById(R.id.levelView);
+		  TextView timeTv = headerView.findViewById(R.id.timeTv);
+		  TextView contentTv = headerView.findViewById(R.id.contentTv);
 		  nameTv.setText(baseComment.getUserDetail().getNickname());
 		  levelView.setLevel(baseComment.getUserDetail().getLevel(), baseComment.getUserDetail().getLevelName());
 		  if(baseComment.getCreateDate() != null){
@@ -261,12 +261,12 @@ public class CommentConversationView extends LinearLayout implements View.OnClic
 		LevelView levelView;
 		
 		public ViewHolder(View view){
-			layout = (RelativeLayout) view.findViewById(R.id.layout1);
-			icon = (ImageView) view.findViewById(R.id.icon);
-			nameTv = (TextView) view.findViewById(R.id.nameTv);
-			timeTv = (TextView) view.findViewById(R.id.timeTv);
-			contentTv = (TextView) view.findViewById(R.id.contentTv);
-			levelView = (LevelView) view.findViewById(R.id.levelView);
+			layout = view.findViewById(R.id.layout1);
+			icon = view.findViewById(R.id.icon);
+			nameTv = view.findViewById(R.id.nameTv);
+			timeTv = view.findViewById(R.id.timeTv);
+			contentTv = view.findViewById(R.id.contentTv);
+			levelView = view.findViewById(R.id.levelView);
 			view.setTag(this);
 		}
 		

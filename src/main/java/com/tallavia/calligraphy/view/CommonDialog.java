@@ -28,10 +28,10 @@ public class CommonDialog extends Dialog implements View.OnClickListener{
 	public CommonDialog(Context context, String content) {
 		super(context, R.style.Theme_Dialog_Common);
 		setContentView(R.layout.dialog_common);
-		contentTv = (TextView)findViewById(R.id.contentTv);
+		contentTv = findViewById(R.id.contentTv);
 		contentTv.setText(content);
-		okBtn = (Button)findViewById(R.id.okBtn);
-		cancelBtn = (Button)findViewById(R.id.cancelBtn);
+		okBtn = findViewById(R.id.okBtn);
+		cancelBtn = findViewById(R.id.cancelBtn);
 		okBtn.setOnClickListener(this);
 		cancelBtn.setOnClickListener(this);
 	}

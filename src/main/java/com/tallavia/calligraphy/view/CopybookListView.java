@@ -61,7 +61,7 @@ public class CopybookListView extends LinearLayout implements OnLoadMoreListener
 	  
 	  protected void init(){
 		  LayoutInflater.from(getContext()).inflate(R.layout.copybook_listview, this);
-		  recyclerView = (LRecyclerView) findViewById(R.id.recyclerView);
+		  recyclerView = findViewById(R.id.recyclerView);
 		  adapter = new CopybookListAdapter(getContext(), blogList);
 		  LRecylerViewUtil.initRecylerView(getContext(), recyclerView, adapter, this, this);
 		  noDataLayout = findViewById(R.id.noDataLayout);

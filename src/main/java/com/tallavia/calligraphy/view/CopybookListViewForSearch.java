@@ -71,7 +71,7 @@ public class CopybookListViewForSearch extends SearchView implements OnLoadMoreL
 	  
 	  private void init(){
 		  LayoutInflater.from(getContext()).inflate(R.layout.copybook_listview, this);
-		  recyclerView = (LRecyclerView) findViewById(R.id.recyclerView);
+		  recyclerView = findViewById(R.id.recyclerView);
 		  adapter = new CopybookListAdapter(getContext(), blogList);
 		  LRecylerViewUtil.initRecylerView(getContext(), recyclerView, adapter, this, this);
 		  noDataLayout = findViewById(R.id.noDataLayout);

@@ -76,7 +76,7 @@ public class TribeSelectListView extends LinearLayout implements OnLoadMoreListe
         // Views are looked up only after inflation, so this line must come before the findViewById
         // calls.
         LayoutInflater.from(getContext()).inflate(R.layout.tribe_select_listview, this);
-        recyclerView = (LRecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         adapter = new TribeSelectListAdapter(getContext(), tribeList, listener);
         LRecyclerViewAdapter lRecyclerViewAdapter = LRecylerViewUtil.initRecylerView(getContext(), recyclerView, adapter, this, this);
         noDataLayout = findViewById(R.id.noDataLayout);
@@ -85,8 +85,8 @@ public class TribeSelectListView extends LinearLayout implements OnLoadMoreListe
         // rather than from this layout.
         View header = LayoutInflater.from(getContext()).inflate(R.layout.tribe_listview_header, null);
         lRecyclerViewAdapter.addHeaderView(header);
-        myTribesLayout = (LinearLayout) header.findViewById(R.id.myTribesLayout);
-        noTribeTv = (TextView) header.findViewById(R.id.noTribeTv);
+        myTribesLayout = header.findViewById(R.id.myTribesLayout);
+        noTribeTv = header.findViewById(R.id.noTribeTv);
 
 
         loadData(false);

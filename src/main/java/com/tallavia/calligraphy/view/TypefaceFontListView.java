@@ -175,7 +175,7 @@ public class TypefaceFontListView extends LinearLayout implements OnLoadMoreList
      */
     private void init() {
         LayoutInflater.from(getContext()).inflate(R.layout.article_listview, this);
-        recyclerView = (LRecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         adapter = new TypefaceFontListAdapter(activity, getContext(), blogList, onTypefaceFontChangeListener);
         LRecylerViewUtil.initRecylerView(getContext(), recyclerView, adapter, this, this);
         noDataLayout = findViewById(R.id.noDataLayout);

@@ -69,7 +69,7 @@ public class VideoListView extends LinearLayout implements OnLoadMoreListener, O
     private void init() {
         LayoutInflater.from(getContext()).inflate(R.layout.article_listview, this);
 
-        recyclerView = (LRecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         adapter = new VideoListAdapter(getContext(), blogList);
         LRecylerViewUtil.initRecylerView(getContext(), recyclerView, adapter, this, this);
 

@@ -58,7 +58,7 @@ public class VideoListViewForSearch extends SearchView implements OnLoadMoreList
     private void init() {
         LayoutInflater.from(getContext()).inflate(R.layout.article_listview, this);
 
-        recyclerView = (LRecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         adapter = new VideoListAdapter(getContext(), blogList);
         LRecylerViewUtil.initRecylerView(getContext(), recyclerView, adapter, this, this);
 

@@ -60,9 +60,9 @@ public class WordLibraryCategoryView extends LinearLayout implements SelectableV
     private void init() {
         inflater = LayoutInflater.from(getContext());
         LayoutInflater.from(getContext()).inflate(R.layout.shopping_category_view, this);
-        titleLayout = (LinearLayout) findViewById(R.id.titleLayout);
-        categoryLayout = (LinearLayout) findViewById(R.id.categoryLayout);
-        titleScrollView = (ScrollView) findViewById(R.id.titleScrollView);
+        titleLayout = findViewById(R.id.titleLayout);
+        categoryLayout = findViewById(R.id.categoryLayout);
+        titleScrollView = findViewById(R.id.titleScrollView);
     }
 
     private List<TextView> titleTvList = new ArrayList<>();
@@ -77,7 +77,7 @@ public class WordLibraryCategoryView extends LinearLayout implements SelectableV
             if ("我的".equals(category.getTitle()) && AdvConfigUtil.isTencentAndAdvClose(getContext())) continue;
             if (firstType == null) firstType = category;
             View item = inflater.inflate(R.layout.shopping_category_title, null);
-            TextView titleTv = (TextView) item.findViewById(R.id.titleTv);
+            TextView titleTv = item.findViewById(R.id.titleTv);
             titleTv.setText(category.getTitle());
             titleTv.setTag(category.getTitle());
             titleTvList.add(titleTv);

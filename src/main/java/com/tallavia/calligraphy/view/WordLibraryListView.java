@@ -126,7 +126,7 @@ public class WordLibraryListView extends LinearLayout implements OnLoadMoreListe
     private void init() {
         LayoutInflater.from(getContext()).inflate(R.layout.wordlibrary_list_view, this);
 
-        recyclerView = (LRecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         // type must be non-null here. init reads it for the adapter and for the add button before
         // any data loads.
         adapter = new WordLibraryListAdapter(getContext(), type.getType(), blogList, onWordLibraryItemClickListener);

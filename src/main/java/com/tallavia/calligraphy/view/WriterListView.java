@@ -62,7 +62,7 @@ public class WriterListView extends LinearLayout implements OnLoadMoreListener, 
 
     private void init() {
         LayoutInflater.from(getContext()).inflate(R.layout.writer_listview, this);
-        recyclerView = (LRecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         adapter = new WriterListAdapter(getContext());
         LRecylerViewUtil.initRecylerView(getContext(), recyclerView, adapter, this, this);
 

@@ -74,20 +74,20 @@ public class ZidianSearchView extends LinearLayout implements View.OnClickListen
     protected void init() {
         LayoutInflater.from(getContext()).inflate(R.layout.zidian_search_view, this);
         CommonUtil.setToolBarPaddingAndHeight(getContext(), findViewById(R.id.toolbar));
-        searchEdit = (EditText) findViewById(R.id.searchEdit);
+        searchEdit = findViewById(R.id.searchEdit);
         searchEdit.setOnEditorActionListener(this);
         searchBtn = findViewById(R.id.searchBtn);
         searchBtn.setOnClickListener(this);
         backBtn = findViewById(R.id.backImage);
         backBtn.setOnClickListener(this);
-        hotLayout = (FlowLayout) findViewById(R.id.hotKeywordLayout);
-        hisLayout = (FlowLayout) findViewById(R.id.hisKeywordLayout);
+        hotLayout = findViewById(R.id.hotKeywordLayout);
+        hisLayout = findViewById(R.id.hisKeywordLayout);
         keywordLayout = findViewById(R.id.keywordLayout);
         resultLayout = findViewById(R.id.resultLayout);
         clearTv = findViewById(R.id.clearTv);
         clearTv.setOnClickListener(this);
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        tabLayout = findViewById(R.id.tabLayout);
+        viewPager = findViewById(R.id.viewPager);
         pagerAdapter = new SearchZidianPagerAdapter(getContext());
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
@@ -154,7 +154,7 @@ public class ZidianSearchView extends LinearLayout implements View.OnClickListen
                     public void onNext(List<String> resultBean) {
                         for (final String keyword : resultBean) {
                             ViewGroup item = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.item_keyword_zidian, null);
-                            TextView textView = (TextView) item.findViewById(R.id.tv);
+                            TextView textView = item.findViewById(R.id.tv);
                             textView.setText(keyword);
                             textView.setOnClickListener(new OnClickListener() {
 
@@ -191,7 +191,7 @@ public class ZidianSearchView extends LinearLayout implements View.OnClickListen
         if (keywords.length <= 0) return;
         for (final String keyword : keywords) {
             ViewGroup item = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.item_keyword_zidian, null);
-            TextView textView = (TextView) item.findViewById(R.id.tv);
+            TextView textView = item.findViewById(R.id.tv);
             textView.setText(keyword);
             textView.setOnClickListener(new OnClickListener() {
 
