@@ -31,6 +31,7 @@ import com.tallavia.calligraphy.api.ApiManager;
 import com.tallavia.calligraphy.api.Page;
 import com.tallavia.calligraphy.bean.BlogComment;
 import com.tallavia.calligraphy.service.UserService;
+import com.tallavia.calligraphy.util.Constants;
 import com.tallavia.calligraphy.util.ImageHelperLocal;
 import com.garvorio.base.util.InputMethodUtil;
 import com.garvorio.base.util.RelativeDateFormat;
@@ -174,7 +175,7 @@ public class CommentConversationView extends LinearLayout implements View.OnClic
 		  
 		  	ApiManager.getInstance(getContext())
 			.getApiManagerService()
-			.getCommentConversation(pageIndex, 20, baseComment.getId())
+			.getCommentConversation(pageIndex, Constants.PAGE_SIZE, baseComment.getId())
 			.subscribeOn(Schedulers.io())
 			.observeOn(AndroidSchedulers.mainThread())
 			.subscribe(new Subscriber<Page<BlogComment>>(){

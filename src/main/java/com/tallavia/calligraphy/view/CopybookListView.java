@@ -16,6 +16,7 @@ import com.tallavia.calligraphy.api.ApiManager;
 import com.tallavia.calligraphy.api.Page;
 import com.tallavia.calligraphy.bean.Blog;
 import com.tallavia.calligraphy.listener.SelectableView;
+import com.tallavia.calligraphy.util.Constants;
 import com.garvorio.base.util.LRecylerViewUtil;
 
 import java.util.ArrayList;
@@ -95,7 +96,7 @@ public class CopybookListView extends LinearLayout implements OnLoadMoreListener
 			@Override
 			public void onNext(Page<Blog> page) {
 				// 20 matches the page size requested.
-				recyclerView.refreshComplete(20);
+				recyclerView.refreshComplete(Constants.PAGE_SIZE);
 				// The empty view depends on the total across all pages, not on this page's size.
 				if(page.getTotalElements() == 0){
 					noDataLayout.setVisibility(View.VISIBLE);
@@ -115,7 +116,7 @@ public class CopybookListView extends LinearLayout implements OnLoadMoreListener
 			public void onError(Throwable e) {
 				isLoading = false;
 				e.printStackTrace();
-				recyclerView.refreshComplete(20);
+				recyclerView.refreshComplete(Constants.PAGE_SIZE);
 				// The loading layout is hidden on error here and on success in onCompleted.
 				loadingLayout.setVisibility(View.GONE);
 				ApiHandleUtil.httpException(e, getContext(), true);
@@ -129,7 +130,7 @@ public class CopybookListView extends LinearLayout implements OnLoadMoreListener
 	  }
 
 	protected void request(int pageIndex, Subscriber<Page<Blog>> s) {
-		ApiManager.getInstance(getContext()).getCopybookList(pageIndex, 20, type, s);
+		ApiManager.getInstance(getContext()).getCopybookList(pageIndex, Constants.PAGE_SIZE, type, s);
 	}
 
 	@Override

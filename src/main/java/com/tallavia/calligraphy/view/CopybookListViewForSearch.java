@@ -16,6 +16,7 @@ import com.tallavia.calligraphy.api.ApiManager;
 import com.tallavia.calligraphy.api.Page;
 import com.tallavia.calligraphy.bean.Blog;
 import com.tallavia.calligraphy.listener.SearchView;
+import com.tallavia.calligraphy.util.Constants;
 import com.garvorio.base.util.LRecylerViewUtil;
 
 import java.util.ArrayList;
@@ -93,14 +94,14 @@ public class CopybookListViewForSearch extends SearchView implements OnLoadMoreL
 		}
 		
 		final String keyword = currentKeyword;
-		  ApiManager.getInstance(getContext()).searchCopybooks(pageIndex, 20,currentKeyword, new Subscriber<Page<Blog>>() {
+		  ApiManager.getInstance(getContext()).searchCopybooks(pageIndex, Constants.PAGE_SIZE,currentKeyword, new Subscriber<Page<Blog>>() {
 			@Override
 			public void onNext(Page<Blog> page) {
 				// An answer for an earlier keyword is dropped, so it mixes no old results in.
 				if(!TextUtils.equals(keyword, currentKeyword)){
 					return;
 				}
-				recyclerView.refreshComplete(20);
+				recyclerView.refreshComplete(Constants.PAGE_SIZE);
 				// The empty view depends on the total match count, not on this page's size.
 				if(page.getTotalElements() == 0){
 					noDataLayout.setVisibility(View.VISIBLE);
@@ -120,7 +121,7 @@ public class CopybookListViewForSearch extends SearchView implements OnLoadMoreL
 			public void onError(Throwable e) {
 				isLoading = false;
 				e.printStackTrace();
-				recyclerView.refreshComplete(20);
+				recyclerView.refreshComplete(Constants.PAGE_SIZE);
 				// Error and completion both hide the loading layout that reloadData showed.
 				loadingLayout.setVisibility(View.GONE);
 				ApiHandleUtil.httpException(e, getContext(), true);

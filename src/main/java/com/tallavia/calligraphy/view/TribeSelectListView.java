@@ -17,6 +17,7 @@ import com.tallavia.calligraphy.api.ApiHandleUtil;
 import com.tallavia.calligraphy.api.ApiManager;
 import com.tallavia.calligraphy.api.Page;
 import com.tallavia.calligraphy.bean.Tribe;
+import com.tallavia.calligraphy.util.Constants;
 import com.garvorio.base.util.LRecylerViewUtil;
 
 import java.util.ArrayList;
@@ -113,7 +114,7 @@ public class TribeSelectListView extends LinearLayout implements OnLoadMoreListe
         if (tribePage != null) {
             page = tribePage.getNumber() + 1;
         }
-        int size = 20;
+        int size = Constants.PAGE_SIZE;
         ApiManager.getInstance(getContext()).getTribeList(page, size, new Subscriber<Page<Tribe>>() {
             @Override
             public void onCompleted() {
@@ -126,14 +127,14 @@ public class TribeSelectListView extends LinearLayout implements OnLoadMoreListe
                 // guards in onLoadMore and onRefresh are released.
                 isLoading = false;
                 e.printStackTrace();
-                recyclerView.refreshComplete(20);
+                recyclerView.refreshComplete(Constants.PAGE_SIZE);
                 loadingLayout.setVisibility(GONE);
                 ApiHandleUtil.httpException(e, getContext(), true);
             }
 
             @Override
             public void onNext(Page<Tribe> tribePage) {
-                recyclerView.refreshComplete(20);
+                recyclerView.refreshComplete(Constants.PAGE_SIZE);
                 if (tribePage.getTotalElements() == 0) {
                     noDataLayout.setVisibility(VISIBLE);
                 } else {

@@ -18,6 +18,7 @@ import com.tallavia.calligraphy.api.Page;
 import com.tallavia.calligraphy.bean.Blog;
 import com.tallavia.calligraphy.listener.OnTypefaceFontChangeListener;
 import com.tallavia.calligraphy.listener.SelectableView;
+import com.tallavia.calligraphy.util.Constants;
 import com.garvorio.base.util.LRecylerViewUtil;
 
 import java.util.ArrayList;
@@ -85,7 +86,7 @@ public class TypefaceFontListView extends LinearLayout implements OnLoadMoreList
         if (blogPage != null) {
             page = blogPage.getNumber() + 1;
         }
-        int size = 20;
+        int size = Constants.PAGE_SIZE;
         // type is sent with every page request, so all pages belong to the same font category.
         ApiManager.getInstance(getContext()).getTypefaceList(page, size, type, new Subscriber<Page<Blog>>() {
             @Override
@@ -97,14 +98,14 @@ public class TypefaceFontListView extends LinearLayout implements OnLoadMoreList
             public void onError(Throwable e) {
                 isLoading = false;
                 e.printStackTrace();
-                recyclerView.refreshComplete(20);
+                recyclerView.refreshComplete(Constants.PAGE_SIZE);
                 loadingLayout.setVisibility(GONE);
                 ApiHandleUtil.httpException(e, getContext(), true);
             }
 
             @Override
             public void onNext(Page<Blog> blogPage) {
-                recyclerView.refreshComplete(20);
+                recyclerView.refreshComplete(Constants.PAGE_SIZE);
                 if (blogPage.getTotalElements() == 0) {
                     noDataLayout.setVisibility(VISIBLE);
                 } else {

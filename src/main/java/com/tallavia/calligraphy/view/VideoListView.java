@@ -16,6 +16,7 @@ import com.tallavia.calligraphy.api.ApiManager;
 import com.tallavia.calligraphy.api.Page;
 import com.tallavia.calligraphy.bean.Blog;
 import com.tallavia.calligraphy.listener.SelectableView;
+import com.tallavia.calligraphy.util.Constants;
 import com.garvorio.base.util.LRecylerViewUtil;
 
 import java.util.ArrayList;
@@ -100,14 +101,14 @@ public class VideoListView extends LinearLayout implements OnLoadMoreListener, O
             public void onError(Throwable e) {
                 isLoading = false;
                 e.printStackTrace();
-                recyclerView.refreshComplete(20);
+                recyclerView.refreshComplete(Constants.PAGE_SIZE);
                 loadingLayout.setVisibility(GONE);
                 ApiHandleUtil.httpException(e, getContext(), true);
             }
 
             @Override
             public void onNext(Page<Blog> blogPage) {
-                recyclerView.refreshComplete(20);
+                recyclerView.refreshComplete(Constants.PAGE_SIZE);
                 if (blogPage.getTotalElements() == 0) {
                     noDataLayout.setVisibility(VISIBLE);
                 } else {
@@ -127,7 +128,7 @@ public class VideoListView extends LinearLayout implements OnLoadMoreListener, O
     }
 
     protected void request(int pageIndex, Integer type, Subscriber<Page<Blog>> s) {
-        ApiManager.getInstance(getContext()).getVideoList(pageIndex, 20, type, s);
+        ApiManager.getInstance(getContext()).getVideoList(pageIndex, Constants.PAGE_SIZE, type, s);
     }
 
     @Override

@@ -16,6 +16,7 @@ import com.tallavia.calligraphy.api.ApiManager;
 import com.tallavia.calligraphy.api.Page;
 import com.tallavia.calligraphy.bean.Blog;
 import com.tallavia.calligraphy.listener.SearchView;
+import com.tallavia.calligraphy.util.Constants;
 import com.garvorio.base.util.LRecylerViewUtil;
 
 import java.util.ArrayList;
@@ -77,7 +78,7 @@ public class VideoListViewForSearch extends SearchView implements OnLoadMoreList
         // currentKeyword is read when the request is sent; changing it later does not affect a
         // request already in flight.
         final String keyword = currentKeyword;
-        ApiManager.getInstance(getContext()).searchVideos(pageIndex, 20, currentKeyword, new Subscriber<Page<Blog>>() {
+        ApiManager.getInstance(getContext()).searchVideos(pageIndex, Constants.PAGE_SIZE, currentKeyword, new Subscriber<Page<Blog>>() {
             @Override
             public void onCompleted() {
                 // onError hides the loading layout itself, because RxJava never calls onCompleted
@@ -89,7 +90,7 @@ public class VideoListViewForSearch extends SearchView implements OnLoadMoreList
             public void onError(Throwable e) {
                 isLoading = false;
                 e.printStackTrace();
-                recyclerView.refreshComplete(20);
+                recyclerView.refreshComplete(Constants.PAGE_SIZE);
                 loadingLayout.setVisibility(GONE);
                 ApiHandleUtil.httpException(e, getContext(), true);
             }
@@ -98,7 +99,7 @@ public class VideoListViewForSearch extends SearchView implements OnLoadMoreList
             public void onNext(Page<Blog> blogPage) {
                 // An answer for an earlier keyword is dropped, so it mixes no old results in.
                 if (!TextUtils.equals(keyword, currentKeyword)) return;
-                recyclerView.refreshComplete(20);
+                recyclerView.refreshComplete(Constants.PAGE_SIZE);
                 if (blogPage.getTotalElements() == 0) {
                     noDataLayout.setVisibility(VISIBLE);
                 } else {

@@ -24,6 +24,7 @@ import com.tallavia.calligraphy.events.DeleteWordLibraryEvent;
 import com.tallavia.calligraphy.listener.OnWordLibraryChangeListener;
 import com.tallavia.calligraphy.listener.SelectableView;
 import com.tallavia.calligraphy.service.UserService;
+import com.tallavia.calligraphy.util.Constants;
 import com.garvorio.base.util.LRecylerViewUtil;
 
 import java.util.ArrayList;
@@ -150,7 +151,7 @@ public class WordLibraryListView extends LinearLayout implements OnLoadMoreListe
         int pageIndex = blogPage != null ? blogPage.getNumber() + 1 : 0;
         // Sends the type and its order with each page request. The page index is zero-based, e.g.
         // 3 after page 2 arrived.
-        ApiManager.getInstance(getContext()).getWordLibraryList(pageIndex, 20, type.getType(), type.getOrder(), new Subscriber<Page<Blog>>() {
+        ApiManager.getInstance(getContext()).getWordLibraryList(pageIndex, Constants.PAGE_SIZE, type.getType(), type.getOrder(), new Subscriber<Page<Blog>>() {
             @Override
             public void onCompleted() {
                 loadingLayout.setVisibility(GONE);
@@ -160,14 +161,14 @@ public class WordLibraryListView extends LinearLayout implements OnLoadMoreListe
             public void onError(Throwable e) {
                 isLoading = false;
                 e.printStackTrace();
-                recyclerView.refreshComplete(20);
+                recyclerView.refreshComplete(Constants.PAGE_SIZE);
                 loadingLayout.setVisibility(GONE);
                 ApiHandleUtil.httpException(e, getContext(), true);
             }
 
             @Override
             public void onNext(Page<Blog> blogPage) {
-                recyclerView.refreshComplete(20);
+                recyclerView.refreshComplete(Constants.PAGE_SIZE);
                 if (blogPage.getTotalElements() == 0) {
                     noDataLayout.setVisibility(VISIBLE);
                 } else {

@@ -15,6 +15,7 @@ import com.tallavia.calligraphy.api.ApiHandleUtil;
 import com.tallavia.calligraphy.api.ApiManager;
 import com.tallavia.calligraphy.bean.WritersDto;
 import com.tallavia.calligraphy.listener.SelectableView;
+import com.tallavia.calligraphy.util.Constants;
 import com.garvorio.base.util.LRecylerViewUtil;
 
 import java.util.List;
@@ -91,14 +92,14 @@ public class WriterListView extends LinearLayout implements OnLoadMoreListener, 
                 isLoading = false;
                 e.printStackTrace();
                 // Ends the pull-to-refresh indicator on failure as well as on success.
-                recyclerView.refreshComplete(20);
+                recyclerView.refreshComplete(Constants.PAGE_SIZE);
                 loadingLayout.setVisibility(GONE);
                 ApiHandleUtil.httpException(e, getContext(), true);
             }
 
             @Override
             public void onNext(List<WritersDto> writersDtoList) {
-                recyclerView.refreshComplete(20);
+                recyclerView.refreshComplete(Constants.PAGE_SIZE);
                 // An empty list shows noDataLayout; any rows hide it.
                 if (writersDtoList.size() == 0) {
                     noDataLayout.setVisibility(VISIBLE);

@@ -17,6 +17,7 @@ import com.tallavia.calligraphy.api.Page;
 import com.tallavia.calligraphy.bean.WordZidian;
 import com.tallavia.calligraphy.core.FontType;
 import com.tallavia.calligraphy.listener.SearchView;
+import com.tallavia.calligraphy.util.Constants;
 import com.garvorio.base.util.LRecylerViewUtil;
 
 import java.util.ArrayList;
@@ -93,7 +94,7 @@ public class ZidianListViewForSearch extends SearchView implements OnLoadMoreLis
         int page = 0;
         if (zidianPage != null) page = zidianPage.getNumber() + 1;
         final String keyword = currentKeyword;
-        ApiManager.getInstance(getContext()).searchZidian(page, 20, currentKeyword, fontType, null, new Subscriber<Page<WordZidian>>() {
+        ApiManager.getInstance(getContext()).searchZidian(page, Constants.PAGE_SIZE, currentKeyword, fontType, null, new Subscriber<Page<WordZidian>>() {
             @Override
             public void onCompleted() {
                 // onError ends the stream without onCompleted, so the error path hides the loading
@@ -105,7 +106,7 @@ public class ZidianListViewForSearch extends SearchView implements OnLoadMoreLis
             public void onError(Throwable e) {
                 isLoading = false;
                 e.printStackTrace();
-                recyclerView.refreshComplete(20);
+                recyclerView.refreshComplete(Constants.PAGE_SIZE);
                 loadingLayout.setVisibility(View.GONE);
                 ApiHandleUtil.httpException(e, getContext(), true);
             }
@@ -116,7 +117,7 @@ public class ZidianListViewForSearch extends SearchView implements OnLoadMoreLis
                 if (!TextUtils.equals(keyword, currentKeyword)) return;
                 // Ends the pull-to-refresh or load-more indicator, whether or not the page has
                 // items.
-                recyclerView.refreshComplete(20);
+                recyclerView.refreshComplete(Constants.PAGE_SIZE);
                 if (zidianPage.getTotalElements() == 0) {
                     noDataLayout.setVisibility(VISIBLE);
                 } else {
