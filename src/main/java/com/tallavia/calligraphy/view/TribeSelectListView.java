@@ -114,8 +114,7 @@ public class TribeSelectListView extends LinearLayout implements OnLoadMoreListe
         if (tribePage != null) {
             page = tribePage.getNumber() + 1;
         }
-        int size = Constants.PAGE_SIZE;
-        ApiManager.getInstance(getContext()).getTribeList(page, size, new Subscriber<Page<Tribe>>() {
+        ApiManager.getInstance(getContext()).getTribeList(page, Constants.PAGE_SIZE, new Subscriber<Page<Tribe>>() {
             @Override
             public void onCompleted() {
                 loadingLayout.setVisibility(GONE);

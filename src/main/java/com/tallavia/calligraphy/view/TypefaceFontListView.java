@@ -86,9 +86,8 @@ public class TypefaceFontListView extends LinearLayout implements OnLoadMoreList
         if (blogPage != null) {
             page = blogPage.getNumber() + 1;
         }
-        int size = Constants.PAGE_SIZE;
         // type is sent with every page request, so all pages belong to the same font category.
-        ApiManager.getInstance(getContext()).getTypefaceList(page, size, type, new Subscriber<Page<Blog>>() {
+        ApiManager.getInstance(getContext()).getTypefaceList(page, Constants.PAGE_SIZE, type, new Subscriber<Page<Blog>>() {
             @Override
             public void onCompleted() {
                 loadingLayout.setVisibility(GONE);
