@@ -28,12 +28,12 @@ public class WordLibraryPagerAdapter extends PagerAdapter {
         pagerViews.get(position).onSelected();
     }
 
-    public WordLibraryPagerAdapter(Context context, List<WordLibraryType> articleCategoryList, OnWordLibraryChangeListener onArticleChangeListener){
+    public WordLibraryPagerAdapter(Context context, List<WordLibraryType> wordLibraryTypes, OnWordLibraryChangeListener onWordLibraryChangeListener){
         // titles always has this one entry, but getCount() follows pagerViews, so a null or empty
         // category list gives zero pages and the title goes unused.
         titles.add("热门");
-        if(articleCategoryList!=null && articleCategoryList.size()>0) {
-            pagerViews.add(new WordLibraryCategoryView(context, articleCategoryList, onArticleChangeListener));
+        if(wordLibraryTypes!=null && wordLibraryTypes.size()>0) {
+            pagerViews.add(new WordLibraryCategoryView(context, wordLibraryTypes, onWordLibraryChangeListener));
         }
     }
 
