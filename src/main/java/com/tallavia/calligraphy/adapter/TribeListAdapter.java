@@ -32,10 +32,10 @@ import rx.Subscriber;
  */
 public class TribeListAdapter extends RecyclerView.Adapter<TribeListAdapter.TribeItemHolder> {
     private Context context;
-    private List<Tribe> blogList = new ArrayList<>();
-    public TribeListAdapter(Context context, List<Tribe> blogList) {
+    private List<Tribe> tribeList = new ArrayList<>();
+    public TribeListAdapter(Context context, List<Tribe> tribeList) {
         this.context = context;
-        this.blogList = blogList;
+        this.tribeList = tribeList;
     }
 
     @Override
@@ -46,12 +46,12 @@ public class TribeListAdapter extends RecyclerView.Adapter<TribeListAdapter.Trib
 
     @Override
     public void onBindViewHolder(TribeItemHolder holder, int position) {
-        holder.setData(blogList.get(position));
+        holder.setData(tribeList.get(position));
     }
 
     @Override
     public int getItemCount() {
-        return blogList.size();
+        return tribeList.size();
     }
 
     @Override

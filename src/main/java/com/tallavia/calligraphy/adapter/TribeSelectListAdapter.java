@@ -32,11 +32,11 @@ import rx.Subscriber;
  */
 public class TribeSelectListAdapter extends RecyclerView.Adapter<TribeSelectListAdapter.TribeItemHolder> {
     private Context context;
-    private List<Tribe> blogList = new ArrayList<>();
+    private List<Tribe> tribeList = new ArrayList<>();
     private com.tallavia.calligraphy.view.TribeSelectListView.OnTribeSelectedListener listener;
-    public TribeSelectListAdapter(Context context, List<Tribe> blogList, TribeSelectListView.OnTribeSelectedListener listener) {
+    public TribeSelectListAdapter(Context context, List<Tribe> tribeList, TribeSelectListView.OnTribeSelectedListener listener) {
         this.context = context;
-        this.blogList = blogList;
+        this.tribeList = tribeList;
         this.listener = listener;
     }
 
@@ -48,12 +48,12 @@ public class TribeSelectListAdapter extends RecyclerView.Adapter<TribeSelectList
 
     @Override
     public void onBindViewHolder(TribeItemHolder holder, int position) {
-        holder.setData(blogList.get(position),listener);
+        holder.setData(tribeList.get(position),listener);
     }
 
     @Override
     public int getItemCount() {
-        return blogList.size();
+        return tribeList.size();
     }
 
     @Override
