@@ -33,16 +33,16 @@ import rx.Subscriber;
 public class UserSocialityListAdapter extends RecyclerView.Adapter<UserSocialityListAdapter.UserSocialityItemHolder> {
 
     private Context context;
-    private List<UserSociality> blogList = new ArrayList<>();
+    private List<UserSociality> socialityList = new ArrayList<>();
 
     private long userId;
 
     /**
      * userId is unboxed on assignment, so passing null throws NullPointerException.
      */
-    public UserSocialityListAdapter(Context context, List<UserSociality> blogList, Long userId) {
+    public UserSocialityListAdapter(Context context, List<UserSociality> socialityList, Long userId) {
         this.context = context;
-        this.blogList = blogList;
+        this.socialityList = socialityList;
         this.userId = userId;
     }
 
@@ -54,12 +54,12 @@ public class UserSocialityListAdapter extends RecyclerView.Adapter<UserSociality
 
     @Override
     public void onBindViewHolder(UserSocialityItemHolder holder, int position) {
-        holder.setData(blogList.get(position));
+        holder.setData(socialityList.get(position));
     }
 
     @Override
     public int getItemCount() {
-        return blogList.size();
+        return socialityList.size();
     }
 
     @Override
