@@ -135,7 +135,7 @@ public class TribeListAdapter extends RecyclerView.Adapter<TribeListAdapter.Trib
                                 }
 
                                 @Override
-                                public void onNext(String tribeUser) {
+                                public void onNext(String response) {
                                     careBtn.setClickable(true);
                                     // Writes to the Tribe object held in the list, so later
                                     // rebinds of this row show the new state. The label is

@@ -138,7 +138,7 @@ public class TribeSelectListAdapter extends RecyclerView.Adapter<TribeSelectList
                                 }
 
                                 @Override
-                                public void onNext(String tribeUser) {
+                                public void onNext(String response) {
                                     careBtn.setClickable(true);
                                     // Updating the list's own Tribe also changes whether the row
                                     // can be picked.
