@@ -32,10 +32,10 @@ import rx.Subscriber;
  */
 public class TribeListAdapter extends RecyclerView.Adapter<TribeListAdapter.TribeItemHolder> {
     private Context context;
-    private List<Tribe> blogList = new ArrayList<>();
-    public TribeListAdapter(Context context, List<Tribe> blogList) {
+    private List<Tribe> tribeList = new ArrayList<>();
+    public TribeListAdapter(Context context, List<Tribe> tribeList) {
         this.context = context;
-        this.blogList = blogList;
+        this.tribeList = tribeList;
     }
 
     @Override
@@ -46,12 +46,12 @@ public class TribeListAdapter extends RecyclerView.Adapter<TribeListAdapter.Trib
 
     @Override
     public void onBindViewHolder(TribeItemHolder holder, int position) {
-        holder.setData(blogList.get(position));
+        holder.setData(tribeList.get(position));
     }
 
     @Override
     public int getItemCount() {
-        return blogList.size();
+        return tribeList.size();
     }
 
     @Override
@@ -73,10 +73,10 @@ public class TribeListAdapter extends RecyclerView.Adapter<TribeListAdapter.Trib
             super(itemView);
             this.context = context;
             this.itemView = itemView;
-            icon = (ImageView) itemView.findViewById(R.id.icon);
-            titleTv = (TextView)itemView.findViewById(R.id.titleTv);
-            careBtn = (Button) itemView.findViewById(R.id.careBtn);
-            infoTv = (TextView) itemView.findViewById(R.id.infoTv);
+            icon = itemView.findViewById(R.id.icon);
+            titleTv = itemView.findViewById(R.id.titleTv);
+            careBtn = itemView.findViewById(R.id.careBtn);
+            infoTv = itemView.findViewById(R.id.infoTv);
         }
 
         /**
@@ -135,7 +135,7 @@ public class TribeListAdapter extends RecyclerView.Adapter<TribeListAdapter.Trib
                                 }
 
                                 @Override
-                                public void onNext(String tribeUser) {
+                                public void onNext(String response) {
                                     careBtn.setClickable(true);
                                     // Writes to the Tribe object held in the list, so later
                                     // rebinds of this row show the new state. The label is

@@ -32,11 +32,11 @@ import rx.Subscriber;
  */
 public class TribeSelectListAdapter extends RecyclerView.Adapter<TribeSelectListAdapter.TribeItemHolder> {
     private Context context;
-    private List<Tribe> blogList = new ArrayList<>();
+    private List<Tribe> tribeList = new ArrayList<>();
     private com.tallavia.calligraphy.view.TribeSelectListView.OnTribeSelectedListener listener;
-    public TribeSelectListAdapter(Context context, List<Tribe> blogList, TribeSelectListView.OnTribeSelectedListener listener) {
+    public TribeSelectListAdapter(Context context, List<Tribe> tribeList, TribeSelectListView.OnTribeSelectedListener listener) {
         this.context = context;
-        this.blogList = blogList;
+        this.tribeList = tribeList;
         this.listener = listener;
     }
 
@@ -48,12 +48,12 @@ public class TribeSelectListAdapter extends RecyclerView.Adapter<TribeSelectList
 
     @Override
     public void onBindViewHolder(TribeItemHolder holder, int position) {
-        holder.setData(blogList.get(position),listener);
+        holder.setData(tribeList.get(position),listener);
     }
 
     @Override
     public int getItemCount() {
-        return blogList.size();
+        return tribeList.size();
     }
 
     @Override
@@ -75,10 +75,10 @@ public class TribeSelectListAdapter extends RecyclerView.Adapter<TribeSelectList
             super(itemView);
             this.context = context;
             this.itemView = itemView;
-            icon = (ImageView) itemView.findViewById(R.id.icon);
-            titleTv = (TextView)itemView.findViewById(R.id.titleTv);
-            careBtn = (Button) itemView.findViewById(R.id.careBtn);
-            infoTv = (TextView) itemView.findViewById(R.id.infoTv);
+            icon = itemView.findViewById(R.id.icon);
+            titleTv = itemView.findViewById(R.id.titleTv);
+            careBtn = itemView.findViewById(R.id.careBtn);
+            infoTv = itemView.findViewById(R.id.infoTv);
         }
 
         /**
@@ -138,7 +138,7 @@ public class TribeSelectListAdapter extends RecyclerView.Adapter<TribeSelectList
                                 }
 
                                 @Override
-                                public void onNext(String tribeUser) {
+                                public void onNext(String response) {
                                     careBtn.setClickable(true);
                                     // Updating the list's own Tribe also changes whether the row
                                     // can be picked.

@@ -17,6 +17,7 @@ import com.tallavia.calligraphy.api.ApiHandleUtil;
 import com.tallavia.calligraphy.api.ApiManager;
 import com.tallavia.calligraphy.api.Page;
 import com.tallavia.calligraphy.bean.Tribe;
+import com.tallavia.calligraphy.util.Constants;
 import com.garvorio.base.util.LRecylerViewUtil;
 
 import java.util.ArrayList;
@@ -76,7 +77,7 @@ public class TribeSelectListView extends LinearLayout implements OnLoadMoreListe
         // Views are looked up only after inflation, so this line must come before the findViewById
         // calls.
         LayoutInflater.from(getContext()).inflate(R.layout.tribe_select_listview, this);
-        recyclerView = (LRecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         adapter = new TribeSelectListAdapter(getContext(), tribeList, listener);
         LRecyclerViewAdapter lRecyclerViewAdapter = LRecylerViewUtil.initRecylerView(getContext(), recyclerView, adapter, this, this);
         noDataLayout = findViewById(R.id.noDataLayout);
@@ -85,8 +86,8 @@ public class TribeSelectListView extends LinearLayout implements OnLoadMoreListe
         // rather than from this layout.
         View header = LayoutInflater.from(getContext()).inflate(R.layout.tribe_listview_header, null);
         lRecyclerViewAdapter.addHeaderView(header);
-        myTribesLayout = (LinearLayout) header.findViewById(R.id.myTribesLayout);
-        noTribeTv = (TextView) header.findViewById(R.id.noTribeTv);
+        myTribesLayout = header.findViewById(R.id.myTribesLayout);
+        noTribeTv = header.findViewById(R.id.noTribeTv);
 
 
         loadData(false);
@@ -113,8 +114,7 @@ public class TribeSelectListView extends LinearLayout implements OnLoadMoreListe
         if (tribePage != null) {
             page = tribePage.getNumber() + 1;
         }
-        int size = 20;
-        ApiManager.getInstance(getContext()).getTribeList(page, size, new Subscriber<Page<Tribe>>() {
+        ApiManager.getInstance(getContext()).getTribeList(page, Constants.PAGE_SIZE, new Subscriber<Page<Tribe>>() {
             @Override
             public void onCompleted() {
                 loadingLayout.setVisibility(GONE);
@@ -126,14 +126,14 @@ public class TribeSelectListView extends LinearLayout implements OnLoadMoreListe
                 // guards in onLoadMore and onRefresh are released.
                 isLoading = false;
                 e.printStackTrace();
-                recyclerView.refreshComplete(20);
+                recyclerView.refreshComplete(Constants.PAGE_SIZE);
                 loadingLayout.setVisibility(GONE);
                 ApiHandleUtil.httpException(e, getContext(), true);
             }
 
             @Override
             public void onNext(Page<Tribe> tribePage) {
-                recyclerView.refreshComplete(20);
+                recyclerView.refreshComplete(Constants.PAGE_SIZE);
                 if (tribePage.getTotalElements() == 0) {
                     noDataLayout.setVisibility(VISIBLE);
                 } else {

@@ -18,6 +18,7 @@ import com.tallavia.calligraphy.api.Page;
 import com.tallavia.calligraphy.bean.Blog;
 import com.tallavia.calligraphy.listener.OnTypefaceFontChangeListener;
 import com.tallavia.calligraphy.listener.SelectableView;
+import com.tallavia.calligraphy.util.Constants;
 import com.garvorio.base.util.LRecylerViewUtil;
 
 import java.util.ArrayList;
@@ -85,9 +86,8 @@ public class TypefaceFontListView extends LinearLayout implements OnLoadMoreList
         if (blogPage != null) {
             page = blogPage.getNumber() + 1;
         }
-        int size = 20;
         // type is sent with every page request, so all pages belong to the same font category.
-        ApiManager.getInstance(getContext()).getTypefaceList(page, size, type, new Subscriber<Page<Blog>>() {
+        ApiManager.getInstance(getContext()).getTypefaceList(page, Constants.PAGE_SIZE, type, new Subscriber<Page<Blog>>() {
             @Override
             public void onCompleted() {
                 loadingLayout.setVisibility(GONE);
@@ -97,14 +97,14 @@ public class TypefaceFontListView extends LinearLayout implements OnLoadMoreList
             public void onError(Throwable e) {
                 isLoading = false;
                 e.printStackTrace();
-                recyclerView.refreshComplete(20);
+                recyclerView.refreshComplete(Constants.PAGE_SIZE);
                 loadingLayout.setVisibility(GONE);
                 ApiHandleUtil.httpException(e, getContext(), true);
             }
 
             @Override
             public void onNext(Page<Blog> blogPage) {
-                recyclerView.refreshComplete(20);
+                recyclerView.refreshComplete(Constants.PAGE_SIZE);
                 if (blogPage.getTotalElements() == 0) {
                     noDataLayout.setVisibility(VISIBLE);
                 } else {
@@ -175,7 +175,7 @@ public class TypefaceFontListView extends LinearLayout implements OnLoadMoreList
      */
     private void init() {
         LayoutInflater.from(getContext()).inflate(R.layout.article_listview, this);
-        recyclerView = (LRecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         adapter = new TypefaceFontListAdapter(activity, getContext(), blogList, onTypefaceFontChangeListener);
         LRecylerViewUtil.initRecylerView(getContext(), recyclerView, adapter, this, this);
         noDataLayout = findViewById(R.id.noDataLayout);
