@@ -49,10 +49,10 @@ public class SetScoreDialog extends Dialog implements
         this.blog = blog;
         this.onBlogDeteteListener = onBlogDeteteListener;
         setContentView(R.layout.dialog_set_score);
-        scoreTv = (EditText) this.findViewById(R.id.scoreTv);
+        scoreTv = this.findViewById(R.id.scoreTv);
         scoreTv.setText(blog.getScore() + "");
 
-        scoreSeekBar = (SeekBar) this.findViewById(R.id.scoreSeekBar);
+        scoreSeekBar = this.findViewById(R.id.scoreSeekBar);
         scoreSeekBar.setProgress(blog.getScore());
         // The listener is attached after setProgress, so the initial value does not run
         // onProgressChanged; the text field already shows it.

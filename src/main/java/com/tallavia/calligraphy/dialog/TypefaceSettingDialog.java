@@ -226,9 +226,9 @@ public class TypefaceSettingDialog extends Dialog implements
             LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             bgLayout.addView(itemLayout, param);
-            ImageView icon1 = (ImageView) itemLayout.findViewById(R.id.icon1);
-            ImageView icon2 = (ImageView) itemLayout.findViewById(R.id.icon2);
-            ImageView icon3 = (ImageView) itemLayout.findViewById(R.id.icon3);
+            ImageView icon1 = itemLayout.findViewById(R.id.icon1);
+            ImageView icon2 = itemLayout.findViewById(R.id.icon2);
+            ImageView icon3 = itemLayout.findViewById(R.id.icon3);
             final String url1 = bgUrlList.get(i);
             ImageHelper.getInstance(getContext()).disPlayQiniuImageWithImageStyle(url1, icon1, "complete300.jpg");
             icon1.setOnClickListener(new View.OnClickListener() {

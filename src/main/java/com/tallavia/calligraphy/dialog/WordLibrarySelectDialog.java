@@ -90,7 +90,7 @@ public class WordLibrarySelectDialog extends Dialog implements View.OnClickListe
 
         WindowManager.LayoutParams p =getWindow().getAttributes();  //获取对话框当前的参数值
 
-        p.width = (int) (d.getWidth()) ;  //宽度设置为屏幕宽度
+        p.width = d.getWidth() ;  //宽度设置为屏幕宽度
 
         p.dimAmount = 0.1f; //背景黑暗度取值为0.0 ~ 1.0,取值为0.0，则表示全透明，背景没有任何效果。 取值为1.0，则背景全黑暗。
 

@@ -75,12 +75,12 @@ public class HomeFragment extends SelectableFragment implements View.OnClickList
 
         searchLayout = view.findViewById(R.id.searchLayout);
         searchLayout.setOnClickListener(this);
-        searchHintTv = (TextView) view.findViewById(R.id.searchHintTv);
-        bannerPager = (ViewPager) view.findViewById(R.id.bannerPager);
-        bannerPageIndicator = (MyPageIndicator) view.findViewById(R.id.bannerPageIndicator);
-        copybookContainer = (LinearLayout) view.findViewById(R.id.copybookContainer);
-        articleContainer = (LinearLayout) view.findViewById(R.id.articleContainer);
-        videoContainer = (LinearLayout) view.findViewById(R.id.videoContainer);
+        searchHintTv = view.findViewById(R.id.searchHintTv);
+        bannerPager = view.findViewById(R.id.bannerPager);
+        bannerPageIndicator = view.findViewById(R.id.bannerPageIndicator);
+        copybookContainer = view.findViewById(R.id.copybookContainer);
+        articleContainer = view.findViewById(R.id.articleContainer);
+        videoContainer = view.findViewById(R.id.videoContainer);
 
         copybookTitle = view.findViewById(R.id.copybookTitle);
         articleTitle = view.findViewById(R.id.articleTitle);
@@ -344,7 +344,7 @@ public class HomeFragment extends SelectableFragment implements View.OnClickList
             Log.e("peace", "destroyItem  " + paramInt);
             // The view removed here is the one instantiateItem picked for the same position modulo
             // the view count.
-            paramViewGroup.removeView((View) bannerViews.get(paramInt % bannerViews.size()));
+            paramViewGroup.removeView(bannerViews.get(paramInt % bannerViews.size()));
         }
 
         @Override

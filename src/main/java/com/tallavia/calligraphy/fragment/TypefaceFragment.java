@@ -99,9 +99,9 @@ public class TypefaceFragment extends SelectableFragment implements View.OnClick
         refreshBtn = rootView.findViewById(R.id.refreshBtn);
         refreshBtn.setOnClickListener(this);
 
-        titleTv = (TextView) rootView.findViewById(R.id.titleTv);
-        mViewPager = (ViewPager) rootView.findViewById(R.id.viewPager);
-        pageTv = (TextView) rootView.findViewById(R.id.pageTv);
+        titleTv = rootView.findViewById(R.id.titleTv);
+        mViewPager = rootView.findViewById(R.id.viewPager);
+        pageTv = rootView.findViewById(R.id.pageTv);
 
         downloadView = rootView.findViewById(R.id.downloadView);
         downloadView.setOnClickListener(this);
@@ -373,7 +373,7 @@ public class TypefaceFragment extends SelectableFragment implements View.OnClick
             cellSize = cellSizeForWidth;
             // Auto rows: as many full rows of width-derived cells as the height allows. For
             // example, (1400 - 60) / 145 = 9 rows.
-            rows = (int) ((height - CommonUtil.dip2px(getActivity(), typefaceSetting.getPadding() * 2.0f)) / cellSize);
+            rows = (height - CommonUtil.dip2px(getActivity(), typefaceSetting.getPadding() * 2.0f)) / cellSize;
         } else {
             rows = typefaceSetting.getRows();
             columns = typefaceSetting.getColumns();

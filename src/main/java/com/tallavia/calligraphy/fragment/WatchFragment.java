@@ -30,8 +30,8 @@ public class WatchFragment extends SelectableFragment implements View.OnClickLis
         searchBtn = v.findViewById(R.id.searchBtn);
         searchBtn.setOnClickListener(this);
 
-        tabLayout = (TabLayout) v.findViewById(R.id.tabLayout);
-        viewPager = (ViewPager) v.findViewById(R.id.viewPager);
+        tabLayout = v.findViewById(R.id.tabLayout);
+        viewPager = v.findViewById(R.id.viewPager);
         return v;
     }
 

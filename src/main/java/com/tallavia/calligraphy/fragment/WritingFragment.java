@@ -301,16 +301,16 @@ public class WritingFragment extends SelectableFragment implements View.OnClickL
     }
 
     private void initControllViews(View rootView) {
-        mHandView = (ImageView) rootView.findViewById(R.id.btn_hand);
-        mUndoView = (ImageView) rootView.findViewById(R.id.btn_undo);
-        mRedoView = (ImageView) rootView.findViewById(R.id.btn_redo);
-        mPenView = (ImageView) rootView.findViewById(R.id.btn_pen);
-        mClearView = (ImageView) rootView.findViewById(R.id.btn_clear);
-        mSettingView = (CircleView) rootView.findViewById(R.id.btn_setting);
-        mEyeView = (ImageView) rootView.findViewById(R.id.btn_eye);
-        mLeftView = (ImageView) rootView.findViewById(R.id.btn_left);
-        mRightView = (ImageView) rootView.findViewById(R.id.btn_right);
-        mKongxinView = (TextView) rootView.findViewById(R.id.btn_kongxin);
+        mHandView = rootView.findViewById(R.id.btn_hand);
+        mUndoView = rootView.findViewById(R.id.btn_undo);
+        mRedoView = rootView.findViewById(R.id.btn_redo);
+        mPenView = rootView.findViewById(R.id.btn_pen);
+        mClearView = rootView.findViewById(R.id.btn_clear);
+        mSettingView = rootView.findViewById(R.id.btn_setting);
+        mEyeView = rootView.findViewById(R.id.btn_eye);
+        mLeftView = rootView.findViewById(R.id.btn_left);
+        mRightView = rootView.findViewById(R.id.btn_right);
+        mKongxinView = rootView.findViewById(R.id.btn_kongxin);
         mUndoView.setOnClickListener(this);
         mRedoView.setOnClickListener(this);
         mPenView.setOnClickListener(this);
@@ -345,7 +345,7 @@ public class WritingFragment extends SelectableFragment implements View.OnClickL
         layoutParams.height = writingPanelSize;
         writingPanel.setLayoutParams(layoutParams);
 
-        mPaintView = (PaintView) rootView.findViewById(R.id.paint_view);
+        mPaintView = rootView.findViewById(R.id.paint_view);
         mPaintView.init(writingPanelSize, writingPanelSize, null, setting.getPenColor(), setting.getPenSizeLevel());
         mPaintView.setPaintColor(setting.getPenColor());
         // The size level indexes PEN_SIZES, so it must stay within that array.
