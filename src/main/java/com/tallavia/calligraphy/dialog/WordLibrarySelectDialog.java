@@ -71,14 +71,14 @@ public class WordLibrarySelectDialog extends Dialog implements View.OnClickListe
 		adapter.onPageSelected(0);
 		viewPager.addOnPageChangeListener(new OnPageChangeListener(){
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 			@Override
-			public void onPageSelected(int arg0) {
-				adapter.onPageSelected(arg0);
+			public void onPageSelected(int position) {
+				adapter.onPageSelected(position);
 			}
 		});
 

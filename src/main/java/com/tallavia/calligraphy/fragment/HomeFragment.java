@@ -60,7 +60,7 @@ public class HomeFragment extends SelectableFragment implements View.OnClickList
     private Subscriber<HomePageData> homePageSubscriber;
 
     @Override
-    public View onCreateView(final LayoutInflater inflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.inflater = inflater;
 
         View view = inflater.inflate(R.layout.fragment_home, null);
@@ -134,10 +134,10 @@ public class HomeFragment extends SelectableFragment implements View.OnClickList
             }
 
             @Override
-            public void onNext(HomePageData paramT) {
+            public void onNext(HomePageData homePageData) {
                 // The hot keyword is kept so the search screen can receive it later from onClick.
-                recommendKeyword = paramT.getHotKeyword();
-                initWithHomePageData(paramT);
+                recommendKeyword = homePageData.getHotKeyword();
+                initWithHomePageData(homePageData);
                 isLoading = false;
                 offLineLayout.setVisibility(View.GONE);
             }
@@ -340,19 +340,19 @@ public class HomeFragment extends SelectableFragment implements View.OnClickList
     class BannerPagerAdapter extends PagerAdapter {
 
         @Override
-        public void destroyItem(ViewGroup paramViewGroup, int paramInt, Object paramObject) {
-            Log.e("peace", "destroyItem  " + paramInt);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            Log.e("peace", "destroyItem  " + position);
             // The view removed here is the one instantiateItem picked for the same position modulo
             // the view count.
-            paramViewGroup.removeView(bannerViews.get(paramInt % bannerViews.size()));
+            container.removeView(bannerViews.get(position % bannerViews.size()));
         }
 
         @Override
-        public Object instantiateItem(ViewGroup paramViewGroup, int paramInt) {
-            Log.e("peace", "instantiateItem>>>>>  " + paramInt);
+        public Object instantiateItem(ViewGroup container, int position) {
+            Log.e("peace", "instantiateItem>>>>>  " + position);
             // An empty banner list leaves bannerViews empty; getCount is then 0, so this modulo
             // never divides by zero.
-            ImageView imageView = bannerViews.get(paramInt % bannerViews.size());
+            ImageView imageView = bannerViews.get(position % bannerViews.size());
             // One ImageView serves every position with the same remainder, so it may still be
             // attached from an earlier position. addView throws if the child already has a parent,
             // so it is detached first.
@@ -360,7 +360,7 @@ public class HomeFragment extends SelectableFragment implements View.OnClickList
             if (parent != null) {
                 parent.removeView(imageView);
             }
-            paramViewGroup.addView(imageView);
+            container.addView(imageView);
             return imageView;
         }
 
@@ -370,10 +370,10 @@ public class HomeFragment extends SelectableFragment implements View.OnClickList
         }
 
         @Override
-        public boolean isViewFromObject(View paramView, Object paramObject) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the view itself as the key, so identity comparison is enough
             // here.
-            return paramView == paramObject;
+            return view == object;
         }
 
     }
