@@ -108,7 +108,7 @@ public class CourseFragment extends SelectableFragment implements View.OnClickLi
             Intent intent = new Intent(getActivity(), SearchActivity.class);
             // Only the search type is passed here. The home screen's search entry passes a
             // recommended keyword instead.
-            intent.putExtra("searchType", 1);
+            intent.putExtra("searchType", SearchActivity.SEARCH_TYPE_COURSE);
             getActivity().startActivity(intent);
         }
     }

@@ -455,7 +455,7 @@ public class TypefaceFragment extends SelectableFragment implements View.OnClick
             Toast.makeText(getActivity(), saved ? "该页图片已存入相册" : "保存失败", Toast.LENGTH_LONG).show();
             bitmap.recycle();
         } else if (v == settingView) {
-            new TypefaceSettingDialog(getActivity(), 0, onSettingChangeListener, getViewPagerWidth(), getViewPagerHeight(), typefaceBgUrlList, 25, 20, 2.0f).show();
+            new TypefaceSettingDialog(getActivity(), TypefaceSettingDialog.TYPE_DEFAULT, onSettingChangeListener, getViewPagerWidth(), getViewPagerHeight(), typefaceBgUrlList, 25, 20, 2.0f).show();
         } else if (v == wordsView) {
             new WordLibrarySelectDialog(getActivity(), wordLibraryTypes, new OnWordLibraryChangeListener() {
                 @Override

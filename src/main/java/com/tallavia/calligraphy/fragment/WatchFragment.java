@@ -70,7 +70,7 @@ public class WatchFragment extends SelectableFragment implements View.OnClickLis
     public void onClick(View view) {
         if (view == searchBtn) {
             Intent searchIntent = new Intent(getActivity(), SearchActivity.class);
-            searchIntent.putExtra("searchType", 3);
+            searchIntent.putExtra("searchType", SearchActivity.SEARCH_TYPE_VIDEO);
             startActivity(searchIntent);
         }
     }

@@ -591,7 +591,7 @@ public class WritingFragment extends SelectableFragment implements View.OnClickL
             save();
         } else if (v == settingView) {
             new TypefaceSettingDialog(getActivity(),
-                    1,
+                    TypefaceSettingDialog.TYPE_WRITING_SINGLE,
                     onSettingChangeListener,
                     mViewPager.getWidth(),
                     mViewPager.getHeight(),
