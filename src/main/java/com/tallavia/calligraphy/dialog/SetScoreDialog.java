@@ -34,7 +34,7 @@ public class SetScoreDialog extends Dialog implements
     /**
      * Told the new score only after the server accepts it. May be null.
      */
-    private OnBlogScoreUpdatedListener onBlogDeteteListener;
+    private OnBlogScoreUpdatedListener onBlogScoreUpdatedListener;
 
     public static interface OnBlogScoreUpdatedListener {
         void onScoreUpdated(int proScore);
@@ -43,11 +43,11 @@ public class SetScoreDialog extends Dialog implements
     /**
      * Opens with the blog's current score shown in both the text field and the seek bar.
      */
-    public SetScoreDialog(Activity activity, Blog blog, OnBlogScoreUpdatedListener onBlogDeteteListener) {
+    public SetScoreDialog(Activity activity, Blog blog, OnBlogScoreUpdatedListener onBlogScoreUpdatedListener) {
         super(activity, R.style.Theme_Dialog_From_Bottom);
         this.activity = activity;
         this.blog = blog;
-        this.onBlogDeteteListener = onBlogDeteteListener;
+        this.onBlogScoreUpdatedListener = onBlogScoreUpdatedListener;
         setContentView(R.layout.dialog_set_score);
         scoreTv = this.findViewById(R.id.scoreTv);
         scoreTv.setText(blog.getScore() + "");
@@ -120,8 +120,8 @@ public class SetScoreDialog extends Dialog implements
                 @Override
                 public void onNext(String str) {
                     // Runs once the server answers, possibly after the dialog was dismissed.
-                    if (onBlogDeteteListener != null) {
-                        onBlogDeteteListener.onScoreUpdated(newScore);
+                    if (onBlogScoreUpdatedListener != null) {
+                        onBlogScoreUpdatedListener.onScoreUpdated(newScore);
                     }
                     Toast.makeText(activity, "设置成功", Toast.LENGTH_LONG).show();
                 }
