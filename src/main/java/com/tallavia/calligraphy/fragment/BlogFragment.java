@@ -30,7 +30,7 @@ public class BlogFragment extends SelectableFragment implements View.OnClickList
     @Override
     public void onSelect() {
         if (!inited) {
-            loadCourseTypes();
+            loadForumTypes();
         }
         super.onSelect();
     }
@@ -52,7 +52,7 @@ public class BlogFragment extends SelectableFragment implements View.OnClickList
     private View addBlogView;
     private BlogPagerAdapter pagerAdapter;
 
-    public void loadCourseTypes() {
+    public void loadForumTypes() {
         ApiManager.getInstance(getActivity()).getForumTypes(new Subscriber<List<TabCategory>>() {
 
             @Override
