@@ -610,12 +610,12 @@ public class WritingFragment extends SelectableFragment implements View.OnClickL
         } else if (v == fontsView) {
             new TypefaceFontSelectDialog(getActivity(), new OnTypefaceFontChangeListener() {
                 @Override
-                public void onTypefaceChange(Blog tag) {
-                    String url = tag.getDownloadedFontSavePath();
+                public void onTypefaceChange(Blog fontBlog) {
+                    String fontPath = fontBlog.getDownloadedFontSavePath();
                     // A font is applied only if its downloaded file exists; otherwise the
                     // selection is ignored.
-                    if (url != null && FileUtils.isFileExists(url)) {
-                        typeface = Typeface.createFromFile(url);
+                    if (fontPath != null && FileUtils.isFileExists(fontPath)) {
+                        typeface = Typeface.createFromFile(fontPath);
                         onDataChanged();
                     }
                 }
