@@ -495,8 +495,7 @@ public class WritingFragment extends SelectableFragment implements View.OnClickL
         if (!setting.isShowPunctuation()) {
             // Besides Chinese and ASCII punctuation, this class also matches ASCII digits and
             // Latin letters, so all of those are removed too.
-            String localString = "[`~!@#$%^&*()+=|《》{}':;',\\[\\].<>/?~！@#￥%……&amp;*（）——+|{}【】1234567890abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ‘；：”“’。，、？|-]";
-            text = text.replaceAll(localString, "");
+            text = text.replaceAll("[`~!@#$%^&*()+=|《》{}':;',\\[\\].<>/?~！@#￥%……&amp;*（）——+|{}【】1234567890abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ‘；：”“’。，、？|-]", "");
         }
 
         // 按行列把文字分页,换行处用空格补齐到行尾
