@@ -30,14 +30,14 @@ public class BlogFragment extends SelectableFragment implements View.OnClickList
     @Override
     public void onSelect() {
         if (!inited) {
-            loadCourseTypes();
+            loadForumTypes();
         }
         super.onSelect();
     }
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        View view = paramLayoutInflater.inflate(R.layout.fragment_blog, null);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_blog, null);
         CommonUtil.setToolBarPaddingAndHeight(getActivity(), view.findViewById(R.id.toolbar));
 
         addBlogView = view.findViewById(R.id.addBlog);
@@ -52,7 +52,7 @@ public class BlogFragment extends SelectableFragment implements View.OnClickList
     private View addBlogView;
     private BlogPagerAdapter pagerAdapter;
 
-    public void loadCourseTypes() {
+    public void loadForumTypes() {
         ApiManager.getInstance(getActivity()).getForumTypes(new Subscriber<List<TabCategory>>() {
 
             @Override
@@ -77,11 +77,11 @@ public class BlogFragment extends SelectableFragment implements View.OnClickList
                 viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                     @Override
-                    public void onPageScrollStateChanged(int arg0) {
+                    public void onPageScrollStateChanged(int state) {
                     }
 
                     @Override
-                    public void onPageScrolled(int arg0, float arg1, int arg2) {
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     }
 
                     @Override

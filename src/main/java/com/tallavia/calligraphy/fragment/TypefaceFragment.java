@@ -99,9 +99,9 @@ public class TypefaceFragment extends SelectableFragment implements View.OnClick
         refreshBtn = rootView.findViewById(R.id.refreshBtn);
         refreshBtn.setOnClickListener(this);
 
-        titleTv = (TextView) rootView.findViewById(R.id.titleTv);
-        mViewPager = (ViewPager) rootView.findViewById(R.id.viewPager);
-        pageTv = (TextView) rootView.findViewById(R.id.pageTv);
+        titleTv = rootView.findViewById(R.id.titleTv);
+        mViewPager = rootView.findViewById(R.id.viewPager);
+        pageTv = rootView.findViewById(R.id.pageTv);
 
         downloadView = rootView.findViewById(R.id.downloadView);
         downloadView.setOnClickListener(this);
@@ -373,7 +373,7 @@ public class TypefaceFragment extends SelectableFragment implements View.OnClick
             cellSize = cellSizeForWidth;
             // Auto rows: as many full rows of width-derived cells as the height allows. For
             // example, (1400 - 60) / 145 = 9 rows.
-            rows = (int) ((height - CommonUtil.dip2px(getActivity(), typefaceSetting.getPadding() * 2.0f)) / cellSize);
+            rows = (height - CommonUtil.dip2px(getActivity(), typefaceSetting.getPadding() * 2.0f)) / cellSize;
         } else {
             rows = typefaceSetting.getRows();
             columns = typefaceSetting.getColumns();
@@ -455,7 +455,7 @@ public class TypefaceFragment extends SelectableFragment implements View.OnClick
             Toast.makeText(getActivity(), saved ? "该页图片已存入相册" : "保存失败", Toast.LENGTH_LONG).show();
             bitmap.recycle();
         } else if (v == settingView) {
-            new TypefaceSettingDialog(getActivity(), 0, onSettingChangeListener, getViewPagerWidth(), getViewPagerHeight(), typefaceBgUrlList, 25, 20, 2.0f).show();
+            new TypefaceSettingDialog(getActivity(), TypefaceSettingDialog.TYPE_DEFAULT, onSettingChangeListener, getViewPagerWidth(), getViewPagerHeight(), typefaceBgUrlList, 25, 20, 2.0f).show();
         } else if (v == wordsView) {
             new WordLibrarySelectDialog(getActivity(), wordLibraryTypes, new OnWordLibraryChangeListener() {
                 @Override

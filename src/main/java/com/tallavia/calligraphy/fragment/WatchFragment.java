@@ -30,8 +30,8 @@ public class WatchFragment extends SelectableFragment implements View.OnClickLis
         searchBtn = v.findViewById(R.id.searchBtn);
         searchBtn.setOnClickListener(this);
 
-        tabLayout = (TabLayout) v.findViewById(R.id.tabLayout);
-        viewPager = (ViewPager) v.findViewById(R.id.viewPager);
+        tabLayout = v.findViewById(R.id.tabLayout);
+        viewPager = v.findViewById(R.id.viewPager);
         return v;
     }
 
@@ -70,7 +70,7 @@ public class WatchFragment extends SelectableFragment implements View.OnClickLis
     public void onClick(View view) {
         if (view == searchBtn) {
             Intent searchIntent = new Intent(getActivity(), SearchActivity.class);
-            searchIntent.putExtra("searchType", 3);
+            searchIntent.putExtra("searchType", SearchActivity.SEARCH_TYPE_VIDEO);
             startActivity(searchIntent);
         }
     }

@@ -301,16 +301,16 @@ public class WritingFragment extends SelectableFragment implements View.OnClickL
     }
 
     private void initControllViews(View rootView) {
-        mHandView = (ImageView) rootView.findViewById(R.id.btn_hand);
-        mUndoView = (ImageView) rootView.findViewById(R.id.btn_undo);
-        mRedoView = (ImageView) rootView.findViewById(R.id.btn_redo);
-        mPenView = (ImageView) rootView.findViewById(R.id.btn_pen);
-        mClearView = (ImageView) rootView.findViewById(R.id.btn_clear);
-        mSettingView = (CircleView) rootView.findViewById(R.id.btn_setting);
-        mEyeView = (ImageView) rootView.findViewById(R.id.btn_eye);
-        mLeftView = (ImageView) rootView.findViewById(R.id.btn_left);
-        mRightView = (ImageView) rootView.findViewById(R.id.btn_right);
-        mKongxinView = (TextView) rootView.findViewById(R.id.btn_kongxin);
+        mHandView = rootView.findViewById(R.id.btn_hand);
+        mUndoView = rootView.findViewById(R.id.btn_undo);
+        mRedoView = rootView.findViewById(R.id.btn_redo);
+        mPenView = rootView.findViewById(R.id.btn_pen);
+        mClearView = rootView.findViewById(R.id.btn_clear);
+        mSettingView = rootView.findViewById(R.id.btn_setting);
+        mEyeView = rootView.findViewById(R.id.btn_eye);
+        mLeftView = rootView.findViewById(R.id.btn_left);
+        mRightView = rootView.findViewById(R.id.btn_right);
+        mKongxinView = rootView.findViewById(R.id.btn_kongxin);
         mUndoView.setOnClickListener(this);
         mRedoView.setOnClickListener(this);
         mPenView.setOnClickListener(this);
@@ -345,7 +345,7 @@ public class WritingFragment extends SelectableFragment implements View.OnClickL
         layoutParams.height = writingPanelSize;
         writingPanel.setLayoutParams(layoutParams);
 
-        mPaintView = (PaintView) rootView.findViewById(R.id.paint_view);
+        mPaintView = rootView.findViewById(R.id.paint_view);
         mPaintView.init(writingPanelSize, writingPanelSize, null, setting.getPenColor(), setting.getPenSizeLevel());
         mPaintView.setPaintColor(setting.getPenColor());
         // The size level indexes PEN_SIZES, so it must stay within that array.
@@ -495,8 +495,7 @@ public class WritingFragment extends SelectableFragment implements View.OnClickL
         if (!setting.isShowPunctuation()) {
             // Besides Chinese and ASCII punctuation, this class also matches ASCII digits and
             // Latin letters, so all of those are removed too.
-            String localString = "[`~!@#$%^&*()+=|《》{}':;',\\[\\].<>/?~！@#￥%……&amp;*（）——+|{}【】1234567890abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ‘；：”“’。，、？|-]";
-            text = text.replaceAll(localString, "");
+            text = text.replaceAll("[`~!@#$%^&*()+=|《》{}':;',\\[\\].<>/?~！@#￥%……&amp;*（）——+|{}【】1234567890abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ‘；：”“’。，、？|-]", "");
         }
 
         // 按行列把文字分页,换行处用空格补齐到行尾
@@ -591,7 +590,7 @@ public class WritingFragment extends SelectableFragment implements View.OnClickL
             save();
         } else if (v == settingView) {
             new TypefaceSettingDialog(getActivity(),
-                    1,
+                    TypefaceSettingDialog.TYPE_WRITING_SINGLE,
                     onSettingChangeListener,
                     mViewPager.getWidth(),
                     mViewPager.getHeight(),
@@ -610,12 +609,12 @@ public class WritingFragment extends SelectableFragment implements View.OnClickL
         } else if (v == fontsView) {
             new TypefaceFontSelectDialog(getActivity(), new OnTypefaceFontChangeListener() {
                 @Override
-                public void onTypefaceChange(Blog tag) {
-                    String url = tag.getDownloadedFontSavePath();
+                public void onTypefaceChange(Blog fontBlog) {
+                    String fontPath = fontBlog.getDownloadedFontSavePath();
                     // A font is applied only if its downloaded file exists; otherwise the
                     // selection is ignored.
-                    if (url != null && FileUtils.isFileExists(url)) {
-                        typeface = Typeface.createFromFile(url);
+                    if (fontPath != null && FileUtils.isFileExists(fontPath)) {
+                        typeface = Typeface.createFromFile(fontPath);
                         onDataChanged();
                     }
                 }
