@@ -507,7 +507,7 @@ public class FreeWritingActivity extends BaseAppCompatActivity implements View.O
         }else if(v==this.downloadView){
             save();
         }else if(v==this.settingView){
-            TypefaceSettingDialog dialog = new TypefaceSettingDialog(this, 2,this.onSettingChangeListener,this.mPaintView.getWidth(),this.mPaintView.getHeight(),this.typefaceBgUrlList,10,8,2.8f);
+            TypefaceSettingDialog dialog = new TypefaceSettingDialog(this, TypefaceSettingDialog.TYPE_WRITING_FREE,this.onSettingChangeListener,this.mPaintView.getWidth(),this.mPaintView.getHeight(),this.typefaceBgUrlList,10,8,2.8f);
             dialog.show();
         }else if(v==this.preView){
             // Renders the view, background included, into a new ARGB_8888 bitmap of the view's
